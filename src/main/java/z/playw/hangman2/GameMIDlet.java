@@ -1,0 +1,360 @@
+package z.playw.hangman2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import z.c;
+
+/**
+ * Application entry point. All start-up work runs on a separate thread so the lifecycle callbacks
+ * return quickly.
+ */
+public class GameMIDlet extends MIDlet implements Runnable {
+
+    private Thread thread;
+    public Display display;
+    public static GameMIDlet instance;
+    public static String version;
+    public boolean launchGame = true;
+    public static c game;
+
+    public GameMIDlet() {
+        instance = this;
+        display = Display.getDisplay(this);
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    public void startApp() throws MIDletStateChangeException {
+        display.setCurrent(game);
+    }
+
+    public void pauseApp() {
+        // Runs only in one specific game state and sub-state, before the pause flags are set.
+        if (c.a_8 == 4 && c.b_5 == 29) {
+            game.b((byte) 5, game.a_5);
+            game.a((byte) 47, game.a_5);
+        }
+        game.a_9 = true;
+        game.f_6 = true;
+    }
+
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+    }
+
+    public void run() {
+        readSettings();
+        if (launchGame) {
+            startGame();
+        }
+        // Quitting follows directly after game.b() returns, so that call must run for the whole
+        // session.
+        quit();
+    }
+
+    private void startGame() {
+        if (game == null) {
+            game = new c(this);
+            display.setCurrent(game);
+        }
+        game.b();
+    }
+
+    public final void quit() {
+        try {
+            destroyApp(true);
+            notifyDestroyed();
+        } catch (MIDletStateChangeException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static String zedId = "";
+    public static String playerName = "";
+    public static String extra = "";
+    public static String email = "";
+    public static String miextUrl;
+    public static String gwUrl;
+    public static long lastTime = 0L;
+    public static String pwCu;
+    public static String pgUrl;
+    public static boolean flagOne;
+    public static boolean flagTwo;
+    public static int region = -1;
+    public static String[] langSuffixes = {"_EN", "_FR", "_DE", "_IT", "_ES"};
+
+    public static void save() {
+        try {
+            ByteArrayOutputStream bos;
+            DataOutputStream out = new DataOutputStream(bos = new ByteArrayOutputStream());
+
+            // The record layout is a length-prefixed name, then a length-prefixed email, then a
+            // long time and an int region. load() reads the fields back in the same order.
+            out.write(encodeString(playerName));
+            out.write(encodeString(email));
+
+            out.writeLong(lastTime);
+            out.writeInt(region);
+            writeRecord("userdata", bos);
+            out.close();
+            bos.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void load() {
+        try {
+            DataInputStream stream;
+            if ((stream = readRecord("userdata")) != null) {
+                playerName = readString(stream);
+                email = readString(stream);
+                lastTime = stream.readLong();
+                region = stream.readInt();
+            } else {
+                // When the record is missing or unreadable, defaults are written at once so the
+                // next start finds a record.
+                zedId = playerName = email = "";
+                lastTime = System.currentTimeMillis();
+                region = -1;
+                save();
+            }
+        } catch (Exception ex) {
+            zedId = playerName = email = "";
+            lastTime = System.currentTimeMillis();
+            region = -1;
+            save();
+        }
+    }
+
+    public static void readSettings() {
+        version = instance.getAppProperty("MIDlet-Version");
+        load();
+        // Values from the application properties override the loaded ones. zedId is never read
+        // from storage.
+        zedId = instance.getAppProperty("zedid");
+        pgUrl = instance.getAppProperty("pg_url");
+        pwCu = instance.getAppProperty("pw_cu");
+        if (pwCu == null) {
+            pwCu = "NONE";
+        }
+        String str;
+        if (zedId != null && pgUrl != null && (str = instance.getAppProperty("sflags")) != null) {
+            // sflags must have at least two characters, or charAt throws.
+            flagOne = str.charAt(0) == '1';
+            flagTwo = str.charAt(1) == '1';
+        }
+        miextUrl = buildUrl(0);
+        gwUrl = buildUrl(1);
+        if (region == -1 && detectRegion() != -1) {
+            save();
+        }
+    }
+
+    public static int detectRegion() {
+        if (zedId == null) {
+            return -1;
+        }
+        // Calling code (the first three digits of zedId) mapped to a language index in
+        // langSuffixes. Unknown codes leave region unchanged.
+        switch (Integer.parseInt(zedId.substring(0, 3))) {
+            case 1:
+            case 27:
+            case 44:
+            case 353:
+                region = 0;
+                break;
+            case 33:
+                region = 1;
+                break;
+            case 49:
+                region = 2;
+                break;
+            case 34:
+                region = 4;
+                break;
+            case 39:
+                region = 3;
+                break;
+        }
+        return region;
+    }
+
+    public static String buildUrl(int i) {
+        StringBuffer buffer;
+        (buffer = new StringBuffer("http://")).append(pgUrl);
+        buffer.append("/pg/");
+        switch (i) {
+            case 0:
+                buffer.append("miext");
+                break;
+            case 1:
+                buffer.append("gw");
+                break;
+        }
+        return buffer.toString();
+    }
+
+    public static void writeRecord(String moduleName, ByteArrayOutputStream bos) {
+        try {
+            RecordStore store;
+            // The store keeps exactly one record: all existing records are deleted before the new
+            // one is added.
+            RecordEnumeration enumerator = (store = RecordStore.openRecordStore(moduleName, true)).enumerateRecords(null, null, false);
+            while (enumerator.hasNextElement()) {
+                store.deleteRecord(enumerator.nextRecordId());
+            }
+            byte data[] = encrypt(bos.toByteArray());
+            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+            bos.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static DataInputStream readRecord(String moduleName) {
+        try {
+            RecordStore store;
+            RecordEnumeration enumerator = (store = RecordStore.openRecordStore(moduleName, false)).enumerateRecords(null, null, false);
+            // Only the first record is read. A missing store or record ends up returning null.
+            ByteArrayInputStream bis = new ByteArrayInputStream(decrypt(enumerator.nextRecord()));
+            DataInputStream stream = new DataInputStream(bis);
+            store.closeRecordStore();
+            return stream;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    public static String readString(ByteArrayInputStream bis) {
+        String ret = null;
+        try {
+            DataInputStream in;
+            ret = readString(in = new DataInputStream(bis));
+            in.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return ret;
+    }
+
+    public static String readString(DataInputStream in) {
+        try {
+            // The length is a signed byte, so strings of 128 bytes or more read back as empty.
+            // Bytes use the platform default encoding.
+            int n = in.readByte();
+            if (n <= 0) {
+                return "";
+            }
+            byte chars[] = new byte[n];
+            for (int i = 0; i < n; ++i) {
+                chars[i] = in.readByte();
+            }
+            return new String(chars);
+        } catch (Exception ex) {
+        }
+        return "";
+    }
+
+    public static byte[] encodeString(String str) {
+        byte[] buffer = new byte[str.length() + 1];
+        // The prefix holds the character count, but the body holds encoded bytes. Non-ASCII text
+        // can therefore make these disagree and overflow the buffer.
+        buffer[0] = (byte) str.length();
+        byte[] chars = str.getBytes();
+        for (int i = 0; i < chars.length; ++i) {
+            buffer[i + 1] = chars[i];
+        }
+        return buffer;
+    }
+    // XTEA key for the record store (placeholder)
+    public static int key[] = {0x00000000, 0x00000000, 0x00000000, 0x00000000};
+
+    public static final byte[] encrypt(byte[] in) {
+        // The data is zero-padded up to a multiple of 8-byte blocks, so 13 bytes becomes 16.
+        // Decrypting keeps the padding, and readers rely on the length prefixes.
+        int len = in.length / 8;
+        int temp2 = in.length % 8;
+        if (temp2 > 0) {
+            len++;
+        }
+        byte[] buf;
+        byte[] out = new byte[(buf = new byte[len * 8]).length];
+        System.arraycopy(in, 0, buf, 0, in.length);
+        for (int i = 0; i < len; ++i) {
+            System.arraycopy(xtea(buf, i * 8, false), 0, out, i * 8, 8);
+        }
+        return out;
+    }
+
+    public static final byte[] xtea(byte[] in, int off, boolean direction) {
+        int result[] = new int[2];
+
+        int r1 = (0xff & in[off++]) | ((0xff & in[off++]) << 8)
+                | ((0xff & in[off++]) << 16) | (in[off++] << 24);
+        int r2 = (0xff & in[off++]) | ((0xff & in[off++]) << 8)
+                | ((0xff & in[off++]) << 16) | (in[off] << 24);
+
+        result[0] = r1;
+        result[1] = r2;
+
+        int sum = 0;
+        // 0xC6EF3720 is delta*32 modulo 2^32, the sum after 32 rounds. Decryption starts there and
+        // runs the rounds in reverse.
+        int sum2 = 0xC6EF3720;
+        int delta = 0x9e3779b9;
+        int iter = 32;
+
+        if (!direction) {
+            while (iter-- > 0) {
+                result[0] += (((result[1] << 4) ^ (result[1] >> 5)) + result[1])
+                        ^ (sum + key[sum & 3]);
+                sum += delta;
+                result[1] += (((result[0] << 4) ^ (result[0] >> 5)) + result[0])
+                        ^ (sum + key[(sum >> 11) & 3]);
+            }
+        } else {
+            while (iter-- > 0) {
+                result[1] -= (((result[0] << 4) ^ (result[0] >> 5)) + result[0])
+                        ^ (sum2 + key[(sum2 >> 11) & 3]);
+                sum2 -= delta;
+                result[0] -= (((result[1] << 4) ^ (result[1] >> 5)) + result[1])
+                        ^ (sum2 + key[sum2 & 3]);
+            }
+        }
+
+        byte[] out = new byte[8];
+
+        out[0] = (byte) result[0];
+        out[1] = (byte) (result[0] >>> 8);
+        out[2] = (byte) (result[0] >>> 16);
+        out[3] = (byte) (result[0] >>> 24);
+
+        out[4] = (byte) result[1];
+        out[5] = (byte) (result[1] >>> 8);
+        out[6] = (byte) (result[1] >>> 16);
+        out[7] = (byte) (result[1] >>> 24);
+
+        return out;
+    }
+
+    public static byte[] decrypt(byte[] in) {
+        byte[] out = new byte[in.length];
+        // Trailing bytes beyond a whole block are left as zero. Stored data is always a multiple
+        // of 8 bytes.
+        int len = in.length / 8;
+        for (int i = 0; i < len; ++i) {
+            System.arraycopy(xtea(in, i * 8, true), 0, out, i * 8, 8);
+        }
+        return out;
+    }
+}
