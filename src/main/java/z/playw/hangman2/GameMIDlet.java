@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import z.c;
+import app.hangman.HangmanCanvas;
 
 /**
  * Application entry point. All start-up work runs on a separate thread so the lifecycle callbacks
@@ -24,7 +24,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public static GameMIDlet instance;
     public static String version;
     public boolean launchGame = true;
-    public static c game;
+    public static HangmanCanvas game;
 
     public GameMIDlet() {
         instance = this;
@@ -39,12 +39,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public void pauseApp() {
         // Runs only in one specific game state and sub-state, before the pause flags are set.
-        if (c.a_8 == 4 && c.b_5 == 29) {
-            game.b((byte) 5, game.a_5);
-            game.a((byte) 47, game.a_5);
+        if (HangmanCanvas.state == 4 && HangmanCanvas.screenState == 29) {
+            game.setPhase((byte) 5, game.currentTime);
+            game.setScreen((byte) 47, game.currentTime);
         }
-        game.a_9 = true;
-        game.f_6 = true;
+        game.needsRepaint = true;
+        game.redrawNeeded = true;
     }
 
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
@@ -55,17 +55,17 @@ public class GameMIDlet extends MIDlet implements Runnable {
         if (launchGame) {
             startGame();
         }
-        // Quitting follows directly after game.b() returns, so that call must run for the whole
+        // Quitting follows directly after game.runLoop() returns, so that call must run for the whole
         // session.
         quit();
     }
 
     private void startGame() {
         if (game == null) {
-            game = new c(this);
+            game = new HangmanCanvas(this);
             display.setCurrent(game);
         }
-        game.b();
+        game.runLoop();
     }
 
     public final void quit() {

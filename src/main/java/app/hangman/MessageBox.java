@@ -1,16 +1,16 @@
-package z;
+package app.hangman;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class k {
+public final class MessageBox {
 
     public int result = 0;
-    public g font;
+    public BitmapFont font;
     public String word = "";
     public String title = "";
     public int mode = 0;
-    private k(String word, String title, int mode, c game, boolean keyOk, boolean keyCancel, boolean keyDelete, g font) {
+    private MessageBox(String word, String title, int mode, HangmanCanvas game, boolean keyOk, boolean keyCancel, boolean keyDelete, BitmapFont font) {
         this.word = word;
         this.title = title;
         this.font = font;
@@ -22,21 +22,21 @@ public final class k {
         // The starting box is 108 wide and fills the space between the top and bottom bars minus
         // 20. Later steps can only shrink it.
         width = 108;
-        height = 128 - game.t_2 - game.y_2 - 20;
+        height = 128 - game.dividerTop - game.bannerHeight - 20;
         // The box is centred horizontally. For example, (128 - 108) >> 1 = 10. Because of operator
         // precedence, the subtraction happens before the shift.
         x = 128 - width >> 1;
-        y = game.t_2 + (128 - game.t_2 - game.y_2 - height >> 1);
+        y = game.dividerTop + (128 - game.dividerTop - game.bannerHeight - height >> 1);
         textX = x + 4 + 2;
         textY = y + 4 + 2;
         textWidth = width - 8 - 4;
         innerHeight = height - 8 - 4;
         if (!title.equals("")) {
-            // A non-empty title reserves one line of the c.a_3 font above the text.
-            textY += c.a_3.a + c.a_3.b;
-            innerHeight -= c.a_3.a + c.a_3.b;
+            // A non-empty title reserves one line of the textFont above the text.
+            textY += HangmanCanvas.textFont.height + HangmanCanvas.textFont.spacing;
+            innerHeight -= HangmanCanvas.textFont.height + HangmanCanvas.textFont.spacing;
         }
-        lines = this.font.a(word.toCharArray(), textWidth);
+        lines = this.font.wrapLines(word.toCharArray(), textWidth);
         for (int i = 0; i < lines.length; i++) {
             // Wrapped lines report their width in index 2. A line wider than the text area widens
             // the area, so text is never clipped horizontally.
@@ -44,11 +44,11 @@ public final class k {
                 textWidth = lines[i][2];
             }
         }
-        int textHeight = lines.length * (this.font.a + this.font.b);
+        int textHeight = lines.length * (this.font.height + this.font.spacing);
         if (mode == 3) {
             // Text entry needs one extra line below the wrapped text, where the typed input is
             // drawn.
-            textHeight = (lines.length + 1) * (this.font.a + this.font.b);
+            textHeight = (lines.length + 1) * (this.font.height + this.font.spacing);
         }
         if (textHeight > innerHeight) {
             scrollable = true;
@@ -56,8 +56,8 @@ public final class k {
             // Room for the scrollbar comes out of the text width. The text is then wrapped again
             // at the narrower width, so the line count can grow.
             textWidth -= scrollbarWidth;
-            textX = 10 + (game.r_2 - textWidth >> 1);
-            lines = this.font.a(word.toCharArray(), textWidth);
+            textX = 10 + (game.boxWidth2 - textWidth >> 1);
+            lines = this.font.wrapLines(word.toCharArray(), textWidth);
             scrollX = textX + textWidth + 4;
             scrollY = textY;
             scrollHeight = innerHeight;
@@ -66,12 +66,12 @@ public final class k {
             // offsets below then cancel out to zero.
             innerHeight = textHeight;
             if (!title.equals("")) {
-                textY = y + 4 + 2 + (innerHeight >> 1) - (textHeight >> 1) + (c.a_3.a + c.a_3.b);
+                textY = y + 4 + 2 + (innerHeight >> 1) - (textHeight >> 1) + (HangmanCanvas.textFont.height + HangmanCanvas.textFont.spacing);
             } else {
                 textY = y + 4 + 2 + (innerHeight >> 1) - (textHeight >> 1);
             }
         }
-        visibleLines = innerHeight / (this.font.a + this.font.b);
+        visibleLines = innerHeight / (this.font.height + this.font.spacing);
         // The box shrinks to the text plus its 4px border and 2px padding. It is then re-centred,
         // so short messages get a small box.
         if (width > textWidth + 4 + 2) {
@@ -82,13 +82,13 @@ public final class k {
         }
         if (height > innerHeight + 4 + 2) {
             height = innerHeight + 8;
-            y = game.t_2 + (128 - game.t_2 - game.y_2 - height >> 1);
+            y = game.dividerTop + (128 - game.dividerTop - game.bannerHeight - height >> 1);
             textY = y + 4 + 2;
             innerHeight = height - 8 - 4;
         }
     }
 
-    public c game;
+    public HangmanCanvas game;
     private boolean running;
     private static final int SKIP_TICKS = 60;
     private static final int MAX_LAG = 10800;
@@ -112,22 +112,22 @@ public final class k {
     public int maxLength;
     public int minLength;
     public final void paint(Graphics g) {
-        c.d(g);
+        HangmanCanvas.clipScreen(g);
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
 
-        if (c.a_4 != null) {
-            game.e(g);
+        if (HangmanCanvas.backgroundImage2 != null) {
+            game.drawBackground(g);
         }
-        game.f(g);
-        game.h(g);
-        game.g(g);
+        game.drawLogo(g);
+        game.drawBottomTiles(g);
+        game.drawGuideLines(g);
         g.setColor(16777062);
         g.fillRect(x, y, width, height);
         g.setColor(16777215);
         g.drawRect(x, y, width - 1, height);
         if (!title.equals("")) {
-            game.a(g, x, y, width, game.y_2, title);
+            game.drawLabel(g, x, y, width, game.bannerHeight, title);
         }
 
         // Clipping to the inner area plus its frame hides partly scrolled lines. The clip is reset
@@ -135,21 +135,21 @@ public final class k {
         g.setClip(textX - 2 - 4, textY - 2 - 4, textWidth + 12, innerHeight + 12);
         // The pixel offset splits into whole lines to skip and a sub-line shift. One line is one
         // font height plus gap. Two extra lines are drawn to cover the partial rows.
-        this.font.a(g, word.toCharArray(), lines, textX, textY - (scrollOffset % (this.font.a + this.font.b)), textWidth, 3, (scrollOffset / (this.font.a + this.font.b)), visibleLines + 2);
-        if (c.e_7) {
-            c.d(g);
-            font.a(g, "" + f.b_5, 2, 2, 20);
+        this.font.drawText(g, word.toCharArray(), lines, textX, textY - (scrollOffset % (this.font.height + this.font.spacing)), textWidth, 3, (scrollOffset / (this.font.height + this.font.spacing)), visibleLines + 2);
+        if (HangmanCanvas.cheated) {
+            HangmanCanvas.clipScreen(g);
+            font.drawString(g, "" + Feedback.statusText, 2, 2, 20);
         }
 
         if (mode == 3) {
             // The shared input buffer is cut to 8 characters on every repaint. No matter what
             // maxLength says, input can never grow past 8 characters.
-            if (c.a_13.length() >= 8) {
-                c.a_13.delete(8, c.a_13.length());
+            if (HangmanCanvas.inputBuffer.length() >= 8) {
+                HangmanCanvas.inputBuffer.delete(8, HangmanCanvas.inputBuffer.length());
             }
             g.setClip(0, 0, 128, 128);
             g.setColor(16776355);
-            font.a(g, c.a_13.toString(), textX + (textWidth >> 1), textY + lines.length * (this.font.a + this.font.b) - (scrollOffset % (this.font.a + this.font.b)), 17);
+            font.drawString(g, HangmanCanvas.inputBuffer.toString(), textX + (textWidth >> 1), textY + lines.length * (this.font.height + this.font.spacing) - (scrollOffset % (this.font.height + this.font.spacing)), 17);
         }
         if (scrollable) {
             g.setClip(0, 0, 128, 128);
@@ -161,76 +161,76 @@ public final class k {
             g.fillRect(scrollX + 1, scrollY + 1 + barHeight - 1, 2, 1);
             // The thumb length is proportional to the visible share of the text, with a minimum of
             // 3px. For example, a bar of 40 with 30 of 90px visible gives 36*30/90 = 12.
-            int i = (barHeight - 4) * innerHeight / (lines.length * (this.font.a + this.font.b));
+            int i = (barHeight - 4) * innerHeight / (lines.length * (this.font.height + this.font.spacing));
             if (i < 3) {
                 i = 3;
             }
             g.setColor(10835715);
             // This divides by the scrollable range, which is nonzero only when there are more
             // lines than visible lines. That holds whenever scrollable is set.
-            g.fillRect(scrollX, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.a + this.font.b)) + 1, 4, i);
+            g.fillRect(scrollX, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 1, 4, i);
             g.setColor(16383641);
-            g.fillRect(scrollX + 1, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.a + this.font.b)) + 2, 2, i - 2);
+            g.fillRect(scrollX + 1, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 2, 2, i - 2);
         }
         if (mode == 1) {
-            game.a(g);
-            game.b(g);
+            game.drawTitle(g);
+            game.drawOptionIcon(g);
         } else if (mode == 3) {
-            game.a(g);
-            if (c.a_13.length() >= 1) {
-                game.c(g);
+            game.drawTitle(g);
+            if (HangmanCanvas.inputBuffer.length() >= 1) {
+                game.drawCredit(g);
             } else {
-                game.b(g);
+                game.drawOptionIcon(g);
             }
         } else if (mode == 0) {
-            game.a(g);
+            game.drawTitle(g);
         }
     }
 
     /**
      * Runs the dialog modally on the calling thread and returns the result: 1 for confirm and 2
-     * for cancel in mode 1, otherwise 0. It clears game.a_22 afterwards.
+     * for cancel in mode 1, otherwise 0. It clears game.currentScene afterwards.
      */
-    public static int show(String word, String title, int mode, c game, g font) {
-        game.a_22 = new k(word, title, mode, game, true, true, false, font);
-        game.a_22.loop();
-        int result = game.a_22.result;
-        game.a_22 = null;
+    public static int show(String word, String title, int mode, HangmanCanvas game, BitmapFont font) {
+        game.currentScene = new MessageBox(word, title, mode, game, true, true, false, font);
+        game.currentScene.loop();
+        int result = game.currentScene.result;
+        game.currentScene = null;
         System.gc();
         return result;
     }
 
     /**
-     * Text-entry dialog. c.c_6 is set while the prompt is open, and the shared buffer c.a_13 is
+     * Text-entry dialog. debugMode is set while the prompt is open, and the shared buffer inputBuffer is
      * emptied first. The buffer contents are returned, which are empty if the user backed out.
      */
-    public static String askText(String word, String title, c game, int minLength, int maxLength, g font) {
-        game.a_22 = new k(word, title, 3, game, true, true, false, font);
-        game.a_22.maxLength = maxLength;
-        game.a_22.minLength = minLength;
-        c.c_6 = true;
-        if (c.a_13.length() > 0) {
-            c.a_13.delete(0, c.a_13.length());
+    public static String askText(String word, String title, HangmanCanvas game, int minLength, int maxLength, BitmapFont font) {
+        game.currentScene = new MessageBox(word, title, 3, game, true, true, false, font);
+        game.currentScene.maxLength = maxLength;
+        game.currentScene.minLength = minLength;
+        HangmanCanvas.debugMode = true;
+        if (HangmanCanvas.inputBuffer.length() > 0) {
+            HangmanCanvas.inputBuffer.delete(0, HangmanCanvas.inputBuffer.length());
         }
 
-        game.a_22.loop();
+        game.currentScene.loop();
 
-        c.c_6 = false;
-        game.a_22 = null;
+        HangmanCanvas.debugMode = false;
+        game.currentScene = null;
         System.gc();
-        return c.a_13.toString();
+        return HangmanCanvas.inputBuffer.toString();
     }
 
     /**
      * Non-interactive dialog. It is painted once and then blocks until the given thread ends, with
      * no input loop.
      */
-    public static void waitFor(String word, String title, c game, Thread thread, g font) throws Exception {
-        game.a_22 = new k(word, title, 2, game, false, false, false, font);
+    public static void waitFor(String word, String title, HangmanCanvas game, Thread thread, BitmapFont font) throws Exception {
+        game.currentScene = new MessageBox(word, title, 2, game, false, false, false, font);
         ((Canvas) game).repaint();
         ((Canvas) game).serviceRepaints();
         thread.join();
-        game.a_22 = null;
+        game.currentScene = null;
         System.gc();
     }
 
@@ -238,15 +238,15 @@ public final class k {
     public boolean keyCancel;
     public boolean keyDelete;
     private void update() {
-        if (c.a_11[1] || c.a_11[15]) {
+        if (HangmanCanvas.keyDown[1] || HangmanCanvas.keyDown[15]) {
             if (scrollable) {
                 scrollOffset += 3;
                 // The scroll offset is clamped to the last full page, measured in pixels.
-                if (scrollOffset >= (lines.length - visibleLines) * (this.font.a + this.font.b)) {
-                    scrollOffset = (lines.length - visibleLines) * (this.font.a + this.font.b);
+                if (scrollOffset >= (lines.length - visibleLines) * (this.font.height + this.font.spacing)) {
+                    scrollOffset = (lines.length - visibleLines) * (this.font.height + this.font.spacing);
                 }
             }
-        } else if ((c.a_11[0] || c.a_11[9])) {
+        } else if ((HangmanCanvas.keyDown[0] || HangmanCanvas.keyDown[9])) {
             if (scrollable) {
                 scrollOffset -= 3;
                 if (scrollOffset < 0) {
@@ -258,20 +258,20 @@ public final class k {
         switch (mode) {
             case 0: {
                 // Here a confirm key or the cancel key simply closes the dialog.
-                if (keyOk && (c.a_12[5] > 0 || c.a_12[4] > 0 || c.a_12[12] > 0)) {
+                if (keyOk && (HangmanCanvas.keyCount[5] > 0 || HangmanCanvas.keyCount[4] > 0 || HangmanCanvas.keyCount[12] > 0)) {
                     running = false;
-                } else if ((keyDelete || keyCancel) && c.a_12[6] > 0) {
+                } else if ((keyDelete || keyCancel) && HangmanCanvas.keyCount[6] > 0) {
                     running = false;
                 }
                 break;
             }
             case 1: {
-                if (keyOk && (c.a_12[5] > 0 || c.a_12[4] > 0 || c.a_12[12] > 0)) {
+                if (keyOk && (HangmanCanvas.keyCount[5] > 0 || HangmanCanvas.keyCount[4] > 0 || HangmanCanvas.keyCount[12] > 0)) {
                     running = false;
-                    game.a_22.result = 1;
-                } else if (c.a_12[6] > 0) {
+                    game.currentScene.result = 1;
+                } else if (HangmanCanvas.keyCount[6] > 0) {
                     running = false;
-                    game.a_22.result = 2;
+                    game.currentScene.result = 2;
                 }
                 break;
             }
@@ -279,15 +279,15 @@ public final class k {
                 break;
             }
             case 3: {
-                if (keyOk && (c.a_12[5] > 0 || c.a_12[4] > 0)) {
-                    if (c.a_13.length() >= minLength && c.a_13.length() <= maxLength) {
+                if (keyOk && (HangmanCanvas.keyCount[5] > 0 || HangmanCanvas.keyCount[4] > 0)) {
+                    if (HangmanCanvas.inputBuffer.length() >= minLength && HangmanCanvas.inputBuffer.length() <= maxLength) {
                         running = false;
                     }
-                } else if ((keyDelete || keyCancel) && c.a_12[6] > 0) {
+                } else if ((keyDelete || keyCancel) && HangmanCanvas.keyCount[6] > 0) {
                     // Cancel acts as backspace while there is input. It closes the prompt only
                     // when the buffer is already empty.
-                    if (c.a_13.length() > 0) {
-                        c.a_13.deleteCharAt(c.a_13.length() - 1);
+                    if (HangmanCanvas.inputBuffer.length() > 0) {
+                        HangmanCanvas.inputBuffer.deleteCharAt(HangmanCanvas.inputBuffer.length() - 1);
                     } else {
                         running = false;
                     }
@@ -315,7 +315,7 @@ public final class k {
                 timeLimit += SKIP_TICKS;
                 tick();
             }
-            game.a_3();
+            game.flushScreen();
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException ex) {
@@ -324,7 +324,7 @@ public final class k {
     }
     private void tick() {
         // Input state is refreshed before each update so key edges apply to a single tick.
-        c.c();
+        HangmanCanvas.updateKeyCounts();
         update();
     }
 
