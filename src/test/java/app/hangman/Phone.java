@@ -1,0 +1,213 @@
+package app.hangman;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * The game in a headless MicroEmulator phone, started from its JAD like the emulator starts it,
+ * with keys pressed as a player presses them. The record stores outlive a restart of the game.
+ * Each start loads the game's classes anew, so the game's fields are read by reflection.
+ */
+public final class Phone {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    public final MemoryRecordStoreManager records = new MemoryRecordStoreManager();
+    public final List<String> platformRequests = new Vector<>();
+    private MIDlet midlet;
+    private Thread gameThread;
+
+    /** Starts the game with the JAD's properties; pgUrl null leaves the online items out. */
+    public void start(String zedId, String pgUrl) throws Exception {
+        File jad = File.createTempFile("hangman2", ".jad");
+        jad.deleteOnExit();
+        try (FileWriter out = new FileWriter(jad)) {
+            out.write("MIDlet-1: Hangman, , z.playw.hangman2.GameMIDlet\nMIDlet-Name: Hangman\n"
+                    + "MIDlet-Vendor: Hangman developers\nMIDlet-Version: 2.0.0\nzedid: " + zedId + "\n"
+                    + (pgUrl == null ? "" : "pg_url: " + pgUrl + "\nsflags: 11\n"));
+        }
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent display = new NoUiDisplayComponent();
+            private final InputMethod input = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fonts = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return display;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return input;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return deviceDisplay;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fonts;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                platformRequests.add(url);
+                return false;
+            }
+        };
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        Common emulator = new Common(context);
+        emulator.initParams(new ArrayList<>(Arrays.asList("--propertiesjad", jad.getPath(), "z.playw.hangman2.GameMIDlet")),
+                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        emulator.setRecordStoreManager(records);
+        emulator.initMIDlet(true);
+        waitFor(10000, () -> MIDletBridge.getCurrentMIDlet() != before && MIDletBridge.getCurrentMIDlet() != null);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        waitFor(10000, () -> canvas() != null);
+        gameThread = (Thread) get(midlet, "thread");
+    }
+
+    /** Ends a game that is still running, as the phone does when it takes the game down. */
+    public void stop() throws Exception {
+        if (midlet != null && running()) {
+            set("linkPending", false);
+            gameThread.join(5000);
+        }
+    }
+
+    public boolean running() {
+        return gameThread.isAlive();
+    }
+
+    public void press(int keyCode) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        Thread.sleep(150);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
+    /** Types the keys of a text ('1'..'9', '0', '*', '#' are the phone's keys). */
+    public void type(String keys) throws InterruptedException {
+        for (char c : keys.toCharArray()) {
+            press(c);
+        }
+    }
+
+    public void hide() {
+        MIDletBridge.getMIDletAccess().pauseApp();
+    }
+
+    public Object canvas() {
+        return get(midlet.getClass(), "game");
+    }
+
+    public int state() {
+        return ((Number) get("state")).intValue();
+    }
+
+    public int screen() {
+        return ((Number) get("screenState")).intValue();
+    }
+
+    public void waitForScreen(int state, int screen, long millis) throws InterruptedException {
+        waitFor(millis, () -> state() == state && screen() == screen);
+        Thread.sleep(350);
+    }
+
+    /** A field of the canvas (or of its class), or of the class of that name in the game. */
+    public Object get(String name) {
+        return get(canvas(), name);
+    }
+
+    public Object get(String className, String name) throws ClassNotFoundException {
+        return get(gameClass(className), name);
+    }
+
+    public Class<?> gameClass(String className) throws ClassNotFoundException {
+        return Class.forName(className, true, midlet.getClass().getClassLoader());
+    }
+
+    public void set(String name, Object value) throws Exception {
+        field(canvas().getClass(), name).set(canvas(), value);
+    }
+
+    public Object call(String method, Object... args) throws Exception {
+        for (Method m : canvas().getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(canvas(), args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    public String[] texts() {
+        return (String[]) get("messages");
+    }
+
+    private static Object get(Object target, String name) {
+        try {
+            Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+            return field(c, name).get(target instanceof Class ? null : target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException(name);
+        }
+    }
+
+    public static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The game's server stand-in, started on a free port of 127.0.0.1. */
+    public static Process startServer(int port) throws IOException, InterruptedException {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GameServer.java", String.valueOf(port))
+                .redirectErrorStream(true).start();
+        byte[] line = new byte[200];
+        server.getInputStream().read(line);
+        return server;
+    }
+}
