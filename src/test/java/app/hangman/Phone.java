@@ -169,6 +169,33 @@ public final class Phone {
         throw new NoSuchMethodException(method);
     }
 
+    /** Moves the highlight to the menu entry that shows this text and selects it. */
+    public void choose(String text) throws InterruptedException {
+        for (int i = 0; i < 24 && !text.equals(get("pendingCommand")); i++) {
+            press(i < 12 ? DOWN : UP);
+        }
+        if (!text.equals(get("pendingCommand"))) {
+            throw new AssertionError("no menu entry " + text);
+        }
+        press(FIRE);
+    }
+
+    /** Types a letter by multi-tap on its digit key and confirms it with fire. */
+    public void guess(char letter) throws InterruptedException {
+        char[][] keypad = {{}, {}, {'A', 'B', 'C'}, {'D', 'E', 'F'}, {'G', 'H', 'I'}, {'J', 'K', 'L'}, {'M', 'N', 'O'},
+            {'P', 'Q', 'R', 'S'}, {'T', 'U', 'V'}, {'W', 'X', 'Y', 'Z'}};
+        for (int key = 2; key < keypad.length; key++) {
+            for (int i = 0; i < keypad[key].length; i++) {
+                if (keypad[key][i] == letter) {
+                    for (int n = 0; n <= i; n++) {
+                        press('0' + key);
+                    }
+                }
+            }
+        }
+        press(FIRE);
+    }
+
     public String[] texts() {
         return (String[]) get("messages");
     }
