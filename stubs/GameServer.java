@@ -5,7 +5,8 @@
  *
  * POST /pg/gw, body: type byte, statistics (long play time, int words, int games, int n), then
  *   type 3 (go online): nothing          -> status 0: no name is registered here, enter one
- *   type 2 (register): the name's bytes  -> 0 registered, 2 not valid, 3 + proposed name: in use
+ *   type 2 (register): the name's bytes  -> 0 registered, 2 not valid (3 to 8 letters
+ *     or digits, a letter first), 3 + proposed name: in use
  *   type 0 (score): table byte, statistics, 5, name length byte, name, 1, score int, words byte,
  *     perfect-words byte                 -> 0 + table, 7 name unknown, 6 + error byte: no such table
  *   The answer is the status byte and the response; a table is a row count byte, the player's rank
@@ -63,7 +64,7 @@ public class GameServer {
         } else if (type == 2) {
             String name = new String(in.readAllBytes(), "ISO-8859-1");
             detail = "register " + name;
-            if (!name.matches("[A-Z0-9]{3,8}")) {
+            if (!name.matches("[A-Z][A-Z0-9]{2,7}")) {
                 out.writeByte(2);
             } else if (names.contains(name)) {
                 String free = proposal(name);

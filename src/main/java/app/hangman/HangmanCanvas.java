@@ -5508,9 +5508,11 @@ public final class HangmanCanvas extends Canvas {
     private String readInput(String s, int i, int j)
     {
         // Swaps in the full keypad table and clears cacheValid, so the next updateScene restores
-        // the table for the current language.
+        // the table for the current language. The entry may hold up to j characters, where a game
+        // leaves a limit of one letter.
         activeCharTable = keypadMapFull;
         cacheValid = false;
+        charSpacing = j;
         String s1 = MessageBox.askText(s, "", this, i, j, titleFont);
         return s1;
     }

@@ -19,18 +19,6 @@ public class GameTest {
         phone.stop();
     }
 
-    /** First start: English chosen, no sound, splash skipped: the main menu. */
-    private void startToMenu() throws Exception {
-        phone.start(NO_LANGUAGE, null);
-        phone.waitForScreen(2, 0, 20000);
-        phone.choose("ENGLISH");
-        phone.waitForScreen(2, 1, 5000);
-        phone.press(Phone.RIGHT_SOFT);
-        phone.waitForScreen(2, 2, 5000);
-        phone.press(Phone.FIRE);
-        phone.waitForScreen(2, 3, 5000);
-    }
-
     /** From the main menu into a game of the mode, through its instruction pages. */
     private void play(String mode) throws Exception {
         phone.choose("PLAY");
@@ -40,41 +28,17 @@ public class GameTest {
             phone.waitForScreen(2, 8, 5000);
             phone.choose("CONTINUE");
         }
-        skipTexts();
-    }
-
-    private void skipTexts() throws Exception {
-        Phone.waitFor(20000, () -> phone.state() == 4 && (phone.screen() == 23 || phone.screen() == 24 || phone.screen() == 29));
-        while (phone.screen() != 29) {
-            if (phone.screen() == 23 || phone.screen() == 24) {
-                phone.press(Phone.LEFT_SOFT);
-            }
-            Thread.sleep(200);
-        }
-        phone.waitForScreen(4, 29, 10000);
-    }
-
-    private String word() {
-        return (String) phone.get("secretWord");
-    }
-
-    private char wrongLetter(int n) {
-        for (char c = 'Z'; c >= 'A'; c--) {
-            if (word().indexOf(c) < 0 && n-- == 0) {
-                return c;
-            }
-        }
-        throw new AssertionError();
+        phone.skipTexts();
     }
 
     private void solveWord() throws Exception {
         String done = "";
-        for (char c : word().toCharArray()) {
+        for (char c : phone.word().toCharArray()) {
             if (Character.isLetter(c) && done.indexOf(c) < 0) {
                 done += c;
                 phone.guess(c);
                 Phone.waitFor(5000, () -> phone.screen() != 29);
-                if (done.length() < word().chars().filter(Character::isLetter).distinct().count()) {
+                if (done.length() < phone.word().chars().filter(Character::isLetter).distinct().count()) {
                     phone.waitForScreen(4, 29, 5000);
                 }
             }
@@ -139,7 +103,7 @@ public class GameTest {
 
     @Test
     public void menusScrollHelpAndAbout() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         phone.choose("HELP");
         phone.waitForScreen(2, 15, 5000);
         phone.choose("TIME TRIAL");
@@ -160,17 +124,17 @@ public class GameTest {
 
     @Test
     public void exitEndsTheGame() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         phone.choose("EXIT");
         Phone.waitFor(5000, () -> !phone.running());
     }
 
     @Test
     public void timeTrialWordSolvedAddsTimeAndIsKept() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         play("TIME TRIAL");
         assertEquals(1, ((Number) phone.get("gameMode")).intValue());
-        String first = word();
+        String first = phone.word();
         solveWord();
         phone.waitForScreen(4, 39, 5000);
         assertEquals(1, ((Number) phone.get("guessCount")).intValue());
@@ -178,14 +142,14 @@ public class GameTest {
         assertEquals(1, ((java.io.DataInputStream) phone.gameClass("z.playw.hangman2.GameMIDlet")
                 .getMethod("readRecord", String.class).invoke(null, "hangman2contra")).readByte());
         phone.waitForScreen(4, 29, 10000);
-        assertNotEquals(first, word());
+        assertNotEquals(first, phone.word());
     }
 
     @Test
     public void timeTrialWrongAndRepeatedLettersThenSixMissesEndIt() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         play("TIME TRIAL");
-        char wrong = wrongLetter(0);
+        char wrong = phone.wrongLetter(0);
         phone.guess(wrong);
         phone.waitForScreen(4, 32, 3000);
         assertEquals(wrong, ((char[]) phone.get("alphabet"))[0]);
@@ -196,7 +160,7 @@ public class GameTest {
         assertEquals(1, phone.get("wrongCount"));
         phone.waitForScreen(4, 29, 5000);
         for (int i = 1; i < 6; i++) {
-            phone.guess(wrongLetter(i));
+            phone.guess(phone.wrongLetter(i));
             Phone.waitFor(3000, () -> phone.screen() != 29);
             if (i < 5) {
                 phone.waitForScreen(4, 29, 6000);
@@ -208,7 +172,7 @@ public class GameTest {
 
     @Test
     public void timeTrialEndsWhenTheClockRunsOut() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         play("TIME TRIAL");
         phone.set("activeTime", 300000L);
         phone.waitForScreen(4, 37, 5000);
@@ -216,7 +180,7 @@ public class GameTest {
 
     @Test
     public void categoriesToggleAndOneMustStay() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         phone.choose("PLAY");
         phone.waitForScreen(2, 7, 5000);
         phone.choose("TIME TRIAL");
@@ -232,13 +196,13 @@ public class GameTest {
         phone.press(Phone.UP);
         phone.choose(names[4]);
         phone.choose("CONTINUE");
-        skipTexts();
+        phone.skipTexts();
         assertEquals(4, phone.get("wordIndex"));
     }
 
     @Test
     public void pauseFromTheKeyAndWhenHidden() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         play("TIME TRIAL");
         phone.press(Phone.RIGHT_SOFT);
         phone.waitForScreen(5, 47, 3000);
@@ -252,16 +216,94 @@ public class GameTest {
 
     @Test
     public void cheatKeysShowDebugSkipAndRevealTheWord() throws Exception {
-        startToMenu();
+        phone.startToMenu(null);
         phone.type("1980");
         assertTrue((Boolean) phone.get("cheated"));
         phone.type("1");
         assertTrue((Boolean) phone.get("messageVisible"));
         play("TIME TRIAL");
-        String first = word();
+        String first = phone.word();
         phone.press('#');
-        assertNotEquals(first, word());
+        assertNotEquals(first, phone.word());
         phone.press('*');
         Phone.waitFor(2000, () -> java.util.Arrays.stream((int[][]) phone.get("cellPositions")).allMatch(c -> c[2] == 1));
+    }
+
+    private void restartToMenu() throws Exception {
+        phone.stop();
+        phone.start(NO_LANGUAGE, null);
+        phone.waitForScreen(2, 1, 20000);
+        phone.press(Phone.RIGHT_SOFT);
+        phone.press(Phone.FIRE);
+        phone.waitForScreen(2, 3, 5000);
+    }
+
+    private int score() {
+        return ((Number) phone.get("attemptCount")).intValue();
+    }
+
+    @Test
+    public void competitionScoresWordsAndContinuesASavedGame() throws Exception {
+        phone.startToMenu(null);
+        play("COMPETITION");
+        assertEquals(2, ((Number) phone.get("gameMode")).intValue());
+        int letters = (Integer) phone.get("hintCount");
+        phone.guess(phone.wrongLetter(0));
+        phone.waitForScreen(4, 29, 6000);
+        solveWord();
+        phone.waitForScreen(4, 39, 5000);
+        int base = 100 - 10;
+        assertEquals(base + (letters <= 5 ? 50 : letters <= 10 ? 20 : 0) * base / 100, score());
+        phone.waitForScreen(4, 29, 10000);
+        assertEquals(6, phone.get("maxTries"));
+        String word = phone.word();
+        phone.press(Phone.RIGHT_SOFT);
+        phone.waitForScreen(5, 47, 3000);
+        phone.choose("SAVE AND QUIT");
+        phone.waitForScreen(2, 3, 3000);
+        int saved = score();
+
+        restartToMenu();
+        phone.choose("PLAY");
+        phone.waitForScreen(2, 7, 5000);
+        phone.choose("COMPETITION");
+        phone.waitForScreen(2, 9, 5000);
+        phone.choose("CONTINUE");
+        phone.skipTexts();
+        assertEquals(word, phone.word());
+        assertEquals(saved, score());
+        assertEquals(1, ((Number) phone.get("guessCount")).intValue());
+    }
+
+    @Test
+    public void competitionNewGameDropsTheSavedOne() throws Exception {
+        phone.startToMenu(null);
+        play("COMPETITION");
+        phone.press(Phone.RIGHT_SOFT);
+        phone.waitForScreen(5, 47, 3000);
+        phone.choose("SAVE AND QUIT");
+        phone.waitForScreen(2, 3, 3000);
+        phone.choose("PLAY");
+        phone.waitForScreen(2, 7, 5000);
+        phone.choose("COMPETITION");
+        phone.waitForScreen(2, 9, 5000);
+        phone.choose("NEW GAME");
+        phone.waitForScreen(2, 18, 5000);
+        phone.press(Phone.FIRE);
+        phone.skipTexts();
+        assertFalse((Boolean) phone.get("hasSave"));
+        assertEquals(0, score());
+    }
+
+    @Test
+    public void competitionEndsWithTheScorePanel() throws Exception {
+        phone.startToMenu(null);
+        play("COMPETITION");
+        phone.missSix();
+        phone.waitForScreen(4, 38, 6000);
+        phone.waitForScreen(2, 10, 6000);
+        assertTrue((Boolean) phone.get("hasTitle"));
+        phone.press(Phone.FIRE);
+        phone.waitForScreen(2, 3, 3000);
     }
 }

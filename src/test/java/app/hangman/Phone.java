@@ -2,7 +2,6 @@ package app.hangman;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -159,6 +158,10 @@ public final class Phone {
         field(canvas().getClass(), name).set(canvas(), value);
     }
 
+    public void set(String className, String name, Object value) throws Exception {
+        field(gameClass(className), name).set(null, value);
+    }
+
     public Object call(String method, Object... args) throws Exception {
         for (Method m : canvas().getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
@@ -196,6 +199,79 @@ public final class Phone {
         press(FIRE);
     }
 
+    /** First start with the JAD's server address (or none): English, no sound, the main menu. */
+    public void startToMenu(String pgUrl) throws Exception {
+        start("3517A3F09", pgUrl);
+        waitForScreen(2, 0, 20000);
+        choose("ENGLISH");
+        waitForScreen(2, 1, 5000);
+        press(RIGHT_SOFT);
+        waitForScreen(2, 2, 5000);
+        press(FIRE);
+        waitForScreen(2, 3, 5000);
+    }
+
+    /** Pages through the instructions of a game that starts, to its play screen. */
+    public void skipTexts() throws Exception {
+        waitFor(20000, () -> state() == 4 && (screen() == 23 || screen() == 24 || screen() == 29));
+        while (screen() != 29) {
+            if (screen() == 23 || screen() == 24) {
+                press(LEFT_SOFT);
+            }
+            Thread.sleep(200);
+        }
+        waitForScreen(4, 29, 10000);
+    }
+
+    public String word() {
+        return (String) get("secretWord");
+    }
+
+    /** The n-th letter from Z down that is not in the word. */
+    public char wrongLetter(int n) {
+        for (char c = 'Z'; c >= 'A'; c--) {
+            if (word().indexOf(c) < 0 && n-- == 0) {
+                return c;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** Six wrong letters in a row: the word is lost. */
+    public void missSix() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            guess(wrongLetter(i));
+            waitFor(3000, () -> screen() != 29);
+            if (i < 5) {
+                waitForScreen(4, 29, 6000);
+            }
+        }
+    }
+
+    /** The text of the message box on screen, or null. */
+    public String box() {
+        Object box = get("currentScene");
+        return box == null ? null : (String) get(box, "word");
+    }
+
+    public void waitForBox(String text) throws InterruptedException {
+        waitFor(10000, () -> text.equals(box()));
+        Thread.sleep(200);
+    }
+
+    /** Types a name in the text-entry box: each letter or digit by multi-tap, a second apart. */
+    public void typeName(String name) throws InterruptedException {
+        String[] keys = {"0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
+        for (char c : name.toCharArray()) {
+            for (int key = 0; key < keys.length; key++) {
+                for (int i = 0; i <= keys[key].indexOf(c); i++) {
+                    press('0' + key);
+                }
+            }
+            Thread.sleep(1100);
+        }
+    }
+
     public String[] texts() {
         return (String[]) get("messages");
     }
@@ -227,14 +303,5 @@ public final class Phone {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** The game's server stand-in, started on a free port of 127.0.0.1. */
-    public static Process startServer(int port) throws IOException, InterruptedException {
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/GameServer.java", String.valueOf(port))
-                .redirectErrorStream(true).start();
-        byte[] line = new byte[200];
-        server.getInputStream().read(line);
-        return server;
     }
 }
