@@ -2357,7 +2357,8 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 37:
             case 38:
-                if (redrawNeeded) {
+                // Later paints go on while the gallows animation plays, until its banner is drawn.
+                if (redrawNeeded || dirtyLegs) {
                     // Both branches pick messages[22].
                     String nextStr = messages[(screenState == 37 || screenState == 38) ? (char) 22 : (char) 22];
                     if (redrawNeeded || dirtyWord) {
@@ -3455,7 +3456,7 @@ public final class HangmanCanvas extends Canvas {
                 {
                     if (categoryFinished[i])
                     {
-                        for (int j = 0; j < hintFlags[wordIndex].length - 1; j++)
+                        for (int j = 0; j < hintFlags[i].length; j++)
                         {
                             hintFlags[i][j] = false;
                         }

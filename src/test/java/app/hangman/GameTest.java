@@ -167,6 +167,7 @@ public class GameTest {
             }
         }
         phone.waitForScreen(4, 37, 6000);
+        Phone.waitFor(2000, () -> !(Boolean) phone.get("dirtyLegs") && !(Boolean) phone.get("dirtyBanner"));
         phone.waitForScreen(2, 3, 6000);
     }
 
@@ -305,5 +306,48 @@ public class GameTest {
         assertTrue((Boolean) phone.get("hasTitle"));
         phone.press(Phone.FIRE);
         phone.waitForScreen(2, 3, 3000);
+    }
+
+    @Test
+    public void multiTapCyclesTheLettersOfAKeyAndAPauseStartsAnew() throws Exception {
+        phone.startToMenu(null);
+        play("TIME TRIAL");
+        phone.type("222");
+        assertEquals("C", phone.get("guessedText"));
+        Thread.sleep(1100);
+        phone.type("2");
+        assertEquals("A", phone.get("guessedText"));
+        phone.type("77777");
+        assertEquals("P", phone.get("guessedText"));
+    }
+
+    @Test
+    public void everyWordOfACategoryIsDealtOnceBeforeAnyComesAgain() throws Exception {
+        phone.startToMenu(null);
+        phone.type("1980");
+        phone.choose("PLAY");
+        phone.waitForScreen(2, 7, 5000);
+        phone.choose("TIME TRIAL");
+        phone.waitForScreen(2, 8, 5000);
+        String[] names = (String[]) phone.get("wordList");
+        for (int i = 0; i < 5; i++) {
+            phone.choose(names[i]);
+        }
+        phone.choose("CONTINUE");
+        phone.skipTexts();
+        java.util.Set<String> words = new java.util.TreeSet<>();
+        for (String w : ((String[][]) phone.get("wordLists"))[5]) {
+            if (!w.startsWith("#")) {
+                words.add(w);
+            }
+        }
+        for (int round = 0; round < 2; round++) {
+            java.util.Set<String> dealt = new java.util.TreeSet<>();
+            for (int i = 0; i < words.size(); i++) {
+                dealt.add((String) ((String[][]) phone.get("wordLists"))[5][(Integer) phone.get("currentWordIndex")]);
+                phone.press('#');
+            }
+            assertEquals(words, dealt);
+        }
     }
 }
