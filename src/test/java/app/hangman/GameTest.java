@@ -82,6 +82,9 @@ public class GameTest {
         phone.choose("DEUTSCH");
         phone.waitForScreen(2, 1, 5000);
         assertEquals("SPIELEN", phone.texts()[6]);
+        byte[] record = phone.records.openRecordStore("userdata", false).enumerateRecords(null, null, false).nextRecord();
+        assertEquals(16, record.length);
+        assertFalse(java.util.Arrays.equals(new byte[] {0, 0, 0, 2}, java.util.Arrays.copyOfRange(record, 10, 14)));
         phone.stop();
 
         phone.start(NO_LANGUAGE, null);
@@ -349,5 +352,20 @@ public class GameTest {
             }
             assertEquals(words, dealt);
         }
+    }
+
+    @Test
+    public void hurryMusicPlaysInTheLastHalfMinute() throws Exception {
+        phone.start(NO_LANGUAGE, null);
+        phone.waitForScreen(2, 0, 20000);
+        phone.choose("ENGLISH");
+        phone.waitForScreen(2, 1, 5000);
+        phone.press(Phone.LEFT_SOFT);
+        phone.press(Phone.FIRE);
+        phone.waitForScreen(2, 3, 5000);
+        play("TIME TRIAL");
+        assertNotEquals(phone.get("hurryTrack"), phone.get("currentTrack"));
+        phone.set("activeTime", 275000L);
+        Phone.waitFor(10000, () -> phone.get("hurryTrack").equals(phone.get("currentTrack")));
     }
 }
