@@ -19,14 +19,24 @@ public class GameTest {
         phone.stop();
     }
 
-    /** From the main menu into a game of the mode, through its instruction pages. */
-    private void play(String mode) throws Exception {
+    /** From the main menu to the category toggles of the time trial; the category names. */
+    private String[] toCategories() throws Exception {
         phone.choose("PLAY");
         phone.waitForScreen(2, 7, 5000);
-        phone.choose(mode);
+        phone.choose("TIME TRIAL");
+        phone.waitForScreen(2, 8, 5000);
+        return (String[]) phone.get("wordList");
+    }
+
+    /** From the main menu into a game of the mode, through its instruction pages. */
+    private void play(String mode) throws Exception {
         if (mode.equals("TIME TRIAL")) {
-            phone.waitForScreen(2, 8, 5000);
+            toCategories();
             phone.choose("CONTINUE");
+        } else {
+            phone.choose("PLAY");
+            phone.waitForScreen(2, 7, 5000);
+            phone.choose(mode);
         }
         phone.skipTexts();
     }
@@ -185,11 +195,7 @@ public class GameTest {
     @Test
     public void categoriesToggleAndOneMustStay() throws Exception {
         phone.startToMenu(null);
-        phone.choose("PLAY");
-        phone.waitForScreen(2, 7, 5000);
-        phone.choose("TIME TRIAL");
-        phone.waitForScreen(2, 8, 5000);
-        String[] names = (String[]) phone.get("wordList");
+        String[] names = toCategories();
         for (int i = 0; i < 6; i++) {
             phone.choose(names[i]);
         }
@@ -328,11 +334,7 @@ public class GameTest {
     public void everyWordOfACategoryIsDealtOnceBeforeAnyComesAgain() throws Exception {
         phone.startToMenu(null);
         phone.type("1980");
-        phone.choose("PLAY");
-        phone.waitForScreen(2, 7, 5000);
-        phone.choose("TIME TRIAL");
-        phone.waitForScreen(2, 8, 5000);
-        String[] names = (String[]) phone.get("wordList");
+        String[] names = toCategories();
         for (int i = 0; i < 5; i++) {
             phone.choose(names[i]);
         }

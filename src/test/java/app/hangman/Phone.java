@@ -74,7 +74,7 @@ public final class Phone {
             }
 
             public InputStream getResourceAsStream(String name) {
-                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+                return Phone.class.getResourceAsStream(name);
             }
 
             public boolean platformRequest(String url) {
@@ -84,7 +84,7 @@ public final class Phone {
         };
         MIDlet before = MIDletBridge.getCurrentMIDlet();
         Common emulator = new Common(context);
-        emulator.initParams(new ArrayList<>(Arrays.asList("--propertiesjad", jad.getPath(), "z.playw.hangman2.GameMIDlet")),
+        emulator.initParams(new ArrayList<>(Arrays.asList("--quiet", "--propertiesjad", jad.getPath(), "z.playw.hangman2.GameMIDlet")),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         emulator.setRecordStoreManager(records);
         emulator.initMIDlet(true);
