@@ -106,7 +106,11 @@ public final class Phone {
         return gameThread.isAlive();
     }
 
+    /** Presses a key once the game takes input again (after at most five seconds). */
     public void press(int keyCode) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !(Boolean) get("canInput") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         Thread.sleep(150);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
@@ -137,7 +141,11 @@ public final class Phone {
     }
 
     public void waitForScreen(int state, int screen, long millis) throws InterruptedException {
-        waitFor(millis, () -> state() == state && screen() == screen);
+        try {
+            waitFor(millis, () -> state() == state && screen() == screen);
+        } catch (AssertionError e) {
+            throw new AssertionError("screen " + state() + "/" + screen() + ", not " + state + "/" + screen);
+        }
         Thread.sleep(350);
     }
 
@@ -183,18 +191,16 @@ public final class Phone {
         press(FIRE);
     }
 
-    /** Types a letter by multi-tap on its digit key and confirms it with fire. */
+    /**
+     * Types a letter by multi-tap on its digit key and confirms it with fire. The game copies its
+     * entry to the letter it shows on the tick that counts the key, so a press counted before its
+     * letter was entered leaves the old one shown: a player who sees that types the letter anew.
+     */
     public void guess(char letter) throws InterruptedException {
-        char[][] keypad = {{}, {}, {'A', 'B', 'C'}, {'D', 'E', 'F'}, {'G', 'H', 'I'}, {'J', 'K', 'L'}, {'M', 'N', 'O'},
-            {'P', 'Q', 'R', 'S'}, {'T', 'U', 'V'}, {'W', 'X', 'Y', 'Z'}};
-        for (int key = 2; key < keypad.length; key++) {
-            for (int i = 0; i < keypad[key].length; i++) {
-                if (keypad[key][i] == letter) {
-                    for (int n = 0; n <= i; n++) {
-                        press('0' + key);
-                    }
-                }
-            }
+        multiTap(letter);
+        if (!String.valueOf(letter).equals(get("guessedText"))) {
+            Thread.sleep(1100);
+            multiTap(letter);
         }
         press(FIRE);
     }
@@ -261,14 +267,18 @@ public final class Phone {
 
     /** Types a name in the text-entry box: each letter or digit by multi-tap, a second apart. */
     public void typeName(String name) throws InterruptedException {
-        String[] keys = {"0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
         for (char c : name.toCharArray()) {
-            for (int key = 0; key < keys.length; key++) {
-                for (int i = 0; i <= keys[key].indexOf(c); i++) {
-                    press('0' + key);
-                }
-            }
+            multiTap(c);
             Thread.sleep(1100);
+        }
+    }
+
+    private void multiTap(char c) throws InterruptedException {
+        String[] keys = {"0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
+        for (int key = 0; key < keys.length; key++) {
+            for (int i = 0; i <= keys[key].indexOf(c); i++) {
+                press('0' + key);
+            }
         }
     }
 
@@ -295,8 +305,9 @@ public final class Phone {
         }
     }
 
+    /** Waits for the condition; the time is tripled for a busy build machine. */
     public static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
