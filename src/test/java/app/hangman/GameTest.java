@@ -19,28 +19,6 @@ public class GameTest {
         phone.stop();
     }
 
-    /** From the main menu to the category toggles of the time trial; the category names. */
-    private String[] toCategories() throws Exception {
-        phone.choose("PLAY");
-        phone.waitForScreen(2, 7, 5000);
-        phone.choose("TIME TRIAL");
-        phone.waitForScreen(2, 8, 5000);
-        return (String[]) phone.get("wordList");
-    }
-
-    /** From the main menu into a game of the mode, through its instruction pages. */
-    private void play(String mode) throws Exception {
-        if (mode.equals("TIME TRIAL")) {
-            toCategories();
-            phone.choose("CONTINUE");
-        } else {
-            phone.choose("PLAY");
-            phone.waitForScreen(2, 7, 5000);
-            phone.choose(mode);
-        }
-        phone.skipTexts();
-    }
-
     private void solveWord() throws Exception {
         String done = "";
         for (char c : phone.word().toCharArray()) {
@@ -145,7 +123,7 @@ public class GameTest {
     @Test
     public void timeTrialWordSolvedAddsTimeAndIsKept() throws Exception {
         phone.startToMenu(null);
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         assertEquals(1, ((Number) phone.get("gameMode")).intValue());
         String first = phone.word();
         solveWord();
@@ -161,7 +139,7 @@ public class GameTest {
     @Test
     public void timeTrialWrongAndRepeatedLettersThenSixMissesEndIt() throws Exception {
         phone.startToMenu(null);
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         char wrong = phone.wrongLetter(0);
         phone.guess(wrong);
         phone.waitForScreen(4, 32, 3000);
@@ -187,7 +165,7 @@ public class GameTest {
     @Test
     public void timeTrialEndsWhenTheClockRunsOut() throws Exception {
         phone.startToMenu(null);
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         phone.set("activeTime", 300000L);
         phone.waitForScreen(4, 37, 5000);
     }
@@ -195,7 +173,7 @@ public class GameTest {
     @Test
     public void categoriesToggleAndOneMustStay() throws Exception {
         phone.startToMenu(null);
-        String[] names = toCategories();
+        String[] names = phone.toCategories();
         for (int i = 0; i < 6; i++) {
             phone.choose(names[i]);
         }
@@ -213,7 +191,7 @@ public class GameTest {
     @Test
     public void pauseFromTheKeyAndWhenHidden() throws Exception {
         phone.startToMenu(null);
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         phone.press(Phone.RIGHT_SOFT);
         phone.waitForScreen(5, 47, 3000);
         phone.choose("CONTINUE");
@@ -231,7 +209,7 @@ public class GameTest {
         assertTrue((Boolean) phone.get("cheated"));
         phone.type("1");
         assertTrue((Boolean) phone.get("messageVisible"));
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         String first = phone.word();
         phone.press('#');
         assertNotEquals(first, phone.word());
@@ -255,7 +233,7 @@ public class GameTest {
     @Test
     public void competitionScoresWordsAndContinuesASavedGame() throws Exception {
         phone.startToMenu(null);
-        play("COMPETITION");
+        phone.play("COMPETITION");
         assertEquals(2, ((Number) phone.get("gameMode")).intValue());
         int letters = (Integer) phone.get("hintCount");
         phone.guess(phone.wrongLetter(0));
@@ -288,7 +266,7 @@ public class GameTest {
     @Test
     public void competitionNewGameDropsTheSavedOne() throws Exception {
         phone.startToMenu(null);
-        play("COMPETITION");
+        phone.play("COMPETITION");
         phone.press(Phone.RIGHT_SOFT);
         phone.waitForScreen(5, 47, 3000);
         phone.choose("SAVE AND QUIT");
@@ -308,7 +286,7 @@ public class GameTest {
     @Test
     public void competitionEndsWithTheScorePanel() throws Exception {
         phone.startToMenu(null);
-        play("COMPETITION");
+        phone.play("COMPETITION");
         phone.missSix();
         phone.waitForScreen(4, 38, 6000);
         phone.waitForScreen(2, 10, 6000);
@@ -320,7 +298,7 @@ public class GameTest {
     @Test
     public void multiTapCyclesTheLettersOfAKeyAndAPauseStartsAnew() throws Exception {
         phone.startToMenu(null);
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         phone.type("222");
         assertEquals("C", phone.get("guessedText"));
         Thread.sleep(1100);
@@ -334,7 +312,7 @@ public class GameTest {
     public void everyWordOfACategoryIsDealtOnceBeforeAnyComesAgain() throws Exception {
         phone.startToMenu(null);
         phone.type("1980");
-        String[] names = toCategories();
+        String[] names = phone.toCategories();
         for (int i = 0; i < 5; i++) {
             phone.choose(names[i]);
         }
@@ -365,7 +343,7 @@ public class GameTest {
         phone.press(Phone.LEFT_SOFT);
         phone.press(Phone.FIRE);
         phone.waitForScreen(2, 3, 5000);
-        play("TIME TRIAL");
+        phone.play("TIME TRIAL");
         assertNotEquals(phone.get("hurryTrack"), phone.get("currentTrack"));
         phone.set("activeTime", 275000L);
         Phone.waitFor(10000, () -> phone.get("hurryTrack").equals(phone.get("currentTrack")));

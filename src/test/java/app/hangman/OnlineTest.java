@@ -75,10 +75,7 @@ public class OnlineTest {
     public void competitionScoreIsSubmittedWithItsRankAndStats() throws Exception {
         server = new ServerStandIn().start();
         phone.startToMenu("127.0.0.1:" + server.port);
-        phone.choose("PLAY");
-        phone.waitForScreen(2, 7, 5000);
-        phone.choose("COMPETITION");
-        phone.skipTexts();
+        phone.play("COMPETITION");
         phone.set("attemptCount", 375);
         phone.missSix();
         phone.waitForScreen(2, 10, 12000);

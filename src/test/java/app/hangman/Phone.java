@@ -217,6 +217,28 @@ public final class Phone {
         waitForScreen(2, 3, 5000);
     }
 
+    /** From the main menu to the category toggles of the time trial; the category names. */
+    public String[] toCategories() throws Exception {
+        choose("PLAY");
+        waitForScreen(2, 7, 5000);
+        choose("TIME TRIAL");
+        waitForScreen(2, 8, 5000);
+        return (String[]) get("wordList");
+    }
+
+    /** From the main menu into a game of the mode, through its instruction pages. */
+    public void play(String mode) throws Exception {
+        if (mode.equals("TIME TRIAL")) {
+            toCategories();
+            choose("CONTINUE");
+        } else {
+            choose("PLAY");
+            waitForScreen(2, 7, 5000);
+            choose(mode);
+        }
+        skipTexts();
+    }
+
     /** Pages through the instructions of a game that starts, to its play screen. */
     public void skipTexts() throws Exception {
         waitFor(20000, () -> state() == 4 && (screen() == 23 || screen() == 24 || screen() == 29));
