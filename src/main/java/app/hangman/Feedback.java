@@ -27,6 +27,10 @@ public final class Feedback implements Runnable {
     private static int games;
     private static int n;
 
+    static {
+        loadStats();
+    }
+
     private final int type;
     public final ByteArrayOutputStream request;
     public int status = -1;

@@ -99,6 +99,7 @@ public class GameTest {
         phone.waitForScreen(2, 15, 5000);
         phone.choose("TIME TRIAL");
         phone.waitForScreen(2, 16, 5000);
+        assertTrue(((String[]) phone.get("menuItems"))[1].startsWith("RACE AGAINST THE CLOCK"));
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         assertTrue((Integer) phone.get("cursor") > 0);
@@ -209,6 +210,7 @@ public class GameTest {
         assertTrue((Boolean) phone.get("cheated"));
         phone.type("1");
         assertTrue((Boolean) phone.get("messageVisible"));
+        assertEquals("TIME 0 WORDS 0 GAMES 0 N 0", phone.get("statusText"));
         phone.play("TIME TRIAL");
         String first = phone.word();
         phone.press('#');
