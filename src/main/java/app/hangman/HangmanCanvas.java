@@ -3120,6 +3120,7 @@ public final class HangmanCanvas extends Canvas {
 
             // The list only shrinks, and the frame strips are only used, when the rows overflow
             // even with the strips given back; otherwise the strips join the list area.
+            dirty = false;
             if (contentHeight > marginX + ((bodySprite.frameHeight(4) + 4) << 1)) {
                 while (contentHeight > marginX) {
                     contentHeight--;
@@ -3185,7 +3186,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     columnWidth = w;
 
-                    if ((columnWidth - (columnWidth - 8)) % 2 != 0) {
+                    if ((columnWidth - 8) % 2 != 0) {
                         columnWidth++;
                     }
 
@@ -3445,7 +3446,7 @@ public final class HangmanCanvas extends Canvas {
             boolean resetCategory = true;
             for (int i = 0; i < hintFlags.length; i++)
             {
-                if (categoryFinished[i] && !hintFlags[i][0])
+                if (categoryFinished[i] && (hintFlags[i] == null || !hintFlags[i][0]))
                 {
                     resetCategory = false;
                 }
@@ -3911,8 +3912,8 @@ public final class HangmanCanvas extends Canvas {
                         hiScores = null;
                         hiScores = new int[secretWord.length()];
                         alphabet = null;
-                        // Every slot starts as the 'a' empty marker, then only the first
-                        // wrongCount are filled from the save.
+                        // Every slot starts as the 'a' empty marker, then all maxTries slots
+                        // are filled from the save, which writes each of them.
                         alphabet = new char[maxTries];
                         for (int i = 0; i < alphabet.length; i++)
                         {
@@ -3930,7 +3931,7 @@ public final class HangmanCanvas extends Canvas {
                         {
                             categoryFinished[i] = compSaveResult.readBoolean();
                         }
-                        for (int i = 0; i < wrongCount; i++)
+                        for (int i = 0; i < alphabet.length; i++)
                         {
                             alphabet[i] = compSaveResult.readChar();
                         }
@@ -4063,7 +4064,7 @@ public final class HangmanCanvas extends Canvas {
                 // Each category's usage flags go to their own record, named in categoryFileNames.
                 for (int i = 0; i < hintFlags.length; i++)
                 {
-                    byteStream.flush();
+                    byteStream.reset();
                     compSaveData.flush();
                     if (hintFlags[i] != null)
                     {
@@ -6545,7 +6546,8 @@ public final class HangmanCanvas extends Canvas {
         {
             while (keyPressPending[i] > 0)
             {
-                keyCount[i] += keyPressPending[i]--;
+                keyPressPending[i]--;
+                keyCount[i]++;
             }
         }
     }

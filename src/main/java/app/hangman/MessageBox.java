@@ -71,7 +71,8 @@ public final class MessageBox {
                 textY = y + 4 + 2 + (innerHeight >> 1) - (textHeight >> 1);
             }
         }
-        visibleLines = innerHeight / (this.font.height + this.font.spacing);
+        // In text entry the input line takes one of the visible rows.
+        visibleLines = innerHeight / (this.font.height + this.font.spacing) - (mode == 3 ? 1 : 0);
         // The box shrinks to the text plus its 4px border and 2px padding. It is then re-centred,
         // so short messages get a small box.
         if (width > textWidth + 4 + 2) {
@@ -125,7 +126,7 @@ public final class MessageBox {
         g.setColor(16777062);
         g.fillRect(x, y, width, height);
         g.setColor(16777215);
-        g.drawRect(x, y, width - 1, height);
+        g.drawRect(x, y, width - 1, height - 1);
         if (!title.equals("")) {
             game.drawLabel(g, x, y, width, game.bannerHeight, title);
         }
@@ -167,7 +168,8 @@ public final class MessageBox {
             }
             g.setColor(10835715);
             // This divides by the scrollable range, which is nonzero only when there are more
-            // lines than visible lines. That holds whenever scrollable is set.
+            // lines than visible lines. That holds whenever scrollable is set, since text entry
+            // leaves its input row out of visibleLines.
             g.fillRect(scrollX, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 1, 4, i);
             g.setColor(16383641);
             g.fillRect(scrollX + 1, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 2, 2, i - 2);

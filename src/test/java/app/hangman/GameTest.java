@@ -1,5 +1,6 @@
 package app.hangman;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -247,6 +248,10 @@ public class GameTest {
         phone.waitForScreen(4, 29, 10000);
         assertEquals(6, phone.get("maxTries"));
         String word = phone.word();
+        boolean[][] flags = (boolean[][]) phone.get("hintFlags");
+        int category = (Integer) phone.get("wordIndex");
+        boolean[] used = flags[category].clone();
+        String loaded = java.util.Arrays.toString(java.util.Arrays.stream(flags).map(f -> f != null).toArray());
         phone.press(Phone.RIGHT_SOFT);
         phone.waitForScreen(5, 47, 3000);
         phone.choose("SAVE AND QUIT");
@@ -262,6 +267,8 @@ public class GameTest {
         phone.skipTexts();
         assertEquals(word, phone.word());
         assertEquals(saved, score());
+        assertEquals(loaded, java.util.Arrays.toString((boolean[]) phone.get("categoryLocked")));
+        assertArrayEquals(used, ((boolean[][]) phone.get("hintFlags"))[category]);
         assertEquals(1, ((Number) phone.get("guessCount")).intValue());
     }
 

@@ -38,6 +38,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public void pauseApp() {
+        // Before the worker thread has created the game there is nothing to pause.
+        if (game == null) {
+            return;
+        }
         // Runs only in one specific game state and sub-state, before the pause flags are set.
         if (HangmanCanvas.state == 4 && HangmanCanvas.screenState == 29) {
             game.setPhase((byte) 5, game.currentTime);
@@ -204,8 +208,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public static void writeRecord(String moduleName, ByteArrayOutputStream bos) {
+        RecordStore store = null;
         try {
-            RecordStore store;
             // The store keeps exactly one record: all existing records are deleted before the new
             // one is added.
             RecordEnumeration enumerator = (store = RecordStore.openRecordStore(moduleName, true)).enumerateRecords(null, null, false);
@@ -218,12 +222,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
             bos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeStore(store);
         }
     }
 
     public static DataInputStream readRecord(String moduleName) {
+        RecordStore store = null;
         try {
-            RecordStore store;
             RecordEnumeration enumerator = (store = RecordStore.openRecordStore(moduleName, false)).enumerateRecords(null, null, false);
             // Only the first record is read. A missing store or record ends up returning null.
             ByteArrayInputStream bis = new ByteArrayInputStream(decrypt(enumerator.nextRecord()));
@@ -231,7 +236,17 @@ public class GameMIDlet extends MIDlet implements Runnable {
             store.closeRecordStore();
             return stream;
         } catch (Exception ex) {
+            closeStore(store);
             return null;
+        }
+    }
+
+    private static void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception ex) {
         }
     }
 
@@ -266,11 +281,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     public static byte[] encodeString(String str) {
-        byte[] buffer = new byte[str.length() + 1];
-        // The prefix holds the character count, but the body holds encoded bytes. Non-ASCII text
-        // can therefore make these disagree and overflow the buffer.
-        buffer[0] = (byte) str.length();
         byte[] chars = str.getBytes();
+        // The prefix holds the byte count, which readString reads back, so non-ASCII text fits.
+        byte[] buffer = new byte[chars.length + 1];
+        buffer[0] = (byte) chars.length;
         for (int i = 0; i < chars.length; ++i) {
             buffer[i + 1] = chars[i];
         }
