@@ -219,14 +219,14 @@ public final class HangmanCanvas extends Canvas {
     public static int logoY;
     public static int logoWidth;
     public static int logoHeight;
-    public static int colCount;
-    public static long nextTick;
-    public static int animPhase = 0;
-    public static int selectedIndex2;
-    public static int wrongGuesses;
-    public static int hintCount2;
-    public static Image backgroundImage;
-    public static Image iconImage;
+    public static int introStep;
+    public static long phaseStartTime;
+    public static int introPhase = 0;
+    public static int zedX;
+    public static int zedY;
+    public static int zedHeight;
+    public static Image playwLogo;
+    public static Image zedLogo;
     private static byte layoutCost = 0;
     public int boxX;
     public int boxY;
@@ -1389,7 +1389,7 @@ public final class HangmanCanvas extends Canvas {
         switch(state) {
         case 0:
             if (redrawNeeded) {
-                drawHangmanPart(g);
+                drawIntro(g);
                 return;
             }
             return;
@@ -6075,7 +6075,7 @@ public final class HangmanCanvas extends Canvas {
             {
             case 0:
             {
-                updateHangman();
+                updateIntro();
                 break;
             }
             case 1:
@@ -6554,22 +6554,22 @@ public final class HangmanCanvas extends Canvas {
 
     private static void loadImages()
     {
-        backgroundImage = AssetManager.getInstance().loadImage("playw.png");
-        logoWidth = backgroundImage.getWidth();
-        logoHeight = backgroundImage.getHeight();
+        playwLogo = AssetManager.getInstance().loadImage("playw.png");
+        logoWidth = playwLogo.getWidth();
+        logoHeight = playwLogo.getHeight();
         // Centers the image on the 128 x 128 screen; a width of 100 gives x = 14.
         logoX = 64 - (logoWidth >> 1);
         logoY = 64 - (logoHeight >> 1);
-        iconImage = AssetManager.getInstance().loadImage("zed.png");
-        hintCount2 = iconImage.getHeight();
-        selectedIndex2 = 35;
-        wrongGuesses = 64 - (hintCount2 >> 1);
+        zedLogo = AssetManager.getInstance().loadImage("zed.png");
+        zedHeight = zedLogo.getHeight();
+        zedX = 35;
+        zedY = 64 - (zedHeight >> 1);
     }
 
     private static void unloadImages()
     {
-        backgroundImage = null;
-        iconImage = null;
+        playwLogo = null;
+        zedLogo = null;
         // The references are cleared and the thread pauses for 200 ms before the next loads run.
         System.gc();
         try
@@ -6584,11 +6584,11 @@ public final class HangmanCanvas extends Canvas {
 
     private void advanceStage()
     {
-        nextTick = currentTime2;
-        animPhase++;
+        phaseStartTime = currentTime2;
+        introPhase++;
     }
 
-    private static void drawHatchLines(Graphics g, int x, int y, int h) {
+    private static void drawCornerTriangle(Graphics g, int x, int y, int h) {
         for (int i = 0; i < h; i++) {
             g.drawLine(x + i, y - i, x + h, y - i);
         }
@@ -6605,119 +6605,119 @@ public final class HangmanCanvas extends Canvas {
         }
     }
 
-    private void drawHangmanPart(Graphics g) {
-        switch (animPhase) {
+    private void drawIntro(Graphics g) {
+        switch (introPhase) {
             case 1:
                 g.setColor(10079232);
                 g.fillRect(0, 0, 128, 128);
-                g.drawImage(iconImage, selectedIndex2, wrongGuesses, 20);
+                g.drawImage(zedLogo, zedX, zedY, 20);
                 return;
             case 2:
                 g.setColor(0);
-                drawHatchLines(g, (selectedIndex2 + 59) - 9, wrongGuesses + hintCount2, 9);
-                g.drawLine(selectedIndex2 - colCount, wrongGuesses, (selectedIndex2 + 59) + colCount, wrongGuesses);
-                g.drawLine(selectedIndex2 - colCount, wrongGuesses + hintCount2, (selectedIndex2 + 59) + colCount, wrongGuesses + hintCount2);
-                g.drawLine(selectedIndex2, wrongGuesses - colCount, selectedIndex2, (wrongGuesses + hintCount2) + colCount);
-                g.drawLine(selectedIndex2 + 59, wrongGuesses - colCount, selectedIndex2 + 59, (wrongGuesses + hintCount2) + colCount);
+                drawCornerTriangle(g, (zedX + 59) - 9, zedY + zedHeight, 9);
+                g.drawLine(zedX - introStep, zedY, (zedX + 59) + introStep, zedY);
+                g.drawLine(zedX - introStep, zedY + zedHeight, (zedX + 59) + introStep, zedY + zedHeight);
+                g.drawLine(zedX, zedY - introStep, zedX, (zedY + zedHeight) + introStep);
+                g.drawLine(zedX + 59, zedY - introStep, zedX + 59, (zedY + zedHeight) + introStep);
                 return;
             case 3:
                 g.setClip(0, 0, 128, 128);
                 g.setColor(0);
-                switch (colCount) {
+                switch (introStep) {
                     case 0:
-                        g.fillRect(0, wrongGuesses + hintCount2, selectedIndex2, 128 - (wrongGuesses + hintCount2));
+                        g.fillRect(0, zedY + zedHeight, zedX, 128 - (zedY + zedHeight));
                         return;
                     case 1:
-                        g.fillRect(selectedIndex2, 0, 59, wrongGuesses);
+                        g.fillRect(zedX, 0, 59, zedY);
                         return;
                     case 2:
-                        g.fillRect(selectedIndex2 + 59, wrongGuesses + hintCount2, 128 - (selectedIndex2 + 59), 128 - (wrongGuesses + hintCount2));
+                        g.fillRect(zedX + 59, zedY + zedHeight, 128 - (zedX + 59), 128 - (zedY + zedHeight));
                         return;
                     case 3:
-                        g.fillRect(selectedIndex2 + 59, 0, 128 - (selectedIndex2 + 59), wrongGuesses);
+                        g.fillRect(zedX + 59, 0, 128 - (zedX + 59), zedY);
                         return;
                     case 4:
-                        g.fillRect(0, wrongGuesses, selectedIndex2, hintCount2);
+                        g.fillRect(0, zedY, zedX, zedHeight);
                         return;
                     case 5:
-                        g.fillRect(selectedIndex2, wrongGuesses + hintCount2, 59, 128 - (wrongGuesses + hintCount2));
+                        g.fillRect(zedX, zedY + zedHeight, 59, 128 - (zedY + zedHeight));
                         return;
                     case 6:
-                        g.fillRect(0, 0, 59, wrongGuesses);
+                        g.fillRect(0, 0, 59, zedY);
                         return;
                     case 7:
-                        g.fillRect(selectedIndex2 + 59, wrongGuesses, 128 - (selectedIndex2 + 59), hintCount2);
+                        g.fillRect(zedX + 59, zedY, 128 - (zedX + 59), zedHeight);
                         return;
                     default:
                         return;
                 }
             case 4:
                 g.setColor(0);
-                drawGrid(g, selectedIndex2, wrongGuesses, iconImage.getWidth(), hintCount2);
+                drawGrid(g, zedX, zedY, zedLogo.getWidth(), zedHeight);
                 return;
             case 5:
                 g.setColor(0);
-                g.drawImage(backgroundImage, logoX, logoY, 20);
+                g.drawImage(playwLogo, logoX, logoY, 20);
                 drawGrid(g, logoX, logoY, logoWidth, logoHeight);
                 return;
             case 6:
                 g.setColor(0);
-                g.drawImage(backgroundImage, logoX, logoY, 20);
+                g.drawImage(playwLogo, logoX, logoY, 20);
                 return;
             default:
                 return;
         }
     }
 
-    private void updateHangman() {
-        switch (animPhase) {
+    private void updateIntro() {
+        switch (introPhase) {
             case 0:
                 loadImages();
                 advanceStage();
                 return;
             case 1:
-                if (currentTime2 - nextTick > 1000) {
+                if (currentTime2 - phaseStartTime > 1000) {
                     advanceStage();
                     return;
                 }
                 return;
             case 2:
-                // In this phase colCount is the overshoot of the frame lines and grows 2 per step
+                // In this phase introStep is the overshoot of the frame lines and grows 2 per step
                 // until it passes both offsets; it is reset because phase 3 reuses it as a region
                 // index.
-                colCount += 2;
-                if (colCount > selectedIndex2 && colCount > wrongGuesses) {
+                introStep += 2;
+                if (introStep > zedX && introStep > zedY) {
                     advanceStage();
-                    colCount = 0;
+                    introStep = 0;
                     return;
                 }
                 return;
             case 3:
                 // Each 100 ms fills the next of the eight regions drawn in phase 3, numbered 0 to
                 // 7; the phase ends 100 ms after the last one.
-                if (currentTime2 - nextTick > 100 && colCount < 8) {
-                    colCount++;
-                    nextTick = currentTime2;
+                if (currentTime2 - phaseStartTime > 100 && introStep < 8) {
+                    introStep++;
+                    phaseStartTime = currentTime2;
                 }
-                if (colCount >= 8 && currentTime2 - nextTick > 100) {
+                if (introStep >= 8 && currentTime2 - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
                 return;
             case 4:
-                if (currentTime2 - nextTick > 100) {
+                if (currentTime2 - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
                 return;
             case 5:
-                if (currentTime2 - nextTick > 100) {
+                if (currentTime2 - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
                 return;
             case 6:
-                if (currentTime2 - nextTick > 100) {
+                if (currentTime2 - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
