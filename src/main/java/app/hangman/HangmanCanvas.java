@@ -90,10 +90,10 @@ public final class HangmanCanvas extends Canvas {
      * Bitmap font used to lay out and draw the panel text.
      */
     public static BitmapFont titleFont;
-    private static SpriteSheet bodySprite;
-    private static SpriteSheet backgroundTiles;
-    public static SpriteSheet defaultFont;
-    static Image backgroundImage2;
+    private static SpriteSheet tickSprite;
+    private static SpriteSheet bannerTiles;
+    public static SpriteSheet menuLogo;
+    static Image menuBackground;
     private boolean loaded;
     private boolean logoLoaded;
     private boolean ready;
@@ -141,9 +141,9 @@ public final class HangmanCanvas extends Canvas {
     private boolean allowBack;
     private boolean allowOk;
     // Draw flags
-    private boolean centered;
-    private boolean lostRound;
-    private boolean hasHeader;
+    private boolean showOkKey;
+    private boolean showBackKey;
+    private boolean showNoKey;
     private boolean hasFooter;
     private boolean keyLocked;
     private boolean hasTitle;
@@ -237,7 +237,7 @@ public final class HangmanCanvas extends Canvas {
     private int lineHeight;
     private short[][] grid;
     private int drawY = 0;
-    private BitmapFont activeScreen;
+    private BitmapFont menuFont;
     private int totalHeight;
     private int pageIndex = 0;
     private boolean dirty;
@@ -248,13 +248,13 @@ public final class HangmanCanvas extends Canvas {
     private int boxHeight;
     // Assets fonts/sprites
     private static SpriteSheet backgroundSprite;
-    private static SpriteSheet bodyFont;
-    private static SpriteSheet armSprite;
-    private static SpriteSheet buttonFont;
-    private static SpriteSheet headSprite;
+    private static SpriteSheet manSprite;
+    private static SpriteSheet girlSprite;
+    private static SpriteSheet letterBoxSprite;
+    private static SpriteSheet stickmanSprite;
     private static Image background;
-    private static int nameX;
-    private static int nameY;
+    private static int guessX;
+    private static int guessY;
     public static boolean cheated = false;
     // Key indices that must be pressed in this order to enable the cheat mode
     public static int[] cheatSequence = {8, 16, 15, 7};
@@ -443,16 +443,16 @@ public final class HangmanCanvas extends Canvas {
      * Set to the restored remaining time.
      */
     private long idleSince = 0;
-    private static int gameLevel;
+    private static int backgroundOverhang;
     // ===== Dirty flags =====
     private boolean dirtyHead;
-    private boolean dirtyArms;
+    private boolean dirtyFooter;
     private boolean dirtyLegs;
     private boolean dirtyLetters;
     private boolean dirtyRope;
     private boolean dirtyScore;
     private boolean drawBottomBar;
-    private boolean drawTopBar;
+    private boolean showPauseKey;
     public boolean redrawNeeded;
     public boolean dirtyHint;
     /**
@@ -470,25 +470,25 @@ public final class HangmanCanvas extends Canvas {
     private boolean dirtyBanner;
     private boolean assetsLoaded;
     private long flagTime;
-    private int centerY;
+    private int rightKeyX;
     private int labelX;
-    private int centerX;
-    private int bonusPoints;
-    private int penaltyPoints;
+    private int pauseKeyX;
+    private int rightKeyY;
+    private int leftKeyY;
     private int labelY;
     private int bannerY;
     // ===== X/placement =====
-    private int armX;
-    private int armY;
-    private int gallowsWidth;
+    private int girlX;
+    private int girlY;
+    private int girlWidth;
     private int girlHeight;
-    private int headX;
-    private int colSpan;
+    private int stickmanX;
+    private int stickmanY;
     private int scoreX;
     private int bannerTextY;
     private int scoreY;
     public int dividerTop;
-    public int creditX;
+    public int clearKeyX;
     public int menuX;
     public int menuY;
     public int cameraX;
@@ -506,11 +506,11 @@ public final class HangmanCanvas extends Canvas {
      * Maximum number of text lines that fit on one page.
      */
     private int linesPerPage = 0;
-    private int bodyX;
-    private int bodyY;
-    private int figureFrameY;
-    private int centerX2;
-    private int armY2;
+    private int backgroundX;
+    private int manX;
+    private int manY;
+    private int manWidth;
+    private int manHeight;
     private int gridOffset = 0;
     private static int blinkCounter = 0;
     // ===== Special =====
@@ -1017,8 +1017,8 @@ public final class HangmanCanvas extends Canvas {
                                     // The largest offset is the hidden line count times the line
                                     // pitch. For example, 20 lines with 8 visible, height 10 and
                                     // spacing 2 gives (20 - 8) * 12 = 144.
-                                    if (cursor >= (grid.length - lineHeight) * (activeScreen.height + activeScreen.spacing)) {
-                                        cursor = (grid.length - lineHeight) * (activeScreen.height + activeScreen.spacing);
+                                    if (cursor >= (grid.length - lineHeight) * (menuFont.height + menuFont.spacing)) {
+                                        cursor = (grid.length - lineHeight) * (menuFont.height + menuFont.spacing);
                                     }
                                     needsRepaint = true;
                                 }
@@ -1066,8 +1066,8 @@ public final class HangmanCanvas extends Canvas {
                                 bestTime = currentTime;
                                 if (dirty) {
                                     cursor += 6;
-                                    if (cursor >= (grid.length - lineHeight) * (activeScreen.height + activeScreen.spacing)) {
-                                        cursor = (grid.length - lineHeight) * (activeScreen.height + activeScreen.spacing);
+                                    if (cursor >= (grid.length - lineHeight) * (menuFont.height + menuFont.spacing)) {
+                                        cursor = (grid.length - lineHeight) * (menuFont.height + menuFont.spacing);
                                     }
                                     needsRepaint = true;
                                 }
@@ -1530,8 +1530,8 @@ public final class HangmanCanvas extends Canvas {
                                 clipScreen(g);
                                 // Rows are 13 pixels apart starting at y 40, so with cursorMax 2
                                 // the first step is drawn at 40 + 3 * 13 = 79.
-                                res = buttonFont.drawAnimation(g, 3, currentTime - lastStepTime, 2, 40 + (((cursorMax + 1) + i3) * 13), (byte) 0, false);
-                                headSprite.drawFrame(g, 0 + dragX, headX, colSpan, (byte) 0);
+                                res = letterBoxSprite.drawAnimation(g, 3, currentTime - lastStepTime, 2, 40 + (((cursorMax + 1) + i3) * 13), (byte) 0, false);
+                                stickmanSprite.drawFrame(g, 0 + dragX, stickmanX, stickmanY, (byte) 0);
                                 drawGridLines(g, 0);
                                 // A -1 result moves on to the next step and restarts its timer, so
                                 // the steps play one after another.
@@ -1566,7 +1566,7 @@ public final class HangmanCanvas extends Canvas {
                     drawGridLines(g, 0);
                     clipScreen(g);
                     titleFont.drawText(g, messages[59], 21, topY + 24 + 3, 53, 44, 3);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     // The whole width of "99:99:99" is cleared, so a shorter time string leaves
@@ -1576,8 +1576,8 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, wb, b);
                     String str = formatTime(timeRemaining);
                     textFont.drawText(g, str, scoreX, scoreY, textFont.stringWidth(str.toCharArray()), b, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     return;
                 }
                 return;
@@ -1605,9 +1605,9 @@ public final class HangmanCanvas extends Canvas {
                     // Adding 6 - maxTries shifts the frame so that the last frame is the same for
                     // any maxTries. With maxTries 4 and wrongCount 1 the frame is 3, and
                     // wrongCount equal to maxTries always gives frame 6.
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     int wb2 = textFont.stringWidth("99:99:99".toCharArray());
@@ -1615,7 +1615,7 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, wb2, b2);
                     String str2 = formatTime(timeRemaining);
                     textFont.drawText(g, str2, scoreX, scoreY, textFont.stringWidth(str2.toCharArray()), b2, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                     return;
                 }
                 return;
@@ -1629,9 +1629,9 @@ public final class HangmanCanvas extends Canvas {
                     for (int i7 = 0; i7 < maxTries; i7++) {
                         drawHiddenLetter(g, i7);
                     }
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     int wb3 = textFont.stringWidth("99:99:99".toCharArray());
@@ -1639,8 +1639,8 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, wb3, b3);
                     String str3 = formatTime(timeRemaining);
                     textFont.drawText(g, str3, scoreX, scoreY, textFont.stringWidth(str3.toCharArray()), b3, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     // redrawNeeded is already true here, so the header block always runs.
                     if (redrawNeeded || dirtyHead) {
                         drawAnimatedTopTiles(g);
@@ -1670,8 +1670,8 @@ public final class HangmanCanvas extends Canvas {
                                         // Row j of cellPositions gives the x and y of cell j, so
                                         // cellPositions needs at least as many rows as secretWord
                                         // has characters.
-                                        if (buttonFont.drawAnimation(g, 0, flagTime, cellPositions[j][0], cellPositions[j][1], (byte) 0, false) == -1) {
-                                            buttonFont.drawFrame(g, 5, cellPositions[j][0], cellPositions[j][1], (byte) 0);
+                                        if (letterBoxSprite.drawAnimation(g, 0, flagTime, cellPositions[j][0], cellPositions[j][1], (byte) 0, false) == -1) {
+                                            letterBoxSprite.drawFrame(g, 5, cellPositions[j][0], cellPositions[j][1], (byte) 0);
                                         }
                                     }
                                 }
@@ -1701,18 +1701,18 @@ public final class HangmanCanvas extends Canvas {
                     // redrawn whatever its dirty flag.
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
-                        // The background and the grid both shift left by gameLevel pixels.
-                        g.drawImage(background, -gameLevel, topY + 3, 20);
-                        drawGridLines(g, -gameLevel);
+                        // The background and the grid both shift left by backgroundOverhang pixels.
+                        g.drawImage(background, -backgroundOverhang, topY + 3, 20);
+                        drawGridLines(g, -backgroundOverhang);
                         dirtyLegs = false;
                     }
                     if (redrawNeeded || dirtyHead) {
                         drawTopTiles(g);
                         dirtyHead = false;
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
@@ -1725,15 +1725,15 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 21:
                 if (redrawNeeded) {
-                    g.drawImage(background, bodyX, topY + 3, 20);
-                    drawGridLines(g, bodyX);
+                    g.drawImage(background, backgroundX, topY + 3, 20);
+                    drawGridLines(g, backgroundX);
                     if (redrawNeeded || dirtyHead) {
                         drawTopTiles(g);
                         dirtyHead = false;
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
@@ -1753,18 +1753,18 @@ public final class HangmanCanvas extends Canvas {
                         g.drawImage(background, 0, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
                         dirtyLetters = false;
                     }
                     clipScreen(g);
-                    bodyFont.drawFrame(g, 0, bodyY, figureFrameY, (byte) 0);
-                    if (centered) {
-                        drawTitle(g);
+                    manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
+                    if (showOkKey) {
+                        drawOkKey(g);
                         return;
                     }
                     return;
@@ -1783,27 +1783,27 @@ public final class HangmanCanvas extends Canvas {
                         drawGridLines(g, 0);
                         dirtyLegs = false;
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
                         dirtyRope = false;
                     }
                     clipScreen(g);
-                    bodyFont.drawAnimation(g, 0, currentTime - gameStart, bodyY, figureFrameY, (byte) 0, true);
-                    if (centered) {
-                        drawTitle(g);
+                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    if (showOkKey) {
+                        drawOkKey(g);
                     }
                     // layoutText runs only while drawFrame is false. Setting drawFrame here stops
                     // later paints from laying the text out again.
                     if (!drawFrame) {
-                        // centerX2 >> 2 gives the left margin, and twice that is taken off the
-                        // width. With centerX2 64 the text box starts at x 16 and is 96 pixels
+                        // manWidth >> 2 gives the left margin, and twice that is taken off the
+                        // width. With manWidth 64 the text box starts at x 16 and is 96 pixels
                         // wide.
-                        int x = centerX2 >> 1 >> 1;
-                        int y = 128 - armY2 - 2;
+                        int x = manWidth >> 1 >> 1;
+                        int y = 128 - manHeight - 2;
                         layoutText(messages[18], x, y, 128 - (x << 1), y);
                         drawFrame = true;
                     }
@@ -1828,32 +1828,32 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
-                        g.drawImage(background, bodyX, topY + 3, 20);
+                        g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                         dirtyLegs = false;
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
                         dirtyRope = false;
                     }
                     clipScreen(g);
-                    bodyFont.drawAnimation(g, 0, currentTime - gameStart, bodyY, figureFrameY, (byte) 0, true);
-                    if (centered) {
-                        drawTitle(g);
+                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    if (showOkKey) {
+                        drawOkKey(g);
                     }
                     if (!drawFrame) {
                         // Modes other than 1 and 2 lay out no text, but drawFrame is still set.
                         if (gameMode == 2) {
-                            int x2 = centerX2 >> 1 >> 1;
-                            int y2 = 128 - armY2 - 2;
+                            int x2 = manWidth >> 1 >> 1;
+                            int y2 = 128 - manHeight - 2;
                             layoutText(messages[20], x2, y2, 128 - (x2 << 1), y2);
                         } else if (gameMode == 1) {
-                            int x3 = centerX2 >> 1 >> 1;
-                            int y3 = 128 - armY2 - 2;
+                            int x3 = manWidth >> 1 >> 1;
+                            int y3 = 128 - manHeight - 2;
                             layoutText(messages[19], x3, y3, 128 - (x3 << 1), y3);
                         }
                         drawFrame = true;
@@ -1874,19 +1874,19 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
-                        g.drawImage(background, bodyX, topY + 3, 20);
+                        g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
                     }
                     if (dirtyRope) {
                         drawFrame(g);
                     }
                     clipScreen(g);
-                    bodyFont.drawFrame(g, 0, bodyY, figureFrameY, (byte) 0);
-                    if (centered) {
-                        drawTitle(g);
+                    manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
+                    if (showOkKey) {
+                        drawOkKey(g);
                         return;
                     }
                     return;
@@ -1896,12 +1896,12 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded) {
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
-                        g.drawImage(background, bodyX, topY + 3, 20);
+                        g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
@@ -1914,7 +1914,7 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded) {
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
-                        g.drawImage(background, bodyX, topY + 3, 20);
+                        g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
                     if (redrawNeeded || dirtyRope) {
@@ -1932,14 +1932,14 @@ public final class HangmanCanvas extends Canvas {
                         g.fillRect(scoreX, scoreY, w2, b4);
                         String str4 = formatTime(timeRemaining);
                         textFont.drawText(g, str4, scoreX, scoreY, textFont.stringWidth(str4.toCharArray()), b4, 3);
-                        bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                        tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                         dirtyScore = false;
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
                     }
                     clipScreen(g);
-                    armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
+                    girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     if (redrawNeeded || dirtyHead) {
                         drawAnimatedTopTiles(g);
                         if (redrawNeeded && dirtyTitle) {
@@ -1958,8 +1958,8 @@ public final class HangmanCanvas extends Canvas {
                                             }
                                             drawInputBox(g, bk2, true, true, true, cellPositions[j4][0], cellPositions[j4][1], false);
                                         }
-                                        if (buttonFont.drawAnimation(g, 0, flagTime, cellPositions[j4][0], cellPositions[j4][1], (byte) 0, false) == -1) {
-                                            buttonFont.drawFrame(g, 5, cellPositions[j4][0], cellPositions[j4][1], (byte) 0);
+                                        if (letterBoxSprite.drawAnimation(g, 0, flagTime, cellPositions[j4][0], cellPositions[j4][1], (byte) 0, false) == -1) {
+                                            letterBoxSprite.drawFrame(g, 5, cellPositions[j4][0], cellPositions[j4][1], (byte) 0);
                                         }
                                     }
                                 }
@@ -1974,20 +1974,20 @@ public final class HangmanCanvas extends Canvas {
             case 28:
                 if (redrawNeeded) {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
-                    g.drawImage(background, bodyX, topY + 3, 20);
+                    g.drawImage(background, backgroundX, topY + 3, 20);
                     clipScreen(g);
                     backgroundSprite.drawAnimation(g, 0, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawGridLines(g, 0);
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyHint) {
                         drawLabel(g, guessedText);
-                        drawHelpIcon(g);
+                        drawPauseKey(g);
                         dirtyHint = false;
                     }
                     if (redrawNeeded || dirtyLetters) {
@@ -2002,7 +2002,7 @@ public final class HangmanCanvas extends Canvas {
                         g.fillRect(scoreX, scoreY, w3, b5);
                         String str5 = formatTime(timeRemaining);
                         textFont.drawText(g, str5, scoreX, scoreY, textFont.stringWidth(str5.toCharArray()), b5, 3);
-                        bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                        tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                         return;
                     }
                     return;
@@ -2042,7 +2042,7 @@ public final class HangmanCanvas extends Canvas {
                 if (dirtyLegs) {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFrame(g);
                     dirtyLegs = false;
@@ -2050,8 +2050,8 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(16, topY + 3, 128, 128);
                     clipScreen(g);
                     backgroundSprite.drawAnimation(g, 2, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, true);
-                    headSprite.drawFrame(g, 0, headX, colSpan, (byte) 0);
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFrame(g);
                 }
@@ -2059,13 +2059,13 @@ public final class HangmanCanvas extends Canvas {
                     drawFrame(g);
                     dirtyRope = false;
                 }
-                if (dirtyArms) {
-                    drawMenuItems(g);
-                    dirtyArms = false;
+                if (dirtyFooter) {
+                    drawFooter(g);
+                    dirtyFooter = false;
                 }
                 if (dirtyHint) {
                     drawLabel(g, guessedText);
-                    drawHelpIcon(g);
+                    drawPauseKey(g);
                 }
                 if (dirtyLetters) {
                     for (int i13 = 0; i13 < maxTries; i13++) {
@@ -2095,7 +2095,7 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, w4, b6);
                     String str6 = formatTime(timeRemaining);
                     textFont.drawText(g, str6, scoreX, scoreY, textFont.stringWidth(str6.toCharArray()), b6, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                 }
                 redrawNeeded = false;
                 return;
@@ -2142,7 +2142,7 @@ public final class HangmanCanvas extends Canvas {
                     if (dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
-                        headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                        stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                         drawGridLines(g, 0);
                         drawFrame(g);
                         dirtyLegs = false;
@@ -2150,15 +2150,15 @@ public final class HangmanCanvas extends Canvas {
                         g.setClip(16, topY + 3, 128, 128);
                         clipScreen(g);
                         backgroundSprite.drawAnimation(g, 2, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, true);
-                        headSprite.drawFrame(g, 0, headX, colSpan, (byte) 0);
-                        headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                        stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
+                        stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                         drawGridLines(g, 0);
                         drawFrame(g);
                     }
                     drawFrame(g);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
-                    drawHelpIcon(g);
+                    drawPauseKey(g);
                     for (int i17 = 0; i17 < maxTries; i17++) {
                         drawHiddenLetter(g, i17);
                     }
@@ -2173,7 +2173,7 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, w5, b7);
                     String str7 = formatTime(timeRemaining);
                     textFont.drawText(g, str7, scoreX, scoreY, textFont.stringWidth(str7.toCharArray()), b7, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                     return;
                 }
                 // Without redrawNeeded, only the cells flagged in hiScores are refreshed.
@@ -2203,7 +2203,7 @@ public final class HangmanCanvas extends Canvas {
                     // the alphabet index.
                     int ey = 40 + ((wrongCount - 1) * 13);
                     int dgr = 0;
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     int res2 = drawAnimatedBox(g, false, false, false, false, 2, ey, true);
                     // An alphabet slot holding 'a' is left blank.
@@ -2212,7 +2212,7 @@ public final class HangmanCanvas extends Canvas {
                         textFont.drawText(g, String.valueOf(alphabet[wrongCount - 1]), 3, ey + 1, 7, 10, 3);
                     }
                     drawGridLines(g, 0);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     int w6 = textFont.stringWidth("99:99:99".toCharArray());
@@ -2220,15 +2220,15 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, w6, b8);
                     String str8 = formatTime(timeRemaining);
                     textFont.drawText(g, str8, scoreX, scoreY, textFont.stringWidth(str8.toCharArray()), b8, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    armSprite.drawAnimation(g, 0, currentTime - gameStart, armX, armY, (byte) 0, true);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    girlSprite.drawAnimation(g, 0, currentTime - gameStart, girlX, girlY, (byte) 0, true);
                     if (!drawFrame) {
-                        int x4 = centerX2 >> 1 >> 1;
-                        int y4 = 128 - armY2 - 2;
+                        int x4 = manWidth >> 1 >> 1;
+                        int y4 = 128 - manHeight - 2;
                         // The message index uses the same 6 - maxTries offset as the figure
                         // frames. With maxTries 6 and wrongCount 1 it is 33, and wrongCount equal
                         // to maxTries always gives 38.
-                        layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x4, y4, 128 - x4 - gallowsWidth, y4);
+                        layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x4, y4, 128 - x4 - girlWidth, y4);
                         drawFrame = true;
                     }
                     drawPanel(g, false);
@@ -2268,9 +2268,9 @@ public final class HangmanCanvas extends Canvas {
                 for (int i23 = 0; i23 < maxTries; i23++) {
                     drawHiddenLetter(g, i23);
                 }
-                headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                 drawGridLines(g, 0);
-                drawMenuItems(g);
+                drawFooter(g);
                 drawLabel(g, guessedText);
                 g.setColor(13158);
                 int w7 = textFont.stringWidth("99:99:99".toCharArray());
@@ -2278,12 +2278,12 @@ public final class HangmanCanvas extends Canvas {
                 g.fillRect(scoreX, scoreY, w7, b9);
                 String str9 = formatTime(timeRemaining);
                 textFont.drawText(g, str9, scoreX, scoreY, textFont.stringWidth(str9.toCharArray()), b9, 3);
-                bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                bodyFont.drawFrame(g, 0, bodyY, figureFrameY, (byte) 0);
-                if (centered) {
-                    drawTitle(g);
+                tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
+                if (showOkKey) {
+                    drawOkKey(g);
                 }
-                armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
+                girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                 redrawNeeded = false;
                 return;
             case 34:
@@ -2296,7 +2296,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     int ey2 = 40 + ((wrongCount - 1) * 13);
                     int key6 = 0;
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     int res3 = drawAnimatedBox(g, false, false, false, false, 2, ey2, true);
                     if (res3 == -1 && alphabet[wrongCount - 1] != 'a') {
@@ -2304,7 +2304,7 @@ public final class HangmanCanvas extends Canvas {
                         textFont.drawText(g, String.valueOf(alphabet[wrongCount - 1]), 3, ey2 + 1, 7, 11, 3);
                     }
                     drawGridLines(g, 0);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     int w8 = textFont.stringWidth("99:99:99".toCharArray());
@@ -2312,15 +2312,15 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, w8, b10);
                     String str10 = formatTime(timeRemaining);
                     textFont.drawText(g, str10, scoreX, scoreY, textFont.stringWidth(str10.toCharArray()), b10, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                     clipScreen(g);
-                    bodyFont.drawAnimation(g, 0, currentTime - gameStart, bodyY, figureFrameY, (byte) 0, true);
-                    if (centered) {
-                        drawTitle(g);
+                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    if (showOkKey) {
+                        drawOkKey(g);
                     }
                     if (!drawFrame) {
-                        int x5 = centerX2 >> 1 >> 1;
-                        int y5 = 128 - armY2 - 2;
+                        int x5 = manWidth >> 1 >> 1;
+                        int y5 = 128 - manHeight - 2;
                         layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x5, y5, 128 - (x5 << 1), y5);
                         drawFrame = true;
                     }
@@ -2336,9 +2336,9 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, wb4, b11);
                     String str11 = formatTime(timeRemaining);
                     textFont.drawText(g, str11, scoreX, scoreY, textFont.stringWidth(str11.toCharArray()), b11, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                     if (redrawNeeded || dirtyHint) {
-                        drawMenuItems(g);
+                        drawFooter(g);
                         drawLabel(g, guessedText);
                         dirtyHint = false;
                     }
@@ -2346,9 +2346,9 @@ public final class HangmanCanvas extends Canvas {
                         // The variant is picked once, when the text is laid out, so it stays the
                         // same from paint to paint.
                         int variant = randomRange(0, 1);
-                        int x6 = centerX2 >> 1 >> 1;
-                        int y6 = 128 - armY2 - 2;
-                        layoutText(messages[31 + variant], x6, y6, 128 - x6 - gallowsWidth, 128);
+                        int x6 = manWidth >> 1 >> 1;
+                        int y6 = 128 - manHeight - 2;
+                        layoutText(messages[31 + variant], x6, y6, 128 - x6 - girlWidth, 128);
                         drawFrame = true;
                     }
                     drawPanel(g, false);
@@ -2406,9 +2406,9 @@ public final class HangmanCanvas extends Canvas {
                     if (redrawNeeded || dirtyRope) {
                         drawFrame(g);
                     }
-                    if (redrawNeeded || dirtyArms) {
-                        drawMenuItems(g);
-                        dirtyArms = false;
+                    if (redrawNeeded || dirtyFooter) {
+                        drawFooter(g);
+                        dirtyFooter = false;
                     }
                     if (redrawNeeded || dirtyLetters) {
                         for (int i26 = 0; i26 < maxTries; i26++) {
@@ -2422,7 +2422,7 @@ public final class HangmanCanvas extends Canvas {
                         g.fillRect(scoreX, scoreY, w9, b12);
                         String str12 = formatTime(timeRemaining);
                         textFont.drawText(g, str12, scoreX, scoreY, textFont.stringWidth(str12.toCharArray()), b12, 3);
-                        bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                        tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                         return;
                     }
                     return;
@@ -2436,9 +2436,9 @@ public final class HangmanCanvas extends Canvas {
                     for (int i27 = 0; i27 < maxTries; i27++) {
                         drawHiddenLetter(g, i27);
                     }
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     int w10 = textFont.stringWidth("99:99:99".toCharArray());
@@ -2446,12 +2446,12 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, w10, b13);
                     String str13 = formatTime(timeRemaining);
                     textFont.drawText(g, str13, scoreX, scoreY, textFont.stringWidth(str13.toCharArray()), b13, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    bodyFont.drawFrame(g, 0, bodyY, figureFrameY, (byte) 0);
-                    if (centered) {
-                        drawTitle(g);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
+                    if (showOkKey) {
+                        drawOkKey(g);
                     }
-                    armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
+                    girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     return;
                 }
                 return;
@@ -2463,9 +2463,9 @@ public final class HangmanCanvas extends Canvas {
                     for (int i28 = 0; i28 < maxTries; i28++) {
                         drawHiddenLetter(g, i28);
                     }
-                    headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
-                    drawMenuItems(g);
+                    drawFooter(g);
                     drawLabel(g, guessedText);
                     g.setColor(13158);
                     int w11 = textFont.stringWidth("99:99:99".toCharArray());
@@ -2473,22 +2473,22 @@ public final class HangmanCanvas extends Canvas {
                     g.fillRect(scoreX, scoreY, w11, b14);
                     String str14 = formatTime(timeRemaining);
                     textFont.drawText(g, str14, scoreX, scoreY, textFont.stringWidth(str14.toCharArray()), b14, 3);
-                    bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    bodyFont.drawAnimation(g, 0, currentTime - gameStart, bodyY, figureFrameY, (byte) 0, true);
-                    if (centered) {
-                        drawTitle(g);
+                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    if (showOkKey) {
+                        drawOkKey(g);
                     }
                     if (!drawFrame) {
-                        int x7 = centerX2 >> 1 >> 1;
-                        int y7 = 128 - armY2 - 2;
+                        int x7 = manWidth >> 1 >> 1;
+                        int y7 = 128 - manHeight - 2;
                         // messages[62] is used only in mode 2 with no wrong guesses; every other
                         // case uses messages[45].
                         layoutText(messages[(gameMode == 2 && wrongCount == 0) ? (char) 62 : (char) 45], x7, y7, 128 - (x7 << 1), y7);
                         drawFrame = true;
                     }
                     drawPanel(g, true);
-                    armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
-                    drawHelpIcon(g);
+                    girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
+                    drawPauseKey(g);
                     return;
                 }
                 return;
@@ -2522,9 +2522,9 @@ public final class HangmanCanvas extends Canvas {
                 for (int i31 = 0; i31 < maxTries; i31++) {
                     drawHiddenLetter(g, i31);
                 }
-                headSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), headX, colSpan, (byte) 0);
+                stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                 drawGridLines(g, 0);
-                drawMenuItems(g);
+                drawFooter(g);
                 drawLabel(g, guessedText);
                 g.setColor(13158);
                 int w12 = textFont.stringWidth("99:99:99".toCharArray());
@@ -2532,12 +2532,12 @@ public final class HangmanCanvas extends Canvas {
                 g.fillRect(scoreX, scoreY, w12, b15);
                 String str15 = formatTime(timeRemaining);
                 textFont.drawText(g, str15, scoreX, scoreY, textFont.stringWidth(str15.toCharArray()), b15, 3);
-                bodySprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                bodyFont.drawFrame(g, 0, bodyY, figureFrameY, (byte) 0);
-                if (centered) {
-                    drawTitle(g);
+                tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
+                if (showOkKey) {
+                    drawOkKey(g);
                 }
-                armSprite.drawFrame(g, 0, armX, armY, (byte) 0);
+                girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                 redrawNeeded = false;
                 return;
             case 42:
@@ -2568,7 +2568,7 @@ public final class HangmanCanvas extends Canvas {
                                     clipScreen(g);
                                     // Rows are counted up from the bottom. With maxTries 6, step 0
                                     // is at 40 + 5 * 13 = 105 and step 1 at 92.
-                                    res5 = buttonFont.drawAnimation(g, 2, currentTime - lastStepTime, 2, 40 + ((maxTries - 1) * 13) - (i33 * 13), (byte) 0, false);
+                                    res5 = letterBoxSprite.drawAnimation(g, 2, currentTime - lastStepTime, 2, 40 + ((maxTries - 1) * 13) - (i33 * 13), (byte) 0, false);
                                 }
                                 if (res5 != -1) {
                                     drawGridLines(g, 0);
@@ -2646,8 +2646,8 @@ public final class HangmanCanvas extends Canvas {
         clipScreen(g);
         if (dirty) {
             // Frames 4 and 0 go above and below the list only when it was cut to fit.
-            HangmanCanvas.bodySprite.drawFrame(g, 4, menuX, menuY, (byte) 0);
-            HangmanCanvas.bodySprite.drawFrame(g, 0, menuX, cameraX, (byte) 0);
+            HangmanCanvas.tickSprite.drawFrame(g, 4, menuX, menuY, (byte) 0);
+            HangmanCanvas.tickSprite.drawFrame(g, 0, menuX, cameraX, (byte) 0);
         }
         // Clips to the list area so rows never draw over the sprite frames.
         g.setClip(boxX, boxY, boxWidth2, marginX);
@@ -2686,10 +2686,10 @@ public final class HangmanCanvas extends Canvas {
             g.setColor(0x550000);
         g.fillRect(x, y, w, h);
 
-        activeScreen.drawText(g, label, x, y, w, h, 3);
+        menuFont.drawText(g, label, x, y, w, h, 3);
     }
 
-    private void drawMenuItems2(Graphics g) {
+    private void drawMenuList(Graphics g) {
         clipScreen(g);
         drawY = boxY;
         // Rows drawn run from cursorIndex up to, not including, cursorIndex + cursorY.
@@ -2703,19 +2703,19 @@ public final class HangmanCanvas extends Canvas {
                     // If item is highlighted, draw black background
                     if (menuItems[i2].equals(pendingCommand)) {
                         g.setColor(0, 0, 0);
-                        g.fillRect(0, drawY, columnWidth, activeScreen.height + activeScreen.spacing);
+                        g.fillRect(0, drawY, columnWidth, menuFont.height + menuFont.spacing);
                     }
 
                     clipScreen(g);
-                    activeScreen.drawText(g, menuItems[i2], (128 - boxWidth2) >> 1, drawY, columnWidth,
-                            activeScreen.height + activeScreen.spacing, 6);
+                    menuFont.drawText(g, menuItems[i2], (128 - boxWidth2) >> 1, drawY, columnWidth,
+                            menuFont.height + menuFont.spacing, 6);
 
                     // status dot of half the row height, centered vertically on the row
-                    int boxSize = (activeScreen.height + activeScreen.spacing) >> 1;
+                    int boxSize = (menuFont.height + menuFont.spacing) >> 1;
                     // These locals shadow the boxX and boxY fields, which keep the list layout; a
                     // 10 px row gives a 5 px dot at x = 113.
                     int boxX = 128 - boxSize - 10;
-                    int boxY = drawY + (activeScreen.height + activeScreen.spacing - boxSize) / 2;
+                    int boxY = drawY + (menuFont.height + menuFont.spacing - boxSize) / 2;
 
                     // Category rows start at item 1, so item i2 maps to category i2 - 1.
                     if (categoryFinished[i2 - 1]) {
@@ -2741,14 +2741,14 @@ public final class HangmanCanvas extends Canvas {
                         g.setColor(0, 0, 0);
                         // Text width plus 6 px; an odd remainder is rounded up so the shift
                         // centres the bar, e.g. width 41 leaves 81, rounded to 82, x = 41.
-                        int widthStr = activeScreen.stringWidth(menuItems[i2].toCharArray()) + 6;
+                        int widthStr = menuFont.stringWidth(menuItems[i2].toCharArray()) + 6;
                         int rowX = 128 - widthStr;
                         if (rowX % 2 != 0) rowX++; // even number for center drawing
-                        g.fillRect(rowX >> 1, drawY, widthStr, activeScreen.height + activeScreen.spacing);
+                        g.fillRect(rowX >> 1, drawY, widthStr, menuFont.height + menuFont.spacing);
 
                     }
-                    activeScreen.drawText(g, menuItems[i2], (128 - boxWidth2) >> 1, drawY, boxWidth2,
-                            activeScreen.height + activeScreen.spacing, 3);
+                    menuFont.drawText(g, menuItems[i2], (128 - boxWidth2) >> 1, drawY, boxWidth2,
+                            menuFont.height + menuFont.spacing, 3);
 
                 }
             }
@@ -2757,12 +2757,12 @@ public final class HangmanCanvas extends Canvas {
                 // rather than a list.
                 if (aboutShown && itemCount == 2 || !aboutShown && itemCount == 1) {
                     // single-item screen: wrapped text filling the content area
-                    short[][] lines = activeScreen.wrapLines(menuItems[i2].toCharArray(), columnWidth);
+                    short[][] lines = menuFont.wrapLines(menuItems[i2].toCharArray(), columnWidth);
                     drawY = dividerTop + 3;
                     // Height from the divider to the bottom banner less 6 px padding.
                     int i3 = (128 - dividerTop - bannerHeight) - 6;
                     clipScreen(g);
-                    activeScreen.drawWrapped(g, menuItems[i2].toCharArray(), (128 - columnWidth) >> 1, drawY, columnWidth, i3,
+                    menuFont.drawWrapped(g, menuItems[i2].toCharArray(), (128 - columnWidth) >> 1, drawY, columnWidth, i3,
                             3, lines);
                 } else {
                     // Regular item: rounded black background on the selected row
@@ -2771,17 +2771,17 @@ public final class HangmanCanvas extends Canvas {
                     rowX = rowX >> 1;
                     if (menuItems[i2].equals(pendingCommand)) {
                         g.setColor(0, 0, 0); // Pure black
-                        g.fillRoundRect(rowX, drawY, columnWidth, activeScreen.height + activeScreen.spacing, 10, 10);
+                        g.fillRoundRect(rowX, drawY, columnWidth, menuFont.height + menuFont.spacing, 10, 10);
                     }
 
                     clipScreen(g);
 
-                    activeScreen.drawText(g, menuItems[i2], rowX,
-                            drawY, columnWidth, activeScreen.height + activeScreen.spacing, 3);
+                    menuFont.drawText(g, menuItems[i2], rowX,
+                            drawY, columnWidth, menuFont.height + menuFont.spacing, 3);
                 }
             }
 
-            drawY += activeScreen.height + activeScreen.spacing;
+            drawY += menuFont.height + menuFont.spacing;
         }
     }
 
@@ -2793,7 +2793,7 @@ public final class HangmanCanvas extends Canvas {
         needsRepaint = true;
         redrawNeeded = true;
 
-        drawTopBar = false;
+        showPauseKey = false;
         clearMenuItems();
         pendingCommand = "";
         selectedIndex = -1;
@@ -2802,12 +2802,12 @@ public final class HangmanCanvas extends Canvas {
         switch (screenState) {
 
         case 0: // language select
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = false;
             hasFooter = true;
             menuItems[0] = languageLabels[0];
             aboutShown = true;
@@ -2818,12 +2818,12 @@ public final class HangmanCanvas extends Canvas {
             break;
 
         case 1: // splash
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = true;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = true;
             hasFooter = true;
             menuItems[0] = "";
             aboutShown = false;
@@ -2831,17 +2831,17 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 2: // main menu (custom)
             // Screen 2 skips the common layout and keeps the previous visible row count.
-            activeScreen = HangmanCanvas.titleFont;
+            menuFont = HangmanCanvas.titleFont;
             updateScroll();
             listMode = screenState;
             return;
         case 3: // main menu
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = false;
             menuItems[countItems() + 1] = messages[6];
@@ -2855,12 +2855,12 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[12];
             break;
         case 4: // language select
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             for (int i = 0; i < languageNames.length; i++) {
                 menuItems[i + 1] = languageNames[i];
@@ -2875,12 +2875,12 @@ public final class HangmanCanvas extends Canvas {
             break;
 
         case 5:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[7];
@@ -2889,12 +2889,12 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[13];
             break;
         case 6: // confirm quit
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             menuItems[0] = messages[5];
             aboutShown = true;
@@ -2911,12 +2911,12 @@ public final class HangmanCanvas extends Canvas {
             }
             break;
         case 7: // play mode select
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[6];
@@ -2924,12 +2924,12 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[15];
             break;
         case 8: // category menu
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[17];
@@ -2939,12 +2939,12 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[25];
             break;
         case 9:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = true;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = true;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[16];
@@ -2952,33 +2952,33 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[64];
             break;
         case 10: // loading
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = false;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = false;
             break;
         case 11: // high scores
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = false;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = highlightText[4];
             break;
         case 13:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[8];
@@ -2987,12 +2987,12 @@ public final class HangmanCanvas extends Canvas {
 
             break;
         case 14: // about
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = false;
             allowOk = true;
-            centered = false;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = false;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[11];
@@ -3002,12 +3002,12 @@ public final class HangmanCanvas extends Canvas {
             cursor = 0;
             break;
         case 15:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[10];
@@ -3015,12 +3015,12 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[58];
             break;
         case 16:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = false;
             allowOk = true;
-            centered = false;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = false;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[58];
@@ -3028,12 +3028,12 @@ public final class HangmanCanvas extends Canvas {
             cursor = 0;
             break;
         case 17:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = false;
             allowOk = true;
-            centered = false;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = false;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[57];
@@ -3041,23 +3041,23 @@ public final class HangmanCanvas extends Canvas {
             cursor = 0;
             break;
         case 18:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = false;
-            hasHeader = true;
+            showOkKey = true;
+            showBackKey = false;
+            showNoKey = true;
             hasFooter = true;
             aboutShown = false;
             menuItems[countItems() + 1] = messages[21];
             break;
         case 47:
-            activeScreen = HangmanCanvas.textFont;
+            menuFont = HangmanCanvas.textFont;
             allowBack = true;
             allowOk = true;
-            centered = true;
-            lostRound = true;
-            hasHeader = false;
+            showOkKey = true;
+            showBackKey = true;
+            showNoKey = false;
             hasFooter = true;
             aboutShown = true;
             menuItems[0] = messages[24];
@@ -3073,7 +3073,7 @@ public final class HangmanCanvas extends Canvas {
         }
 
         // Overrides the per-case values set above.
-        hasFooter = centered || lostRound || hasHeader;
+        hasFooter = showOkKey || showBackKey || showNoKey;
 
         if (!menuItems[1].equals("")) {
             hasTitle = true;
@@ -3096,7 +3096,7 @@ public final class HangmanCanvas extends Canvas {
         }
 
         cursorY = countItems();
-        // A title in slot 0 is counted in itemCount; drawMenuItems2 relies on this to find the
+        // A title in slot 0 is counted in itemCount; drawMenuList relies on this to find the
         // last row and single-item screens.
         itemCount = aboutShown ? (cursorY + 1) : cursorY;
 
@@ -3114,21 +3114,21 @@ public final class HangmanCanvas extends Canvas {
             contentHeight = totalHeight;
             // Space left after both banners, a strip of sprite frame 4 height plus 4 px above and
             // below the list, and 6 px padding.
-            marginX = 128 - bannerHeight - dividerTop - ((bodySprite.frameHeight(4) + 4) << 1) - 6;
+            marginX = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
             menuY = dividerTop + 2 + 3;
-            cameraX = 128 - bannerHeight - 2 - bodySprite.frameHeight(0) - 3;
+            cameraX = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
 
             // The list only shrinks, and the frame strips are only used, when the rows overflow
             // even with the strips given back; otherwise the strips join the list area.
             dirty = false;
-            if (contentHeight > marginX + ((bodySprite.frameHeight(4) + 4) << 1)) {
+            if (contentHeight > marginX + ((tickSprite.frameHeight(4) + 4) << 1)) {
                 while (contentHeight > marginX) {
                     contentHeight--;
                     dirty = true;
                 }
-                boxY = (dividerTop + bodySprite.frameHeight(4) + 4) + 3;
+                boxY = (dividerTop + tickSprite.frameHeight(4) + 4) + 3;
             } else {
-                marginX += ((bodySprite.frameHeight(4) + 4) << 1);
+                marginX += ((tickSprite.frameHeight(4) + 4) << 1);
                 boxY = dividerTop + 3;
             }
 
@@ -3160,27 +3160,27 @@ public final class HangmanCanvas extends Canvas {
             }
         } else {
             boxX = 128 - boxWidth2 >> 1;
-            marginX = 128 - bannerHeight - dividerTop - ((bodySprite.frameHeight(4) + 4) << 1) - 6;
+            marginX = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
             menuY = dividerTop + 2 + 3;
-            cameraX = 128 - bannerHeight - 2 - bodySprite.frameHeight(0) - 3;
+            cameraX = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
 
             if (screenState == 14 || screenState == 17 || screenState == 16) {
                 // Text screens wrap the single body entry to the box width instead of listing
                 // entries.
-                grid = activeScreen.wrapLines(menuItems[1].toCharArray(), boxWidth2);
-                contentHeight = grid.length * (activeScreen.spacing + activeScreen.height);
+                grid = menuFont.wrapLines(menuItems[1].toCharArray(), boxWidth2);
+                contentHeight = grid.length * (menuFont.spacing + menuFont.height);
                 dirty = false;
                 while (contentHeight > marginX) {
                     contentHeight--;
                     dirty = true;
                 }
                 // Holds how many whole lines fit in marginX, not a pixel height.
-                lineHeight = marginX / (activeScreen.spacing + activeScreen.height);
+                lineHeight = marginX / (menuFont.spacing + menuFont.height);
             } else {
                 if (screenState != 8) {
                     int w = 0;
                     for (int k = 1; k <= itemCount; k++) {
-                        int ww = activeScreen.stringWidth(menuItems[k].toCharArray());
+                        int ww = menuFont.stringWidth(menuItems[k].toCharArray());
                         // Widest entry plus 8 px padding.
                         if (ww > w - 8) w = ww + 8;
                     }
@@ -3194,20 +3194,20 @@ public final class HangmanCanvas extends Canvas {
                     if (columnWidth > 128) columnWidth = 128;
                 } else columnWidth = 128;
 
-                contentHeight = cursorY * (activeScreen.height + activeScreen.spacing);
+                contentHeight = cursorY * (menuFont.height + menuFont.spacing);
 
                 dirty = false;
                 // Drops whole rows until the list fits, so cursorY ends as the visible row count;
                 // 6 rows of 12 px in 50 px leave 4.
                 while (contentHeight > marginX) {
-                    contentHeight = contentHeight - (activeScreen.height + activeScreen.spacing);
+                    contentHeight = contentHeight - (menuFont.height + menuFont.spacing);
                     cursorY--;
                     dirty = true;
                 }
             }
 
             if (dirty) {
-                boxY = (dividerTop + bodySprite.frameHeight(4) + 4) + 3;
+                boxY = (dividerTop + tickSprite.frameHeight(4) + 4) + 3;
             } else {
                 // A list that fits is centred between the divider and the bottom banner; an
                 // overflowing one starts below the sprite frame 4 strip.
@@ -4254,7 +4254,7 @@ public final class HangmanCanvas extends Canvas {
     // ===== Drawing primitives =====
     private void drawInputBox(Graphics g, boolean leftEdge, boolean rightEdge, boolean topEdge, boolean bottomEdge, int x, int y, boolean isDisabled) {
         clipScreen(g);
-        SpriteSheet sheet = buttonFont;
+        SpriteSheet sheet = letterBoxSprite;
         sheet.drawFrame(g, isDisabled ? 7 : 5, x, y, (byte) 0);
 
         if (leftEdge) {
@@ -4302,9 +4302,9 @@ public final class HangmanCanvas extends Canvas {
         long elapsed = this.currentTime - this.gameStart;
         if (!isDisabled) {
             this.drawInputBox(g, true, true, true, true, x, y, false);
-            return buttonFont.drawAnimation(g, 0, elapsed, x, y, (byte) 0, false);
+            return letterBoxSprite.drawAnimation(g, 0, elapsed, x, y, (byte) 0, false);
         } else {
-            return buttonFont.drawAnimation(g, 1, elapsed, x, y, (byte) 0, false);
+            return letterBoxSprite.drawAnimation(g, 1, elapsed, x, y, (byte) 0, false);
         }
     }
 
@@ -4334,13 +4334,13 @@ public final class HangmanCanvas extends Canvas {
         isInitialized = true;
         switch (screenState) {
             case 20: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4351,13 +4351,13 @@ public final class HangmanCanvas extends Canvas {
                 return;
             }
             case 21: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4365,17 +4365,17 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
                 bonusRound = false;
-                this.bodyX = -gameLevel;
+                this.backgroundX = -backgroundOverhang;
                 return;
             }
             case 22: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4383,17 +4383,17 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
                 bonusRound = false;
-                this.bodyY = -this.centerX2;
+                this.manX = -this.manWidth;
                 return;
             }
             case 23: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4402,17 +4402,17 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyTitle = false;
                 this.animating = true;
                 bonusRound = false;
-                this.bodyY = 0;
+                this.manX = 0;
                 return;
             }
             case 24: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4424,17 +4424,17 @@ public final class HangmanCanvas extends Canvas {
                 this.compactLayout = true;
                 // Records when this state began.
                 this.elapsedMs = this.currentTime;
-                this.bodyY = 0;
+                this.manX = 0;
                 return;
             }
             case 25: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4442,17 +4442,17 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
                 bonusRound = false;
-                this.bodyY = 0;
+                this.manX = 0;
                 return;
             }
             case 26: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
@@ -4463,13 +4463,13 @@ public final class HangmanCanvas extends Canvas {
                 return;
             }
             case 27: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = false;
@@ -4479,18 +4479,18 @@ public final class HangmanCanvas extends Canvas {
                 bonusRound = true;
                 // Shifts the letter column 15 pixels to the left; state 29 sets it back to 0.
                 this.gridOffset = -15;
-                this.armX = 128;
+                this.girlX = 128;
                 return;
             }
             // Unlike 27, this state leaves bonusRound, dirtyTitle and drawBottomBar as they were.
             case 28: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = true;
@@ -4501,13 +4501,13 @@ public final class HangmanCanvas extends Canvas {
                 return;
             }
             case 29: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = true;
@@ -4515,15 +4515,15 @@ public final class HangmanCanvas extends Canvas {
                 this.clearScreen = false;
                 this.dirtyTip = false;
                 this.dirtyWord = true;
-                this.armX = 128 - gallowsWidth;
+                this.girlX = 128 - girlWidth;
                 this.gridOffset = 0;
                 return;
             }
             case 31: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLetters = true;
                 this.drawFrame = false;
                 break;
@@ -4532,19 +4532,19 @@ public final class HangmanCanvas extends Canvas {
             case 33:
             case 34:
             case 35: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLetters = true;
                 switch (screenState) {
                     case 33: {
-                        this.bodyY = -this.centerX2;
+                        this.manX = -this.manWidth;
                         break;
                     }
                     case 34:
                     case 35: {
-                        this.bodyY = 0;
+                        this.manX = 0;
                         break;
                     }
                     default:
@@ -4553,23 +4553,23 @@ public final class HangmanCanvas extends Canvas {
                 break;
             }
             case 36: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLetters = true;
                 break;
             }
             case 37:
             case 38:
             case 39: {
-                this.centered = true;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = true;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = true;
                 // The score is marked dirty only in gameMode 1.
@@ -4578,24 +4578,24 @@ public final class HangmanCanvas extends Canvas {
                 this.clearScreen = false;
                 this.dirtyTip = false;
                 this.dirtyWord = true;
-                this.armX = 128 - gallowsWidth;
+                this.girlX = 128 - girlWidth;
                 // Input stays disabled in states 37 and 38 only.
                 if (screenState == 37 || screenState == 38) {
                     canInput = false;
                 }
                 this.dirtyBanner = false;
                 if (screenState == 39) {
-                    this.bodyY = -this.centerX2;
+                    this.manX = -this.manWidth;
                 }
                 break;
             }
             case 40: {
-                this.bodyY = 0;
+                this.manX = 0;
                 break;
             }
             case 41: {
                 this.dirtyHead = true;
-                this.bodyY = 0;
+                this.manX = 0;
                 break;
             }
             case 43: {
@@ -4603,13 +4603,13 @@ public final class HangmanCanvas extends Canvas {
                 break;
             }
             case 46: {
-                this.centered = false;
-                this.hasHeader = false;
-                this.lostRound = false;
-                this.drawTopBar = true;
+                this.showOkKey = false;
+                this.showNoKey = false;
+                this.showBackKey = false;
+                this.showPauseKey = true;
                 this.dirtyLegs = true;
                 this.dirtyHead = true;
-                this.dirtyArms = true;
+                this.dirtyFooter = true;
                 this.dirtyRope = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = false;
@@ -4617,7 +4617,7 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = true;
                 bonusRound = true;
-                this.armX = 128;
+                this.girlX = 128;
                 return;
             }
             default:
@@ -4636,45 +4636,45 @@ public final class HangmanCanvas extends Canvas {
         backgroundSprite = new SpriteSheet(AssetManager.getInstance().readBytes("gamebackground.ajo"));
         background = AssetManager.getInstance().loadImage("gamebackground.png");
         // This is how far the background image extends past the 128-pixel screen. For example, a
-        // 200-pixel-wide image gives 72, and state 21 starts bodyX at minus this value.
-        gameLevel = background.getWidth() - 128;
+        // 200-pixel-wide image gives 72, and state 21 starts backgroundX at minus this value.
+        backgroundOverhang = background.getWidth() - 128;
         flushScreen();
 
-        headSprite = new SpriteSheet(AssetManager.getInstance().readBytes("stickman.ajo"));
-        this.headX = 27;
+        stickmanSprite = new SpriteSheet(AssetManager.getInstance().readBytes("stickman.ajo"));
+        this.stickmanX = 27;
         // Depends on topY at the moment assets are loaded; later changes to topY do not update it.
-        this.colSpan = this.topY + 30;
+        this.stickmanY = this.topY + 30;
         flushScreen();
 
-        bodyFont = new SpriteSheet(AssetManager.getInstance().readBytes("mancharacter.ajo"));
-        this.centerX2 = bodyFont.frameWidth(0);
-        this.armY2 = bodyFont.frameHeight(0);
+        manSprite = new SpriteSheet(AssetManager.getInstance().readBytes("mancharacter.ajo"));
+        this.manWidth = manSprite.frameWidth(0);
+        this.manHeight = manSprite.frameHeight(0);
         // The character starts one frame width to the left of zero. States 22, 33 and 39 reset
-        // bodyY to this same offset.
-        this.bodyY = -this.centerX2;
+        // manX to this same offset.
+        this.manX = -this.manWidth;
         // Puts the bottom of frame 0 on the bottom screen row.
-        this.figureFrameY = 128 - this.armY2;
+        this.manY = 128 - this.manHeight;
         flushScreen();
 
         final int[] frame = {0};
-        // buttonFont is static and only loaded when null, so it outlives this canvas. The other
+        // letterBoxSprite is static and only loaded when null, so it outlives this canvas. The other
         // sprites are reloaded by each new instance, because assetsLoaded belongs to the instance.
-        if (buttonFont == null) {
-            buttonFont = new SpriteSheet(AssetManager.getInstance().readBytes("letterboxes.aej"), frame, false, 90);
+        if (letterBoxSprite == null) {
+            letterBoxSprite = new SpriteSheet(AssetManager.getInstance().readBytes("letterboxes.aej"), frame, false, 90);
         }
         flushScreen();
 
-        armSprite = new SpriteSheet(AssetManager.getInstance().readBytes("girlcharacter.ajo"));
-        this.gallowsWidth = armSprite.frameWidth(0);
-        this.girlHeight = armSprite.frameHeight(0);
+        girlSprite = new SpriteSheet(AssetManager.getInstance().readBytes("girlcharacter.ajo"));
+        this.girlWidth = girlSprite.frameWidth(0);
+        this.girlHeight = girlSprite.frameHeight(0);
         // At x = 128 the sprite starts just past the right edge. States 29 and 37 to 39 use 128 -
-        // gallowsWidth to bring it fully onto the screen.
-        this.armX = 128;
-        this.armY = 128 - this.girlHeight - 0;
-        // Computed once, while armX is 128, so later changes to armX in setupState do not move the
+        // girlWidth to bring it fully onto the screen.
+        this.girlX = 128;
+        this.girlY = 128 - this.girlHeight - 0;
+        // Computed once, while girlX is 128, so later changes to girlX in setupState do not move the
         // name text.
-        nameX = this.armX - this.gallowsWidth + 12;
-        nameY = 104;
+        guessX = this.girlX - this.girlWidth + 12;
+        guessY = 104;
         flushScreen();
 
         this.assetsLoaded = true;
@@ -4710,22 +4710,22 @@ public final class HangmanCanvas extends Canvas {
     }
 
     /**
-     * Draws the side character at armX and armY, then the label inside a 7x11 area placed at
-     * nameX+1, nameY+1.
+     * Draws the side character at girlX and girlY, then the label inside a 7x11 area placed at
+     * guessX+1, guessY+1.
      */
     private void drawLabel(Graphics g, String str) {
         clipScreen(g);
-        armSprite.drawFrame(g, 0, this.armX, this.armY, (byte) 0);
-        textFont.drawText(g, str, nameX + 1, nameY + 1, 7, 11, 3);
+        girlSprite.drawFrame(g, 0, this.girlX, this.girlY, (byte) 0);
+        textFont.drawText(g, str, guessX + 1, guessY + 1, 7, 11, 3);
     }
 
     // ===== Background tiles =====
     private void drawTopTiles(Graphics g) {
         clipScreen(g);
-        int tileW = backgroundTiles.frameWidth(1);
+        int tileW = bannerTiles.frameWidth(1);
         int x = 0;
         while (x < CANVAS_WIDTH) {
-            backgroundTiles.drawFrame(g, 1, x, 0, (byte) 0);
+            bannerTiles.drawFrame(g, 1, x, 0, (byte) 0);
             x += tileW;
         }
     }
@@ -4733,13 +4733,13 @@ public final class HangmanCanvas extends Canvas {
     private void drawAnimatedTopTiles(Graphics g) {
         clipScreen(g);
         long elapsed = this.currentTime - this.gameStart;
-        int tileW = backgroundTiles.frameWidth(1);
+        int tileW = bannerTiles.frameWidth(1);
         int x = 0;
         while (x < CANVAS_WIDTH) {
             // The animated layer is drawn first, so the static frame 1 is painted over it on every
             // tile.
-            backgroundTiles.drawAnimation(g, 0, elapsed, x, 0, (byte) 0);
-            backgroundTiles.drawFrame(g, 1, x, 0, (byte) 0);
+            bannerTiles.drawAnimation(g, 0, elapsed, x, 0, (byte) 0);
+            bannerTiles.drawFrame(g, 1, x, 0, (byte) 0);
             x += tileW;
         }
     }
@@ -4764,10 +4764,10 @@ public final class HangmanCanvas extends Canvas {
             g.fillRect(0, CANVAS_HEIGHT - this.bannerHeight, CANVAS_WIDTH, this.bannerHeight);
             return;
         }
-        int tileW = backgroundTiles.frameWidth(3);
+        int tileW = bannerTiles.frameWidth(3);
         int x = 0;
         while (x < CANVAS_WIDTH) {
-            backgroundTiles.drawFrame(g, 3, x, CANVAS_HEIGHT - this.bannerHeight, (byte) 0);
+            bannerTiles.drawFrame(g, 3, x, CANVAS_HEIGHT - this.bannerHeight, (byte) 0);
             x += tileW;
         }
     }
@@ -5014,7 +5014,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 21:
-                bodyX = interpolate(-gameLevel, 0, currentTime - gameStart, 1500L);
+                backgroundX = interpolate(-backgroundOverhang, 0, currentTime - gameStart, 1500L);
                 if((currentTime - gameStart) >= 1500L)
                 {
                     next = 22;
@@ -5023,7 +5023,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 22:
-                bodyY = interpolate(-centerX2, 0, currentTime - gameStart, 500L);
+                manX = interpolate(-manWidth, 0, currentTime - gameStart, 500L);
                 if((currentTime - gameStart) >= 500L)
                 {
                     next = 23;
@@ -5047,7 +5047,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 25:
-                bodyY = interpolate(0, -centerX2, currentTime - gameStart, 500L);
+                manX = interpolate(0, -manWidth, currentTime - gameStart, 500L);
                 if((currentTime - gameStart) >= 500L)
                 {
                     next = 26;
@@ -5069,7 +5069,7 @@ public final class HangmanCanvas extends Canvas {
             {
                 long l = currentTime - gameStart;
                 gridOffset = interpolate(-15, 0, l, 2000L);
-                armX = interpolate(128, 128 - gallowsWidth, l, 2000L);
+                girlX = interpolate(128, 128 - girlWidth, l, 2000L);
                 if(bonusRound)
                 {
                     // While bonusRound is set, dirtyTitle flips every second frame. The first
@@ -5181,8 +5181,8 @@ public final class HangmanCanvas extends Canvas {
                 }
                 // Runs only while under 500 ms, sliding the body and arm in before the checks
                 // above take over.
-                bodyY = interpolate(-centerX2, 0, currentTime - gameStart, 500L);
-                armX = interpolate(128 - gallowsWidth, 128, currentTime - gameStart, 500L);
+                manX = interpolate(-manWidth, 0, currentTime - gameStart, 500L);
+                girlX = interpolate(128 - girlWidth, 128, currentTime - gameStart, 500L);
                 return;
 
             case 34:
@@ -5199,8 +5199,8 @@ public final class HangmanCanvas extends Canvas {
                     next = 29;
                     break;
                 }
-                bodyY = interpolate(0, -centerX2, currentTime - gameStart, 500L);
-                armX = interpolate(128, 128 - gallowsWidth, currentTime - gameStart, 500L);
+                manX = interpolate(0, -manWidth, currentTime - gameStart, 500L);
+                girlX = interpolate(128, 128 - girlWidth, currentTime - gameStart, 500L);
                 return;
 
             case 36:
@@ -5241,8 +5241,8 @@ public final class HangmanCanvas extends Canvas {
             case 39:
             {
                 long l1 = currentTime - gameStart;
-                bodyY = interpolate(-centerX2, 0, l1, 1000L);
-                armX = interpolate(128 - gallowsWidth, 128, l1, 750L);
+                manX = interpolate(-manWidth, 0, l1, 1000L);
+                girlX = interpolate(128 - girlWidth, 128, l1, 750L);
                 if(l1 >= 1000L)
                 {
                     next = 40;
@@ -5264,7 +5264,7 @@ public final class HangmanCanvas extends Canvas {
                 long l2 = currentTime - gameStart;
                 // The body animation finishes at 940 ms, but the state waits until 1000 ms, so the
                 // body rests at its end position for the last 60 ms.
-                bodyY = interpolate(0, -centerX2, l2, 940L);
+                manX = interpolate(0, -manWidth, l2, 940L);
                 if(l2 >= 1000L)
                 {
                     // A new word is chosen before deciding whether mode 2 still has hints below 10
@@ -5305,7 +5305,7 @@ public final class HangmanCanvas extends Canvas {
             case 46:
             {
                 long l3 = currentTime - gameStart;
-                armX = interpolate(128, 128 - gallowsWidth, l3, 500L);
+                girlX = interpolate(128, 128 - girlWidth, l3, 500L);
                 if(bonusRound)
                 {
                     blinkCounter++;
@@ -5901,31 +5901,31 @@ public final class HangmanCanvas extends Canvas {
         return s.toUpperCase();
     }
 
-    public final void drawTitle(final Graphics g)
+    public final void drawOkKey(final Graphics g)
     {
         clipScreen(g);
         if (screenState != 1)
         {
-            bodySprite.paintFrame(g, 1, 8, penaltyPoints, (byte) 0, 6);
+            tickSprite.paintFrame(g, 1, 8, leftKeyY, (byte) 0, 6);
         }
         else
         {
-            titleFont.drawString(g, messages[0], 8, penaltyPoints, 6);
+            titleFont.drawString(g, messages[0], 8, leftKeyY, 6);
         }
     }
 
-    void drawOptionIcon(final Graphics g)
+    void drawBackKey(final Graphics g)
     {
         clipScreen(g);
-        bodySprite.paintFrame(g, 2, centerY, bonusPoints, (byte) 0, 10);
+        tickSprite.paintFrame(g, 2, rightKeyX, rightKeyY, (byte) 0, 10);
     }
 
-    public final void drawSubtitle(final Graphics g)
+    public final void drawNoKey(final Graphics g)
     {
         clipScreen(g);
         if (screenState != 1)
         {
-            bodySprite.paintFrame(g, 3, centerY, bonusPoints, (byte) 0, 10);
+            tickSprite.paintFrame(g, 3, rightKeyX, rightKeyY, (byte) 0, 10);
         }
         else
         {
@@ -5940,42 +5940,42 @@ public final class HangmanCanvas extends Canvas {
         }
     }
 
-    public final void drawCredit(final Graphics g)
+    public final void drawClearKey(final Graphics g)
     {
         clipScreen(g);
-        titleFont.drawString(g, "C", creditX, labelY, 10);
+        titleFont.drawString(g, "C", clearKeyX, labelY, 10);
     }
 
-    private void drawHelpIcon(final Graphics g)
+    private void drawPauseKey(final Graphics g)
     {
         clipScreen(g);
-        bodySprite.paintFrame(g, 0, centerX, bannerY, (byte) 0, 3);
+        tickSprite.paintFrame(g, 0, pauseKeyX, bannerY, (byte) 0, 3);
     }
 
-    private void drawMenuItems(final Graphics g)
+    private void drawFooter(final Graphics g)
     {
         clipScreen(g);
         drawBottomTiles(g);
-        if ((this.centered || this.hasHeader) 
-                || (this.lostRound || this.drawTopBar))
+        if ((this.showOkKey || this.showNoKey) 
+                || (this.showBackKey || this.showPauseKey))
         {
-            if (this.centered)
+            if (this.showOkKey)
             {
-                drawTitle(g);
+                drawOkKey(g);
             }
-            // Only one of the option icon, subtitle or help icon is drawn, in that order of
+            // Only one of the back, no or pause key is drawn, in that order of
             // priority.
-            if (this.lostRound)
+            if (this.showBackKey)
             {
-                drawOptionIcon(g);
+                drawBackKey(g);
             }
-            else if (this.hasHeader)
+            else if (this.showNoKey)
             {
-                drawSubtitle(g);
+                drawNoKey(g);
             }
-            else if (this.drawTopBar)
+            else if (this.showPauseKey)
             {
-                drawHelpIcon(g);
+                drawPauseKey(g);
             }
         }
     }
@@ -5997,7 +5997,7 @@ public final class HangmanCanvas extends Canvas {
     public final void drawLogo(final Graphics g)
     {
         clipScreen(g);
-        defaultFont.drawAnimation(g, 0, currentTime - gameStart, 0, 0, true);
+        menuLogo.drawAnimation(g, 0, currentTime - gameStart, 0, 0, true);
     }
 
     public final void drawBackground(final Graphics g)
@@ -6005,7 +6005,7 @@ public final class HangmanCanvas extends Canvas {
         clipScreen(g);
         if (screenState == 2)
         {
-            g.drawImage(backgroundImage2, 0, 0, 20);
+            g.drawImage(menuBackground, 0, 0, 20);
         }
         else
         {
@@ -6736,9 +6736,9 @@ public final class HangmanCanvas extends Canvas {
     private void updateLayout()
     {
         // The menu background is kept only while screen 2 is showing.
-        if (backgroundImage2 != null && screenState != 2)
+        if (menuBackground != null && screenState != 2)
         {
-            backgroundImage2 = null;
+            menuBackground = null;
         }
         // Each branch loads only the groups not yet loaded.
         layoutCost = 0;
@@ -6778,17 +6778,17 @@ public final class HangmanCanvas extends Canvas {
 
     private void updateTextWidth()
     {
-        if (bodySprite != null)
+        if (tickSprite != null)
         {
             // + binds tighter than <<, so this is 128 minus twice (frame width + 4); a frame width
             // of 10 gives 100.
-            this.boxWidth2 = 128 - (bodySprite.frameWidth(1) + 4 << 1);
+            this.boxWidth2 = 128 - (tickSprite.frameWidth(1) + 4 << 1);
         }
     }
 
     private static void loadMenuBackground()
     {
-        backgroundImage2 = AssetManager.getInstance().loadImage("menubackground.png");
+        menuBackground = AssetManager.getInstance().loadImage("menubackground.png");
     }
 
     private void loadLogo()
@@ -6803,10 +6803,10 @@ public final class HangmanCanvas extends Canvas {
             // On screen 2 the screen is repainted before and after the logo data loads.
             flushScreen();
         }
-        defaultFont = new SpriteSheet(AssetManager.getInstance().readBytes("menulogo.aej"), array, false, 3350);
+        menuLogo = new SpriteSheet(AssetManager.getInstance().readBytes("menulogo.aej"), array, false, 3350);
         // The top divider's height comes from frame 0 of the logo sheet, so it is set only after
         // the sheet loads.
-        this.dividerTop = defaultFont.frameHeight(0);
+        this.dividerTop = menuLogo.frameHeight(0);
         if (screenState == 2)
         {
             flushScreen();
@@ -6861,10 +6861,10 @@ public final class HangmanCanvas extends Canvas {
                     {
                         if (this.dirty)
                         {
-                            bodySprite.drawFrame(g, 4, this.menuX, this.menuY, (byte) 0);
-                            bodySprite.drawFrame(g, 0, this.menuX, this.cameraX, (byte) 0);
+                            tickSprite.drawFrame(g, 4, this.menuX, this.menuY, (byte) 0);
+                            tickSprite.drawFrame(g, 0, this.menuX, this.cameraX, (byte) 0);
                         }
-                        drawMenuItems2(g);
+                        drawMenuList(g);
                     }
                 }
                 else
@@ -6872,8 +6872,8 @@ public final class HangmanCanvas extends Canvas {
                     clipScreen(g);
                     if (this.dirty)
                     {
-                        bodySprite.drawFrame(g, 4, this.menuX, this.menuY, (byte) 0);
-                        bodySprite.drawFrame(g, 0, this.menuX, this.cameraX, (byte) 0);
+                        tickSprite.drawFrame(g, 4, this.menuX, this.menuY, (byte) 0);
+                        tickSprite.drawFrame(g, 0, this.menuX, this.cameraX, (byte) 0);
                     }
                     // Text is clipped to the box; when dirty it scrolls up by cursor over a height
                     // of one line pitch per grid row.
@@ -6881,8 +6881,8 @@ public final class HangmanCanvas extends Canvas {
                     if (this.dirty)
                     {
                         textFont.drawText(g, this.menuItems[1], this.boxX, this.boxY 
-                                - this.cursor, this.boxWidth2, this.grid.length * (this.activeScreen.height 
-                                        + this.activeScreen.spacing), 3);
+                                - this.cursor, this.boxWidth2, this.grid.length * (this.menuFont.height 
+                                        + this.menuFont.spacing), 3);
                     }
                     else
                     {
@@ -6893,7 +6893,7 @@ public final class HangmanCanvas extends Canvas {
             }
             if (this.hasFooter)
             {
-                drawMenuItems(g);
+                drawFooter(g);
             }
             if (this.aboutShown)
             {
@@ -7038,37 +7038,37 @@ public final class HangmanCanvas extends Canvas {
         /*
          * Load Banners
          */
-        backgroundTiles = new SpriteSheet(assetManager.readBytes("banners.aej"), new int[]{frameLimit}, false, 580);
+        bannerTiles = new SpriteSheet(assetManager.readBytes("banners.aej"), new int[]{frameLimit}, false, 580);
 
-        topY = backgroundTiles.frameHeight(1);
-        bannerHeight = backgroundTiles.frameHeight(3);
+        topY = bannerTiles.frameHeight(1);
+        bannerHeight = bannerTiles.frameHeight(3);
 
         flushScreen();
 
         /*
          * Load Ticks
          */
-        bodySprite = new SpriteSheet(assetManager.readBytes("ticks.ajo"));
+        tickSprite = new SpriteSheet(assetManager.readBytes("ticks.ajo"));
 
         /*
          * Layout coordinates
          */
-        centerY = 120;
-        centerX = 120;
+        rightKeyX = 120;
+        pauseKeyX = 120;
         // Places content half a banner above the bottom edge of 128, e.g. bannerHeight 20 gives
         // 118.
-        penaltyPoints = 128 - bannerHeight + (bannerHeight >> 1);
-        bonusPoints = penaltyPoints;
-        bannerY = penaltyPoints;
-        labelY = penaltyPoints;
+        leftKeyY = 128 - bannerHeight + (bannerHeight >> 1);
+        rightKeyY = leftKeyY;
+        bannerY = leftKeyY;
+        labelY = leftKeyY;
 
-        creditX = 120 - titleFont.charWidth('C');
+        clearKeyX = 120 - titleFont.charWidth('C');
         // Centers frame 4 horizontally in a width of 128.
-        menuX = (128 - bodySprite.frameWidth(4)) >> 1;
-        scoreX = 23 + bodySprite.frameWidth(5) + 6;
+        menuX = (128 - tickSprite.frameWidth(4)) >> 1;
+        scoreX = 23 + tickSprite.frameWidth(5) + 6;
         bannerTextY = topY + 3;
         // Vertically centers a text line inside the height of frame 5.
-        scoreY = bannerTextY + ((bodySprite.frameHeight(5) - textFont.height) >> 1);
+        scoreY = bannerTextY + ((tickSprite.frameHeight(5) - textFont.height) >> 1);
 
         flushScreen();
 
@@ -7100,8 +7100,8 @@ public final class HangmanCanvas extends Canvas {
         // Screens above 2 release the menu background; screen 2 reloads it only if it was
         // released.
         if (screenState > 2) {
-            backgroundImage2 = null;
-        } else if (screenState == 2 && backgroundImage2 == null) {
+            menuBackground = null;
+        } else if (screenState == 2 && menuBackground == null) {
             loadMenuBackground();
         }
 

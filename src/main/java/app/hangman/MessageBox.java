@@ -117,7 +117,7 @@ public final class MessageBox {
         g.setColor(0);
         g.fillRect(0, 0, 128, 128);
 
-        if (HangmanCanvas.backgroundImage2 != null) {
+        if (HangmanCanvas.menuBackground != null) {
             game.drawBackground(g);
         }
         game.drawLogo(g);
@@ -175,17 +175,17 @@ public final class MessageBox {
             g.fillRect(scrollX + 1, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 2, 2, i - 2);
         }
         if (mode == 1) {
-            game.drawTitle(g);
-            game.drawOptionIcon(g);
+            game.drawOkKey(g);
+            game.drawBackKey(g);
         } else if (mode == 3) {
-            game.drawTitle(g);
+            game.drawOkKey(g);
             if (HangmanCanvas.inputBuffer.length() >= 1) {
-                game.drawCredit(g);
+                game.drawClearKey(g);
             } else {
-                game.drawOptionIcon(g);
+                game.drawBackKey(g);
             }
         } else if (mode == 0) {
-            game.drawTitle(g);
+            game.drawOkKey(g);
         }
     }
 
