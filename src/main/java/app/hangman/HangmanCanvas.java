@@ -123,7 +123,7 @@ public final class HangmanCanvas extends Canvas {
     public static byte screenState;
     public long bestTime;
     public long gameStart;
-    private byte listMode = -1;
+    private byte menuScreen = -1;
     /**
      * The capacity is fixed at 21 entries, and only the first itemCount entries are meant to be
      * read.
@@ -134,22 +134,22 @@ public final class HangmanCanvas extends Canvas {
      */
     private String[] menuItems = new String[21];
     private int itemCount;
-    private int cursorY;
+    private int visibleRows;
     private String pendingCommand;
     private int selectedIndex = 0;
-    private int cursorIndex = 1;
-    private boolean allowBack;
-    private boolean allowOk;
+    private int firstVisibleRow = 1;
+    private boolean fillContentBand;
+    private boolean showGuideLines;
     // Draw flags
     private boolean showOkKey;
     private boolean showBackKey;
     private boolean showNoKey;
     private boolean hasFooter;
-    private boolean keyLocked;
+    private boolean showMenuBackground;
     private boolean hasTitle;
-    private boolean aboutShown;
+    private boolean hasHeading;
     public boolean needsRepaint;
-    private byte keyState = 0;
+    private byte loadingStep = 0;
     private int barWidth;
     public boolean messageVisible = false;
     public String statusText = "";
@@ -227,25 +227,25 @@ public final class HangmanCanvas extends Canvas {
     public static int zedHeight;
     public static Image playwLogo;
     public static Image zedLogo;
-    private static byte layoutCost = 0;
+    private static byte loadingSteps = 0;
     public int boxX;
     public int boxY;
     public int contentHeight;
     public int columnWidth;
-    public int marginX;
-    public int boxWidth2;
-    private int lineHeight;
-    private short[][] grid;
+    public int listHeight;
+    public int listWidth;
+    private int visibleLineCount;
+    private short[][] textLines;
     private int drawY = 0;
     private BitmapFont menuFont;
     private int totalHeight;
-    private int pageIndex = 0;
-    private boolean dirty;
-    private int charWidth;
-    private int textX;
+    private int scoreScrollOffset = 0;
+    private boolean scrollable;
+    private int scoreRowCount;
+    private int visibleScoreRows;
     private int firstRow;
-    private int boxWidth;
-    private int boxHeight;
+    private int lastScoreRow;
+    private int firstScoreRowY;
     // Assets fonts/sprites
     private static SpriteSheet backgroundSprite;
     private static SpriteSheet manSprite;
@@ -445,11 +445,11 @@ public final class HangmanCanvas extends Canvas {
     private long idleSince = 0;
     private static int backgroundOverhang;
     // ===== Dirty flags =====
-    private boolean dirtyHead;
+    private boolean dirtyTopBar;
     private boolean dirtyFooter;
     private boolean dirtyLegs;
     private boolean dirtyLetters;
-    private boolean dirtyRope;
+    private boolean dirtyFrame;
     private boolean dirtyScore;
     private boolean drawBottomBar;
     private boolean showPauseKey;
@@ -489,9 +489,9 @@ public final class HangmanCanvas extends Canvas {
     private int scoreY;
     public int dividerTop;
     public int clearKeyX;
-    public int menuX;
-    public int menuY;
-    public int cameraX;
+    public int arrowX;
+    public int upArrowY;
+    public int downArrowY;
     public int bannerHeight;
     public int topY;
     /**
@@ -905,28 +905,28 @@ public final class HangmanCanvas extends Canvas {
 
                     case 11:
                         if (keyDown[1] || keyDown[15]) {
-                            if (dirty) {
-                                pageIndex += 5;
-                                // boxHeight is boxY minus the offset into the current 27-pixel
-                                // row. For example, pageIndex 32 gives 32 % 27 = 5, so boxHeight =
+                            if (scrollable) {
+                                scoreScrollOffset += 5;
+                                // firstScoreRowY is boxY minus the offset into the current 27-pixel
+                                // row. For example, scoreScrollOffset 32 gives 32 % 27 = 5, so firstScoreRowY =
                                 // boxY - 5.
-                                boxHeight = boxY - pageIndex % 27;
-                                // Scrolling stops once the last marginX pixels of totalHeight
-                                // are in view. At that point firstRow and boxHeight are recomputed
+                                firstScoreRowY = boxY - scoreScrollOffset % 27;
+                                // Scrolling stops once the last listHeight pixels of totalHeight
+                                // are in view. At that point firstRow and firstScoreRowY are recomputed
                                 // from the clamped position.
-                                if (pageIndex > totalHeight - marginX) {
-                                    pageIndex = totalHeight - marginX;
-                                    firstRow = charWidth - textX + 1;
-                                    boxHeight = boxY - pageIndex % 27;
+                                if (scoreScrollOffset > totalHeight - listHeight) {
+                                    scoreScrollOffset = totalHeight - listHeight;
+                                    firstRow = scoreRowCount - visibleScoreRows + 1;
+                                    firstScoreRowY = boxY - scoreScrollOffset % 27;
                                 }
                                 // Crossing a 27-pixel row boundary advances firstRow. For example,
-                                // with firstRow 1 it moves to 2 when pageIndex reaches 27.
-                                // boxWidth follows it but never exceeds charWidth.
-                                if (pageIndex >= firstRow * 27) {
+                                // with firstRow 1 it moves to 2 when scoreScrollOffset reaches 27.
+                                // lastScoreRow follows it but never exceeds scoreRowCount.
+                                if (scoreScrollOffset >= firstRow * 27) {
                                     firstRow++;
-                                    boxWidth++;
-                                    if (boxWidth > charWidth) {
-                                        boxWidth = charWidth;
+                                    lastScoreRow++;
+                                    if (lastScoreRow > scoreRowCount) {
+                                        lastScoreRow = scoreRowCount;
                                     }
                                 }
                                 needsRepaint = true;
@@ -934,23 +934,23 @@ public final class HangmanCanvas extends Canvas {
                             return;
                         }
                         if (keyDown[0] || keyDown[9]) {
-                            if (dirty) {
-                                pageIndex -= 5;
-                                if (pageIndex < 0) {
-                                    pageIndex = 0;
+                            if (scrollable) {
+                                scoreScrollOffset -= 5;
+                                if (scoreScrollOffset < 0) {
+                                    scoreScrollOffset = 0;
                                 }
                                 // Going back above the top of firstRow moves it up one row.
-                                // firstRow never drops below 1, and at 1 boxWidth is reset to
-                                // textX.
-                                if (pageIndex < (firstRow - 1) * 27) {
+                                // firstRow never drops below 1, and at 1 lastScoreRow is reset to
+                                // visibleScoreRows.
+                                if (scoreScrollOffset < (firstRow - 1) * 27) {
                                     firstRow--;
-                                    boxWidth = firstRow + textX - 1;
+                                    lastScoreRow = firstRow + visibleScoreRows - 1;
                                     if (firstRow <= 0) {
                                         firstRow = 1;
-                                        boxWidth = textX;
+                                        lastScoreRow = visibleScoreRows;
                                     }
                                 }
-                                boxHeight = boxY - pageIndex % 27;
+                                firstScoreRowY = boxY - scoreScrollOffset % 27;
                                 needsRepaint = true;
                             }
                             return;
@@ -999,7 +999,7 @@ public final class HangmanCanvas extends Canvas {
                             // scrolls 6 pixels at most once every 300 ms.
                             if (currentTime - bestTime >= 300L) {
                                 bestTime = currentTime;
-                                if (dirty) {
+                                if (scrollable) {
                                     cursor -= 6;
                                     if (cursor < 0) {
                                         cursor = 0;
@@ -1012,13 +1012,13 @@ public final class HangmanCanvas extends Canvas {
                         if (keyDown[1] || keyDown[15]) {
                             if (currentTime - bestTime >= 300L) {
                                 bestTime = currentTime;
-                                if (dirty) {
+                                if (scrollable) {
                                     cursor += 6;
                                     // The largest offset is the hidden line count times the line
                                     // pitch. For example, 20 lines with 8 visible, height 10 and
                                     // spacing 2 gives (20 - 8) * 12 = 144.
-                                    if (cursor >= (grid.length - lineHeight) * (menuFont.height + menuFont.spacing)) {
-                                        cursor = (grid.length - lineHeight) * (menuFont.height + menuFont.spacing);
+                                    if (cursor >= (textLines.length - visibleLineCount) * (menuFont.height + menuFont.spacing)) {
+                                        cursor = (textLines.length - visibleLineCount) * (menuFont.height + menuFont.spacing);
                                     }
                                     needsRepaint = true;
                                 }
@@ -1051,7 +1051,7 @@ public final class HangmanCanvas extends Canvas {
                         if (keyDown[0] || keyDown[9]) {
                             if (currentTime - bestTime >= 300L) {
                                 bestTime = currentTime;
-                                if (dirty) {
+                                if (scrollable) {
                                     cursor -= 6;
                                     if (cursor < 0) {
                                         cursor = 0;
@@ -1064,10 +1064,10 @@ public final class HangmanCanvas extends Canvas {
                         if (keyDown[1] || keyDown[15]) {
                             if (currentTime - bestTime >= 300L) {
                                 bestTime = currentTime;
-                                if (dirty) {
+                                if (scrollable) {
                                     cursor += 6;
-                                    if (cursor >= (grid.length - lineHeight) * (menuFont.height + menuFont.spacing)) {
-                                        cursor = (grid.length - lineHeight) * (menuFont.height + menuFont.spacing);
+                                    if (cursor >= (textLines.length - visibleLineCount) * (menuFont.height + menuFont.spacing)) {
+                                        cursor = (textLines.length - visibleLineCount) * (menuFont.height + menuFont.spacing);
                                     }
                                     needsRepaint = true;
                                 }
@@ -1398,29 +1398,29 @@ public final class HangmanCanvas extends Canvas {
                 clipScreen(g);
                 g.setColor(65535);
                 g.drawRect(32, 113, 64, 6);
-                // A zero layoutCost would divide by zero in the width formula, so the bar is
+                // A zero loadingSteps would divide by zero in the width formula, so the bar is
                 // skipped and the step counter is held at 0.
-                if (layoutCost > 0) {
+                if (loadingSteps > 0) {
                     g.setColor(16763904);
-                    // The bar grows from 1 toward 61 pixels over layoutCost paints. With
-                    // layoutCost 4 the widths drawn are 1, 16, 31 and 46 before keyState wraps.
+                    // The bar grows from 1 toward 61 pixels over loadingSteps paints. With
+                    // loadingSteps 4 the widths drawn are 1, 16, 31 and 46 before loadingStep wraps.
                     // Starting at x 34 keeps even a 61-pixel bar inside the 64-pixel outline that
                     // starts at x 32.
-                    barWidth = ((60 * keyState) / layoutCost) + 1;
+                    barWidth = ((60 * loadingStep) / loadingSteps) + 1;
                     g.fillRect(34, 115, barWidth, 3);
-                    // Each paint moves the bar one step. The clamp stops keyState from passing
-                    // layoutCost, which also caps the width.
-                    keyState++;
-                    if (keyState > layoutCost) {
-                        keyState = layoutCost;
+                    // Each paint moves the bar one step. The clamp stops loadingStep from passing
+                    // loadingSteps, which also caps the width.
+                    loadingStep++;
+                    if (loadingStep > loadingSteps) {
+                        loadingStep = loadingSteps;
                     }
                 } else {
-                    keyState = 0;
+                    loadingStep = 0;
                 }
-                // When keyState reaches layoutCost the cycle restarts at 0, so the full-length bar
+                // When loadingStep reaches loadingSteps the cycle restarts at 0, so the full-length bar
                 // is never drawn and the bar keeps cycling while this state lasts.
-                if (keyState == layoutCost && keyState != 0) {
-                    keyState = 0;
+                if (loadingStep == loadingSteps && loadingStep != 0) {
+                    loadingStep = 0;
                     return;
                 }
                 return;
@@ -1431,25 +1431,25 @@ public final class HangmanCanvas extends Canvas {
             clipScreen(g);
             // Only the first paint of a cycle clears the 128x128 screen; later paints draw the
             // longer bar over the shorter one.
-            if (keyState <= 0) {
+            if (loadingStep <= 0) {
                 g.setColor(0);
                 g.fillRect(0, 0, 128, 128);
             }
             g.setColor(65535);
             g.drawRect(32, 113, 64, 6);
-            if (layoutCost > 0) {
+            if (loadingSteps > 0) {
                 g.setColor(16763904);
-                barWidth = ((60 * keyState) / layoutCost) + 1;
+                barWidth = ((60 * loadingStep) / loadingSteps) + 1;
                 g.fillRect(34, 115, barWidth, 3);
-                keyState++;
-                if (keyState > layoutCost) {
-                    keyState = layoutCost;
+                loadingStep++;
+                if (loadingStep > loadingSteps) {
+                    loadingStep = loadingSteps;
                 }
             } else {
-                keyState = 0;
+                loadingStep = 0;
             }
-            if (keyState == layoutCost && keyState != 0) {
-                keyState = 0;
+            if (loadingStep == loadingSteps && loadingStep != 0) {
+                loadingStep = 0;
                 return;
             }
             return;
@@ -1481,12 +1481,12 @@ public final class HangmanCanvas extends Canvas {
                 return;
             default:
                 // needsRepaint is a one-shot request, while the logo is drawn on every paint until
-                // aboutShown is set.
+                // hasHeading is set.
                 if (needsRepaint) {
                     drawScreen(g);
                     needsRepaint = false;
                 }
-                if (!aboutShown) {
+                if (!hasHeading) {
                     drawLogo(g);
                 }
                 return;
@@ -1642,7 +1642,7 @@ public final class HangmanCanvas extends Canvas {
                     tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                     girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     // redrawNeeded is already true here, so the header block always runs.
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawAnimatedTopTiles(g);
                         if (dirtyTitle) {
                             clipScreen(g);
@@ -1706,15 +1706,15 @@ public final class HangmanCanvas extends Canvas {
                         drawGridLines(g, -backgroundOverhang);
                         dirtyLegs = false;
                     }
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawTopTiles(g);
-                        dirtyHead = false;
+                        dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyFooter) {
                         drawFooter(g);
                         dirtyFooter = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                         dirtyLetters = false;
                     }
@@ -1727,15 +1727,15 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded) {
                     g.drawImage(background, backgroundX, topY + 3, 20);
                     drawGridLines(g, backgroundX);
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawTopTiles(g);
-                        dirtyHead = false;
+                        dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyFooter) {
                         drawFooter(g);
                         dirtyFooter = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                         return;
                     }
@@ -1744,9 +1744,9 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 22:
                 if (redrawNeeded) {
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawTopTiles(g);
-                        dirtyHead = false;
+                        dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
@@ -1757,7 +1757,7 @@ public final class HangmanCanvas extends Canvas {
                         drawFooter(g);
                         dirtyFooter = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                         dirtyLetters = false;
                     }
@@ -1772,9 +1772,9 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 23:
                 if (redrawNeeded) {
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawTopTiles(g);
-                        dirtyHead = false;
+                        dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
@@ -1787,9 +1787,9 @@ public final class HangmanCanvas extends Canvas {
                         drawFooter(g);
                         dirtyFooter = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
-                        dirtyRope = false;
+                        dirtyFrame = false;
                     }
                     clipScreen(g);
                     manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
@@ -1822,9 +1822,9 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 24:
                 if (redrawNeeded) {
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawTopTiles(g);
-                        dirtyHead = false;
+                        dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
@@ -1836,9 +1836,9 @@ public final class HangmanCanvas extends Canvas {
                         drawFooter(g);
                         dirtyFooter = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
-                        dirtyRope = false;
+                        dirtyFrame = false;
                     }
                     clipScreen(g);
                     manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
@@ -1868,9 +1868,9 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 25:
                 if (redrawNeeded) {
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawTopTiles(g);
-                        dirtyHead = false;
+                        dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
@@ -1880,7 +1880,7 @@ public final class HangmanCanvas extends Canvas {
                     if (redrawNeeded || dirtyFooter) {
                         drawFooter(g);
                     }
-                    if (dirtyRope) {
+                    if (dirtyFrame) {
                         drawFrame(g);
                     }
                     clipScreen(g);
@@ -1903,7 +1903,7 @@ public final class HangmanCanvas extends Canvas {
                         drawFooter(g);
                         dirtyFooter = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                     }
                     redrawNeeded = false;
@@ -1917,7 +1917,7 @@ public final class HangmanCanvas extends Canvas {
                         g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                     }
                     if (redrawNeeded || dirtyLetters) {
@@ -1940,7 +1940,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     clipScreen(g);
                     girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
-                    if (redrawNeeded || dirtyHead) {
+                    if (redrawNeeded || dirtyTopBar) {
                         drawAnimatedTopTiles(g);
                         if (redrawNeeded && dirtyTitle) {
                             clipScreen(g);
@@ -1978,7 +1978,7 @@ public final class HangmanCanvas extends Canvas {
                     clipScreen(g);
                     backgroundSprite.drawAnimation(g, 0, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawGridLines(g, 0);
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                     }
                     if (redrawNeeded || dirtyFooter) {
@@ -2055,9 +2055,9 @@ public final class HangmanCanvas extends Canvas {
                     drawGridLines(g, 0);
                     drawFrame(g);
                 }
-                if (dirtyRope) {
+                if (dirtyFrame) {
                     drawFrame(g);
-                    dirtyRope = false;
+                    dirtyFrame = false;
                 }
                 if (dirtyFooter) {
                     drawFooter(g);
@@ -2237,7 +2237,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 33:
             case 35:
-                if (redrawNeeded || dirtyHead) {
+                if (redrawNeeded || dirtyTopBar) {
                     drawTopTiles(g);
                     clipScreen(g);
                     titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
@@ -2258,9 +2258,9 @@ public final class HangmanCanvas extends Canvas {
                             }
                         }
                     }
-                    // Only the word block depends on redrawNeeded or dirtyHead; everything from
+                    // Only the word block depends on redrawNeeded or dirtyTopBar; everything from
                     // the background down is drawn on every paint.
-                    dirtyHead = false;
+                    dirtyTopBar = false;
                 }
                 g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                 g.drawImage(background, 0, topY + 3, 20);
@@ -2403,7 +2403,7 @@ public final class HangmanCanvas extends Canvas {
                         titleFont.drawText(g, nextStr, 21, topY + 24 + 3, 53, 44, 3);
                         dirtyBanner = false;
                     }
-                    if (redrawNeeded || dirtyRope) {
+                    if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
                     }
                     if (redrawNeeded || dirtyFooter) {
@@ -2493,7 +2493,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 return;
             case 41:
-                if (redrawNeeded || dirtyHead) {
+                if (redrawNeeded || dirtyTopBar) {
                     drawTopTiles(g);
                     clipScreen(g);
                     titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
@@ -2514,7 +2514,7 @@ public final class HangmanCanvas extends Canvas {
                             }
                         }
                     }
-                    dirtyHead = false;
+                    dirtyTopBar = false;
                 }
                 g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                 g.drawImage(background, 0, topY + 3, 20);
@@ -2644,34 +2644,34 @@ public final class HangmanCanvas extends Canvas {
     private void drawHighScores(Graphics g) {
         drawY = boxY;
         clipScreen(g);
-        if (dirty) {
+        if (scrollable) {
             // Frames 4 and 0 go above and below the list only when it was cut to fit.
-            HangmanCanvas.tickSprite.drawFrame(g, 4, menuX, menuY, (byte) 0);
-            HangmanCanvas.tickSprite.drawFrame(g, 0, menuX, cameraX, (byte) 0);
+            HangmanCanvas.tickSprite.drawFrame(g, 4, arrowX, upArrowY, (byte) 0);
+            HangmanCanvas.tickSprite.drawFrame(g, 0, arrowX, downArrowY, (byte) 0);
         }
         // Clips to the list area so rows never draw over the sprite frames.
-        g.setClip(boxX, boxY, boxWidth2, marginX);
-        // Rows are 1-based and run to boxWidth inclusive, hence highScores[row - 1].
-        for (int rowY = boxHeight, row = firstRow; row <= boxWidth; row++) {
+        g.setClip(boxX, boxY, listWidth, listHeight);
+        // Rows are 1-based and run to lastScoreRow inclusive, hence highScores[row - 1].
+        for (int rowY = firstScoreRowY, row = firstRow; row <= lastScoreRow; row++) {
             // The player's own score swaps the fill and text colours.
             if (row == currentScore) {
                 // draw as current score
                 g.setColor(0xffcc00);
-                g.fillRect(boxX, rowY, boxWidth2, 25);
+                g.fillRect(boxX, rowY, listWidth, 25);
                 g.setColor(0x990000);
             } else {
                 // draw as default high score
                 g.setColor(0x990000);
-                g.fillRect(boxX, rowY, boxWidth2, 25);
+                g.fillRect(boxX, rowY, listWidth, 25);
                 g.setColor(0xffcc00);
             }
-            g.drawRect(boxX + 1, rowY + 1, boxWidth2 - 3, 22);
+            g.drawRect(boxX + 1, rowY + 1, listWidth - 3, 22);
             // Anchors 20 and 24 are Graphics.TOP|LEFT and TOP|RIGHT; the two text lines sit 3 and
             // 13 px into the 25 px row.
             HangmanCanvas.titleFont.drawString(g, String.valueOf(highScores[row - 1].rank), boxX + 6, rowY + 3, 20);
-            HangmanCanvas.titleFont.drawString(g, String.valueOf(highScores[row - 1].tag), boxX + boxWidth2 - 6, rowY + 3, 24);
+            HangmanCanvas.titleFont.drawString(g, String.valueOf(highScores[row - 1].tag), boxX + listWidth - 6, rowY + 3, 24);
             HangmanCanvas.titleFont.drawString(g, String.valueOf(highScores[row - 1].name), boxX + 6, rowY + 13, 20);
-            HangmanCanvas.titleFont.drawString(g, String.valueOf(highScores[row - 1].score), boxX + boxWidth2 - 6, rowY + 13, 24);
+            HangmanCanvas.titleFont.drawString(g, String.valueOf(highScores[row - 1].score), boxX + listWidth - 6, rowY + 13, 24);
             rowY += 27;
         }
 
@@ -2692,10 +2692,10 @@ public final class HangmanCanvas extends Canvas {
     private void drawMenuList(Graphics g) {
         clipScreen(g);
         drawY = boxY;
-        // Rows drawn run from cursorIndex up to, not including, cursorIndex + cursorY.
-        final int visibleCount = cursorIndex + cursorY;
+        // Rows drawn run from firstVisibleRow up to, not including, firstVisibleRow + visibleRows.
+        final int visibleCount = firstVisibleRow + visibleRows;
 
-        for (int i2 = cursorIndex; i2 < visibleCount; i2++) {
+        for (int i2 = firstVisibleRow; i2 < visibleCount; i2++) {
 
             if (screenState == 8) {
                 // category rows with a status dot; the last row is the start entry
@@ -2707,7 +2707,7 @@ public final class HangmanCanvas extends Canvas {
                     }
 
                     clipScreen(g);
-                    menuFont.drawText(g, menuItems[i2], (128 - boxWidth2) >> 1, drawY, columnWidth,
+                    menuFont.drawText(g, menuItems[i2], (128 - listWidth) >> 1, drawY, columnWidth,
                             menuFont.height + menuFont.spacing, 6);
 
                     // status dot of half the row height, centered vertically on the row
@@ -2747,7 +2747,7 @@ public final class HangmanCanvas extends Canvas {
                         g.fillRect(rowX >> 1, drawY, widthStr, menuFont.height + menuFont.spacing);
 
                     }
-                    menuFont.drawText(g, menuItems[i2], (128 - boxWidth2) >> 1, drawY, boxWidth2,
+                    menuFont.drawText(g, menuItems[i2], (128 - listWidth) >> 1, drawY, listWidth,
                             menuFont.height + menuFont.spacing, 3);
 
                 }
@@ -2755,7 +2755,7 @@ public final class HangmanCanvas extends Canvas {
             else {
                 // Title plus one entry, or one entry without a title, is shown as wrapped text
                 // rather than a list.
-                if (aboutShown && itemCount == 2 || !aboutShown && itemCount == 1) {
+                if (hasHeading && itemCount == 2 || !hasHeading && itemCount == 1) {
                     // single-item screen: wrapped text filling the content area
                     short[][] lines = menuFont.wrapLines(menuItems[i2].toCharArray(), columnWidth);
                     drawY = dividerTop + 3;
@@ -2786,9 +2786,9 @@ public final class HangmanCanvas extends Canvas {
     }
 
     private void updateMenu() {
-        // listMode starts at -1, so the first call always builds; later calls rebuild only when
+        // menuScreen starts at -1, so the first call always builds; later calls rebuild only when
         // the screen changes.
-        if (listMode == screenState) return;
+        if (menuScreen == screenState) return;
 
         needsRepaint = true;
         redrawNeeded = true;
@@ -2803,14 +2803,14 @@ public final class HangmanCanvas extends Canvas {
 
         case 0: // language select
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = false;
             hasFooter = true;
             menuItems[0] = languageLabels[0];
-            aboutShown = true;
+            hasHeading = true;
             for (int i = 0; i < languageNames.length; i++) {
                 menuItems[i + 1] = languageNames[i];
             }
@@ -2819,31 +2819,31 @@ public final class HangmanCanvas extends Canvas {
 
         case 1: // splash
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = true;
             hasFooter = true;
             menuItems[0] = "";
-            aboutShown = false;
+            hasHeading = false;
             menuItems[countItems() + 1] = messages[5];
             break;
         case 2: // main menu (custom)
             // Screen 2 skips the common layout and keeps the previous visible row count.
             menuFont = HangmanCanvas.titleFont;
             updateScroll();
-            listMode = screenState;
+            menuScreen = screenState;
             return;
         case 3: // main menu
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = false;
+            hasHeading = false;
             menuItems[countItems() + 1] = messages[6];
             menuItems[countItems() + 1] = messages[7];
             if (GameMIDlet.flagOne)
@@ -2856,18 +2856,18 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 4: // language select
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
             for (int i = 0; i < languageNames.length; i++) {
                 menuItems[i + 1] = languageNames[i];
-                // If language is -1, slot 0 stays empty and aboutShown keeps its earlier value.
+                // If language is -1, slot 0 stays empty and hasHeading keeps its earlier value.
                 if (i == GameMIDlet.region) {
                     menuItems[0] = languageLabels[i];
-                    aboutShown = true;
+                    hasHeading = true;
                 }
             }
             if (GameMIDlet.region != -1)
@@ -2876,13 +2876,13 @@ public final class HangmanCanvas extends Canvas {
 
         case 5:
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[7];
             menuItems[countItems() + 1] = messages[14];
 
@@ -2890,14 +2890,14 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 6: // confirm quit
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
             menuItems[0] = messages[5];
-            aboutShown = true;
+            hasHeading = true;
             menuItems[countItems() + 1] = messages[0];
             menuItems[countItems() + 1] = messages[1];
             // The preset index survives the lookup after the switch because selectedIndex is no
@@ -2912,26 +2912,26 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 7: // play mode select
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[6];
             menuItems[countItems() + 1] = messages[16];
             menuItems[countItems() + 1] = messages[15];
             break;
         case 8: // category menu
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[17];
             for (int i = 0; i < 6; i++) {
                 menuItems[countItems() + 1] = wordList[i];
@@ -2940,47 +2940,47 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 9:
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = true;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[16];
             menuItems[countItems() + 1] = messages[25];
             menuItems[countItems() + 1] = messages[64];
             break;
         case 10: // loading
             menuFont = HangmanCanvas.textFont;
-            allowBack = false;
-            allowOk = true;
+            fillContentBand = false;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = false;
+            hasHeading = false;
             break;
         case 11: // high scores
             menuFont = HangmanCanvas.textFont;
-            allowBack = false;
-            allowOk = true;
+            fillContentBand = false;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = highlightText[4];
             break;
         case 13:
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[8];
             menuItems[countItems() + 1] = messages[47];
             menuItems[countItems() + 1] = messages[48];
@@ -2988,13 +2988,13 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 14: // about
             menuFont = HangmanCanvas.textFont;
-            allowBack = false;
-            allowOk = true;
+            fillContentBand = false;
+            showGuideLines = true;
             showOkKey = false;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[11];
             menuItems[countItems() + 1] = messages[51] + " V. " + GameMIDlet.version + "\n\n"
                     + messages[52];
@@ -3003,63 +3003,63 @@ public final class HangmanCanvas extends Canvas {
             break;
         case 15:
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[10];
             menuItems[countItems() + 1] = messages[57];
             menuItems[countItems() + 1] = messages[58];
             break;
         case 16:
             menuFont = HangmanCanvas.textFont;
-            allowBack = false;
-            allowOk = true;
+            fillContentBand = false;
+            showGuideLines = true;
             showOkKey = false;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[58];
             menuItems[countItems() + 1] = messages[50];
             cursor = 0;
             break;
         case 17:
             menuFont = HangmanCanvas.textFont;
-            allowBack = false;
-            allowOk = true;
+            fillContentBand = false;
+            showGuideLines = true;
             showOkKey = false;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[57];
             menuItems[countItems() + 1] = messages[49];
             cursor = 0;
             break;
         case 18:
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = false;
             showNoKey = true;
             hasFooter = true;
-            aboutShown = false;
+            hasHeading = false;
             menuItems[countItems() + 1] = messages[21];
             break;
         case 47:
             menuFont = HangmanCanvas.textFont;
-            allowBack = true;
-            allowOk = true;
+            fillContentBand = true;
+            showGuideLines = true;
             showOkKey = true;
             showBackKey = true;
             showNoKey = false;
             hasFooter = true;
-            aboutShown = true;
+            hasHeading = true;
             menuItems[0] = messages[24];
             menuItems[countItems() + 1] = messages[25];
             menuItems[countItems() + 1] = messages[14];
@@ -3079,7 +3079,7 @@ public final class HangmanCanvas extends Canvas {
             hasTitle = true;
         }
 
-        keyLocked = true;
+        showMenuBackground = true;
         // With no preset choice the first entry is selected; otherwise the loop finds the slot
         // holding pendingCommand and stops once selectedIndex is set.
         if (pendingCommand.equals("")) {
@@ -3095,87 +3095,87 @@ public final class HangmanCanvas extends Canvas {
             }
         }
 
-        cursorY = countItems();
+        visibleRows = countItems();
         // A title in slot 0 is counted in itemCount; drawMenuList relies on this to find the
         // last row and single-item screens.
-        itemCount = aboutShown ? (cursorY + 1) : cursorY;
+        itemCount = hasHeading ? (visibleRows + 1) : visibleRows;
 
-        boxWidth2 = 108;
+        listWidth = 108;
 
         if (screenState == 11) {
             // Subtraction binds before the shift, so this is (128 - 108) >> 1 = 10, centring the
             // 108 px box on the 128 px screen.
-            boxX = 128 - boxWidth2 >> 1;
+            boxX = 128 - listWidth >> 1;
             // number of high score rows to show
-            charWidth = highScores.length < 5 ? highScores.length : (currentScore <= 5 ? 5 : 6);
+            scoreRowCount = highScores.length < 5 ? highScores.length : (currentScore <= 5 ? 5 : 6);
             // Rows are 25 px with 2 px gaps, so five rows need 5 * 25 + 4 * 2 = 133 px;
             // drawHighScores steps 27 px per row to match.
-            totalHeight = charWidth * 25 + (charWidth - 1) * 2;
+            totalHeight = scoreRowCount * 25 + (scoreRowCount - 1) * 2;
             contentHeight = totalHeight;
             // Space left after both banners, a strip of sprite frame 4 height plus 4 px above and
             // below the list, and 6 px padding.
-            marginX = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
-            menuY = dividerTop + 2 + 3;
-            cameraX = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
+            listHeight = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
+            upArrowY = dividerTop + 2 + 3;
+            downArrowY = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
 
             // The list only shrinks, and the frame strips are only used, when the rows overflow
             // even with the strips given back; otherwise the strips join the list area.
-            dirty = false;
-            if (contentHeight > marginX + ((tickSprite.frameHeight(4) + 4) << 1)) {
-                while (contentHeight > marginX) {
+            scrollable = false;
+            if (contentHeight > listHeight + ((tickSprite.frameHeight(4) + 4) << 1)) {
+                while (contentHeight > listHeight) {
                     contentHeight--;
-                    dirty = true;
+                    scrollable = true;
                 }
                 boxY = (dividerTop + tickSprite.frameHeight(4) + 4) + 3;
             } else {
-                marginX += ((tickSprite.frameHeight(4) + 4) << 1);
+                listHeight += ((tickSprite.frameHeight(4) + 4) << 1);
                 boxY = dividerTop + 3;
             }
 
-            if (dirty) {
+            if (scrollable) {
                 // Rows that fit at the 27 px stride, plus two; 100 px gives 3 + 2 = 5, then one
                 // less if that exceeds the row count chosen above.
-                textX = contentHeight / 27 + 2;
-                if (textX > charWidth) {
-                    textX--;
+                visibleScoreRows = contentHeight / 27 + 2;
+                if (visibleScoreRows > scoreRowCount) {
+                    visibleScoreRows--;
                 }
                 firstRow = 1;
-                // boxWidth is the last 1-based score row drawn, inclusive.
-                boxWidth = (firstRow + textX) - 1;
+                // lastScoreRow is the last 1-based score row drawn, inclusive.
+                lastScoreRow = (firstRow + visibleScoreRows) - 1;
             } else {
                 firstRow = 1;
-                textX = charWidth;
-                boxWidth = charWidth;
+                visibleScoreRows = scoreRowCount;
+                lastScoreRow = scoreRowCount;
             }
-            boxHeight = boxY;
+            firstScoreRowY = boxY;
             if (firstRow < 1)
                 firstRow = 1;
-            if (contentHeight < marginX)
-                boxHeight += (marginX - contentHeight) >> 1;
+            if (contentHeight < listHeight)
+                firstScoreRowY += (listHeight - contentHeight) >> 1;
 
-            while (highScores.length < boxWidth - firstRow + 1) {
-                while (charWidth < boxWidth - firstRow + 1) {
-                    boxWidth--;
+            while (highScores.length < lastScoreRow - firstRow + 1) {
+                while (scoreRowCount < lastScoreRow - firstRow + 1) {
+                    lastScoreRow--;
                 }
             }
         } else {
-            boxX = 128 - boxWidth2 >> 1;
-            marginX = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
-            menuY = dividerTop + 2 + 3;
-            cameraX = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
+            boxX = 128 - listWidth >> 1;
+            listHeight = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
+            upArrowY = dividerTop + 2 + 3;
+            downArrowY = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
 
             if (screenState == 14 || screenState == 17 || screenState == 16) {
                 // Text screens wrap the single body entry to the box width instead of listing
                 // entries.
-                grid = menuFont.wrapLines(menuItems[1].toCharArray(), boxWidth2);
-                contentHeight = grid.length * (menuFont.spacing + menuFont.height);
-                dirty = false;
-                while (contentHeight > marginX) {
+                textLines = menuFont.wrapLines(menuItems[1].toCharArray(), listWidth);
+                contentHeight = textLines.length * (menuFont.spacing + menuFont.height);
+                scrollable = false;
+                while (contentHeight > listHeight) {
                     contentHeight--;
-                    dirty = true;
+                    scrollable = true;
                 }
-                // Holds how many whole lines fit in marginX, not a pixel height.
-                lineHeight = marginX / (menuFont.spacing + menuFont.height);
+                // Holds how many whole lines fit in listHeight, not a pixel height.
+                visibleLineCount = listHeight / (menuFont.spacing + menuFont.height);
             } else {
                 if (screenState != 8) {
                     int w = 0;
@@ -3194,19 +3194,19 @@ public final class HangmanCanvas extends Canvas {
                     if (columnWidth > 128) columnWidth = 128;
                 } else columnWidth = 128;
 
-                contentHeight = cursorY * (menuFont.height + menuFont.spacing);
+                contentHeight = visibleRows * (menuFont.height + menuFont.spacing);
 
-                dirty = false;
-                // Drops whole rows until the list fits, so cursorY ends as the visible row count;
+                scrollable = false;
+                // Drops whole rows until the list fits, so visibleRows ends as the visible row count;
                 // 6 rows of 12 px in 50 px leave 4.
-                while (contentHeight > marginX) {
+                while (contentHeight > listHeight) {
                     contentHeight = contentHeight - (menuFont.height + menuFont.spacing);
-                    cursorY--;
-                    dirty = true;
+                    visibleRows--;
+                    scrollable = true;
                 }
             }
 
-            if (dirty) {
+            if (scrollable) {
                 boxY = (dividerTop + tickSprite.frameHeight(4) + 4) + 3;
             } else {
                 // A list that fits is centred between the divider and the bottom banner; an
@@ -3216,17 +3216,17 @@ public final class HangmanCanvas extends Canvas {
         }
 
         updateScroll();
-        listMode = screenState;
+        menuScreen = screenState;
     }
 
     private void updateScroll() {
         if (selectedIndex == 1) {
-            cursorIndex = 1;
+            firstVisibleRow = 1;
         } else if (menuItems[selectedIndex + 1].equals("")) {
-            cursorIndex = (selectedIndex - cursorY) + 1;
+            firstVisibleRow = (selectedIndex - visibleRows) + 1;
         } else {
             // advance the first visible row until the selection is inside the window
-            for (cursorIndex = 1; selectedIndex >= cursorY + cursorIndex - 1; cursorIndex++) {
+            for (firstVisibleRow = 1; selectedIndex >= visibleRows + firstVisibleRow - 1; firstVisibleRow++) {
             }
         }
     }
@@ -3238,12 +3238,12 @@ public final class HangmanCanvas extends Canvas {
 
     private void initLayout() {
         if (assetsLoaded == false) {
-            layoutCost = 5;
+            loadingSteps = 5;
             loadAssets();
         }
 
         if (loaded == false) {
-            layoutCost += 3;
+            loadingSteps += 3;
             loadResources();
         }
 
@@ -4339,9 +4339,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4356,9 +4356,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4374,9 +4374,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4392,9 +4392,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4411,9 +4411,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4433,9 +4433,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4451,9 +4451,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = false;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4468,9 +4468,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -4489,9 +4489,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = true;
                 this.dirtyHint = true;
@@ -4506,9 +4506,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = true;
                 this.dirtyHint = true;
@@ -4568,9 +4568,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = true;
                 // The score is marked dirty only in gameMode 1.
                 this.dirtyScore = this.gameMode == 1;
@@ -4594,7 +4594,7 @@ public final class HangmanCanvas extends Canvas {
                 break;
             }
             case 41: {
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.manX = 0;
                 break;
             }
@@ -4608,9 +4608,9 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLegs = true;
-                this.dirtyHead = true;
+                this.dirtyTopBar = true;
                 this.dirtyFooter = true;
-                this.dirtyRope = true;
+                this.dirtyFrame = true;
                 this.dirtyLetters = true;
                 this.dirtyScore = false;
                 this.drawBottomBar = false;
@@ -6009,7 +6009,7 @@ public final class HangmanCanvas extends Canvas {
         }
         else
         {
-            if (!allowBack)
+            if (!fillContentBand)
             {
                 g.setColor(0);
                 g.fillRect(0, 0, 128, 128);
@@ -6083,9 +6083,9 @@ public final class HangmanCanvas extends Canvas {
                 canInput = false;
                 if (GameMIDlet.region == -1)
                 {
-                    // updateLayout below resets layoutCost to 0.
-                    layoutCost += 5;
-                    layoutCost += 5;
+                    // updateLayout below resets loadingSteps to 0.
+                    loadingSteps += 5;
+                    loadingSteps += 5;
                     loadMenuBackground();
                     loadResources();
                     loadLogo();
@@ -6095,8 +6095,8 @@ public final class HangmanCanvas extends Canvas {
                 else
                 {
                     loadLanguage(GameMIDlet.region);
-                    layoutCost += 5;
-                    layoutCost += 5;
+                    loadingSteps += 5;
+                    loadingSteps += 5;
                     loadMenuBackground();
                     loadResources();
                     loadLogo();
@@ -6110,7 +6110,7 @@ public final class HangmanCanvas extends Canvas {
             case 2:
             {
                 checkTimeout();
-                this.keyState = 0;
+                this.loadingStep = 0;
                 break;
             }
             case 3:
@@ -6741,27 +6741,27 @@ public final class HangmanCanvas extends Canvas {
             menuBackground = null;
         }
         // Each branch loads only the groups not yet loaded.
-        layoutCost = 0;
+        loadingSteps = 0;
         if (!this.logoLoaded && !this.loaded && !this.ready)
         {
-            layoutCost += 10;
+            loadingSteps += 10;
             loadResources();
             loadLogo();
             loadMidiTracks();
         }
         else if (!this.loaded)
         {
-            layoutCost += 3;
+            loadingSteps += 3;
             loadResources();
         }
         else if (!this.logoLoaded)
         {
-            layoutCost += 2;
+            loadingSteps += 2;
             loadLogo();
         }
         else if (!this.ready)
         {
-            layoutCost += 5;
+            loadingSteps += 5;
             loadMidiTracks();
         }
         updateTextWidth();
@@ -6782,7 +6782,7 @@ public final class HangmanCanvas extends Canvas {
         {
             // + binds tighter than <<, so this is 128 minus twice (frame width + 4); a frame width
             // of 10 gives 100.
-            this.boxWidth2 = 128 - (tickSprite.frameWidth(1) + 4 << 1);
+            this.listWidth = 128 - (tickSprite.frameWidth(1) + 4 << 1);
         }
     }
 
@@ -6839,7 +6839,7 @@ public final class HangmanCanvas extends Canvas {
             clipScreen(g);
             g.setColor(0);
             g.fillRect(0, 0, 128, 128);
-            if (this.keyLocked)
+            if (this.showMenuBackground)
             {
                 drawBackground(g);
             }
@@ -6859,10 +6859,10 @@ public final class HangmanCanvas extends Canvas {
                     }
                     else if (screenState != 11)
                     {
-                        if (this.dirty)
+                        if (this.scrollable)
                         {
-                            tickSprite.drawFrame(g, 4, this.menuX, this.menuY, (byte) 0);
-                            tickSprite.drawFrame(g, 0, this.menuX, this.cameraX, (byte) 0);
+                            tickSprite.drawFrame(g, 4, this.arrowX, this.upArrowY, (byte) 0);
+                            tickSprite.drawFrame(g, 0, this.arrowX, this.downArrowY, (byte) 0);
                         }
                         drawMenuList(g);
                     }
@@ -6870,24 +6870,24 @@ public final class HangmanCanvas extends Canvas {
                 else
                 {
                     clipScreen(g);
-                    if (this.dirty)
+                    if (this.scrollable)
                     {
-                        tickSprite.drawFrame(g, 4, this.menuX, this.menuY, (byte) 0);
-                        tickSprite.drawFrame(g, 0, this.menuX, this.cameraX, (byte) 0);
+                        tickSprite.drawFrame(g, 4, this.arrowX, this.upArrowY, (byte) 0);
+                        tickSprite.drawFrame(g, 0, this.arrowX, this.downArrowY, (byte) 0);
                     }
-                    // Text is clipped to the box; when dirty it scrolls up by cursor over a height
-                    // of one line pitch per grid row.
-                    g.setClip(0, this.boxY, 128, this.marginX);
-                    if (this.dirty)
+                    // Text is clipped to the box; when scrollable it scrolls up by cursor over a height
+                    // of one line pitch per textLines row.
+                    g.setClip(0, this.boxY, 128, this.listHeight);
+                    if (this.scrollable)
                     {
                         textFont.drawText(g, this.menuItems[1], this.boxX, this.boxY 
-                                - this.cursor, this.boxWidth2, this.grid.length * (this.menuFont.height 
+                                - this.cursor, this.listWidth, this.textLines.length * (this.menuFont.height 
                                         + this.menuFont.spacing), 3);
                     }
                     else
                     {
                         textFont.drawText(g, this.menuItems[1], this.boxX, this.boxY, 
-                                this.boxWidth2, this.marginX, 3);
+                                this.listWidth, this.listHeight, 3);
                     }
                 }
             }
@@ -6895,11 +6895,11 @@ public final class HangmanCanvas extends Canvas {
             {
                 drawFooter(g);
             }
-            if (this.aboutShown)
+            if (this.hasHeading)
             {
                 drawLabel(g, 0, 0, 128, this.dividerTop, this.menuItems[0]);
             }
-            if (this.allowOk)
+            if (this.showGuideLines)
             {
                 drawGuideLines(g);
             }
@@ -6924,17 +6924,17 @@ public final class HangmanCanvas extends Canvas {
         }
 
         // Scrolls the visible window up once the selection reaches its top row.
-        if (selectedIndex <= cursorIndex) {
-            cursorIndex--;
+        if (selectedIndex <= firstVisibleRow) {
+            firstVisibleRow--;
         }
 
-        if (cursorIndex < 1) {
-            cursorIndex = 1;
+        if (firstVisibleRow < 1) {
+            firstVisibleRow = 1;
         }
 
         pendingCommand = menuItems[selectedIndex];
 
-        if (listMode == 0) {
+        if (menuScreen == 0) {
             fillLanguageMenu();
         }
 
@@ -6954,20 +6954,20 @@ public final class HangmanCanvas extends Canvas {
             selectedIndex = countItems();
         }
 
-        // Scrolls the window down once the selection reaches its last visible row (cursorY rows).
-        if (selectedIndex >= cursorIndex + cursorY - 1) {
-            cursorIndex++;
+        // Scrolls the window down once the selection reaches its last visible row (visibleRows rows).
+        if (selectedIndex >= firstVisibleRow + visibleRows - 1) {
+            firstVisibleRow++;
         }
 
         // If the window would run past the array or onto an empty slot, pin it so the last item
-        // sits on the bottom row, e.g. 5 items with cursorY 3 give cursorIndex 3.
-        if (cursorIndex + cursorY >= menuItems.length || menuItems[cursorIndex + cursorY].equals("")) {
-            cursorIndex = countItems() - cursorY + 1;
+        // sits on the bottom row, e.g. 5 items with visibleRows 3 give firstVisibleRow 3.
+        if (firstVisibleRow + visibleRows >= menuItems.length || menuItems[firstVisibleRow + visibleRows].equals("")) {
+            firstVisibleRow = countItems() - visibleRows + 1;
         }
 
         pendingCommand = menuItems[selectedIndex];
 
-        if (listMode == 0) {
+        if (menuScreen == 0) {
             fillLanguageMenu();
         }
 
@@ -6984,7 +6984,7 @@ public final class HangmanCanvas extends Canvas {
             }
         }
         // When the about entry is shown, it is left out of the navigable count.
-        if (aboutShown) {
+        if (hasHeading) {
             count--;
         }
         return count;
@@ -7064,7 +7064,7 @@ public final class HangmanCanvas extends Canvas {
 
         clearKeyX = 120 - titleFont.charWidth('C');
         // Centers frame 4 horizontally in a width of 128.
-        menuX = (128 - tickSprite.frameWidth(4)) >> 1;
+        arrowX = (128 - tickSprite.frameWidth(4)) >> 1;
         scoreX = 23 + tickSprite.frameWidth(5) + 6;
         bannerTextY = topY + 3;
         // Vertically centers a text line inside the height of frame 5.

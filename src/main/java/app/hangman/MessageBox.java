@@ -56,7 +56,7 @@ public final class MessageBox {
             // Room for the scrollbar comes out of the text width. The text is then wrapped again
             // at the narrower width, so the line count can grow.
             textWidth -= scrollbarWidth;
-            textX = 10 + (game.boxWidth2 - textWidth >> 1);
+            textX = 10 + (game.listWidth - textWidth >> 1);
             lines = this.font.wrapLines(word.toCharArray(), textWidth);
             scrollX = textX + textWidth + 4;
             scrollY = textY;
