@@ -466,7 +466,7 @@ public final class HangmanCanvas extends Canvas {
     private boolean dirtyWord;
     private boolean dirtyTitle;
     private boolean animating;
-    private boolean drawFrame;
+    private boolean textLaidOut;
     private boolean dirtyBanner;
     private boolean assetsLoaded;
     private long flagTime;
@@ -497,11 +497,11 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Current page of the text panel, starting at 1.
      */
-    private int currentLine = -1;
+    private int currentPage = -1;
     /**
      * Number of pages the panel text takes.
      */
-    private int frameCount = 0;
+    private int pageCount = 0;
     /**
      * Maximum number of text lines that fit on one page.
      */
@@ -518,17 +518,17 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Text rendered inside the text panel.
      */
-    public String inputText = "";
+    public String panelText = "";
     /**
      * Line layout of the panel text.
      */
-    public short[][] levelGrid;
-    public boolean compactLayout;
+    public short[][] panelLines;
+    public boolean textSliding;
     /**
      * Set once the last page has been centered.
      */
-    public boolean isLost;
-    public long elapsedMs;
+    public boolean lastPageCentered;
+    public long slideStartTime;
     /**
      * Left X coordinate of the text panel in pixels.
      */
@@ -540,23 +540,23 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Text start y inside the panel.
      */
-    public int rotation;
+    public int panelTextTopY;
     /**
      * Y at which the panel text is drawn.
      */
-    public int scrollPosition = 128;
+    public int panelTextY = 128;
     /**
      * Panel width in pixels.
      */
-    public int brightness = 0;
+    public int panelWidth = 0;
     /**
      * Panel height in pixels.
      */
-    public int offsetLeft = 0;
+    public int panelHeight = 0;
     /**
      * Requested panel width, used to wrap the text.
      */
-    public int offsetTop = 0;
+    public int requestedWidth = 0;
     /**
      * Maximum panel height in pixels.
      */
@@ -1123,14 +1123,14 @@ public final class HangmanCanvas extends Canvas {
                         if (keyCount[5] > 0) {
                             // Each confirm advances one line while lines remain. Only after the
                             // last line does it move to the next screen.
-                            if (currentLine != -1 && frameCount != 0 && currentLine < frameCount) {
-                                currentLine++;
+                            if (currentPage != -1 && pageCount != 0 && currentPage < pageCount) {
+                                currentPage++;
                                 animating = true;
-                                elapsedMs = currentTime;
-                                compactLayout = true;
+                                slideStartTime = currentTime;
+                                textSliding = true;
                                 return;
                             }
-                            if (currentLine + 1 >= frameCount) {
+                            if (currentPage + 1 >= pageCount) {
                                 // Screen 25 is used when the current mode's completion flag is
                                 // set, and screen 24 otherwise.
                                 if (gameMode == 2 && bonusShown || gameMode == 1 && contraSaveFound) {
@@ -1149,14 +1149,14 @@ public final class HangmanCanvas extends Canvas {
 
                     case 24:
                         if (keyCount[5] > 0) {
-                            if (currentLine != -1 && frameCount != 0 && currentLine < frameCount) {
-                                currentLine++;
+                            if (currentPage != -1 && pageCount != 0 && currentPage < pageCount) {
+                                currentPage++;
                                 animating = true;
-                                elapsedMs = currentTime;
-                                compactLayout = true;
+                                slideStartTime = currentTime;
+                                textSliding = true;
                                 return;
                             }
-                            if (currentLine + 1 >= frameCount) {
+                            if (currentPage + 1 >= pageCount) {
                                 setScreen((byte) 25, currentTime);
                             }
                             return;
@@ -1796,22 +1796,22 @@ public final class HangmanCanvas extends Canvas {
                     if (showOkKey) {
                         drawOkKey(g);
                     }
-                    // layoutText runs only while drawFrame is false. Setting drawFrame here stops
+                    // layoutText runs only while textLaidOut is false. Setting textLaidOut here stops
                     // later paints from laying the text out again.
-                    if (!drawFrame) {
+                    if (!textLaidOut) {
                         // manWidth >> 2 gives the left margin, and twice that is taken off the
                         // width. With manWidth 64 the text box starts at x 16 and is 96 pixels
                         // wide.
                         int x = manWidth >> 1 >> 1;
                         int y = 128 - manHeight - 2;
                         layoutText(messages[18], x, y, 128 - (x << 1), y);
-                        drawFrame = true;
+                        textLaidOut = true;
                     }
                     if (redrawNeeded || animating) {
                         drawPanel(g, true);
-                        // The panel animation stops once rotation equals panelY plus half of
+                        // The panel animation stops once panelTextTopY equals panelY plus half of
                         // titleFont.spacing.
-                        if (rotation == panelY + (titleFont.spacing >> 1)) {
+                        if (panelTextTopY == panelY + (titleFont.spacing >> 1)) {
                             animating = false;
                             return;
                         }
@@ -1845,8 +1845,8 @@ public final class HangmanCanvas extends Canvas {
                     if (showOkKey) {
                         drawOkKey(g);
                     }
-                    if (!drawFrame) {
-                        // Modes other than 1 and 2 lay out no text, but drawFrame is still set.
+                    if (!textLaidOut) {
+                        // Modes other than 1 and 2 lay out no text, but textLaidOut is still set.
                         if (gameMode == 2) {
                             int x2 = manWidth >> 1 >> 1;
                             int y2 = 128 - manHeight - 2;
@@ -1856,7 +1856,7 @@ public final class HangmanCanvas extends Canvas {
                             int y3 = 128 - manHeight - 2;
                             layoutText(messages[19], x3, y3, 128 - (x3 << 1), y3);
                         }
-                        drawFrame = true;
+                        textLaidOut = true;
                     }
                     if (redrawNeeded || animating) {
                         drawPanel(g, true);
@@ -2222,14 +2222,14 @@ public final class HangmanCanvas extends Canvas {
                     textFont.drawText(g, str8, scoreX, scoreY, textFont.stringWidth(str8.toCharArray()), b8, 3);
                     tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
                     girlSprite.drawAnimation(g, 0, currentTime - gameStart, girlX, girlY, (byte) 0, true);
-                    if (!drawFrame) {
+                    if (!textLaidOut) {
                         int x4 = manWidth >> 1 >> 1;
                         int y4 = 128 - manHeight - 2;
                         // The message index uses the same 6 - maxTries offset as the figure
                         // frames. With maxTries 6 and wrongCount 1 it is 33, and wrongCount equal
                         // to maxTries always gives 38.
                         layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x4, y4, 128 - x4 - girlWidth, y4);
-                        drawFrame = true;
+                        textLaidOut = true;
                     }
                     drawPanel(g, false);
                     return;
@@ -2318,11 +2318,11 @@ public final class HangmanCanvas extends Canvas {
                     if (showOkKey) {
                         drawOkKey(g);
                     }
-                    if (!drawFrame) {
+                    if (!textLaidOut) {
                         int x5 = manWidth >> 1 >> 1;
                         int y5 = 128 - manHeight - 2;
                         layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x5, y5, 128 - (x5 << 1), y5);
-                        drawFrame = true;
+                        textLaidOut = true;
                     }
                     drawPanel(g, true);
                     return;
@@ -2342,14 +2342,14 @@ public final class HangmanCanvas extends Canvas {
                         drawLabel(g, guessedText);
                         dirtyHint = false;
                     }
-                    if (!drawFrame) {
+                    if (!textLaidOut) {
                         // The variant is picked once, when the text is laid out, so it stays the
                         // same from paint to paint.
                         int variant = randomRange(0, 1);
                         int x6 = manWidth >> 1 >> 1;
                         int y6 = 128 - manHeight - 2;
                         layoutText(messages[31 + variant], x6, y6, 128 - x6 - girlWidth, 128);
-                        drawFrame = true;
+                        textLaidOut = true;
                     }
                     drawPanel(g, false);
                     return;
@@ -2478,13 +2478,13 @@ public final class HangmanCanvas extends Canvas {
                     if (showOkKey) {
                         drawOkKey(g);
                     }
-                    if (!drawFrame) {
+                    if (!textLaidOut) {
                         int x7 = manWidth >> 1 >> 1;
                         int y7 = 128 - manHeight - 2;
                         // messages[62] is used only in mode 2 with no wrong guesses; every other
                         // case uses messages[45].
                         layoutText(messages[(gameMode == 2 && wrongCount == 0) ? (char) 62 : (char) 45], x7, y7, 128 - (x7 << 1), y7);
-                        drawFrame = true;
+                        textLaidOut = true;
                     }
                     drawPanel(g, true);
                     girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
@@ -4127,54 +4127,54 @@ public final class HangmanCanvas extends Canvas {
     {
         panelX = x;
         panelY = y;
-        inputText = text;
-        offsetTop = top;
+        panelText = text;
+        requestedWidth = top;
         // Only screens 23 and 24 use the given height; all others use 128 pixels.
         availableHeight = screenState != 23 && screenState != 24 ? 128 : maxHeight;
         // Wraps 6 pixels narrower than the panel to leave an inner margin.
-        levelGrid = titleFont.wrapLines(text.toCharArray(), offsetTop - 6);
-        offsetLeft = (titleFont.height + titleFont.spacing) * levelGrid.length;
-        brightness = offsetTop;
+        panelLines = titleFont.wrapLines(text.toCharArray(), requestedWidth - 6);
+        panelHeight = (titleFont.height + titleFont.spacing) * panelLines.length;
+        panelWidth = requestedWidth;
 
         // One line less than fits is used per page, capped at the number of text lines; with
         // 10-pixel lines and 128 pixels that is 11. Empty text or a height of under two lines
         // makes this 0, and the division below then throws.
-        if ((linesPerPage = availableHeight / (titleFont.height + titleFont.spacing) - 1) > levelGrid.length)
+        if ((linesPerPage = availableHeight / (titleFont.height + titleFont.spacing) - 1) > panelLines.length)
         {
-            linesPerPage = levelGrid.length;
+            linesPerPage = panelLines.length;
         }
 
         // Page count rounds up; 25 lines at 11 per page give 3 pages, and at least 1 page is kept.
-        frameCount = levelGrid.length / linesPerPage;
-        if (frameCount != 0 && frameCount * linesPerPage < levelGrid.length)
+        pageCount = panelLines.length / linesPerPage;
+        if (pageCount != 0 && pageCount * linesPerPage < panelLines.length)
         {
-            frameCount++;
+            pageCount++;
         }
-        if (frameCount == 0)
+        if (pageCount == 0)
         {
-            frameCount++;
+            pageCount++;
         }
 
-        offsetLeft = (titleFont.height + titleFont.spacing) * linesPerPage;
+        panelHeight = (titleFont.height + titleFont.spacing) * linesPerPage;
         // The panel grows upward from y; if it would pass the top edge it is pinned at y 5.
-        panelY = panelY - offsetLeft < 0 ? 5 : panelY - offsetLeft;
+        panelY = panelY - panelHeight < 0 ? 5 : panelY - panelHeight;
 
-        currentLine = 1;
+        currentPage = 1;
         // Text starts half a line spacing below the panel top.
-        scrollPosition = rotation = panelY + (titleFont.spacing >> 1);
+        panelTextY = panelTextTopY = panelY + (titleFont.spacing >> 1);
 
-        int startLetter = (currentLine - 1) * (linesPerPage - 1);
+        int startLetter = (currentPage - 1) * (linesPerPage - 1);
         int endLetter = startLetter + linesPerPage;
         // When the text does not fill a page, it is centred in the unused height.
-        if (endLetter > levelGrid.length)
+        if (endLetter > panelLines.length)
         {
-            scrollPosition = rotation = panelY
-                    + (offsetLeft - (levelGrid.length - startLetter) * (titleFont.height + titleFont.spacing) >> 1);
+            panelTextY = panelTextTopY = panelY
+                    + (panelHeight - (panelLines.length - startLetter) * (titleFont.height + titleFont.spacing) >> 1);
         }
         // The compact layout always draws the text at y 128.
-        if (compactLayout)
+        if (textSliding)
         {
-            scrollPosition = 128;
+            panelTextY = 128;
         }
     }
 
@@ -4187,13 +4187,13 @@ public final class HangmanCanvas extends Canvas {
         clipScreen(g);
         // The pointer sits a third of the way in from the left when flipped, otherwise 13 pixels
         // in from the right edge.
-        int sideX = flip ? panelX + 8 + brightness / 3 : panelX + brightness - 8 - 5;
-        int sideY = panelY + offsetLeft;
+        int sideX = flip ? panelX + 8 + panelWidth / 3 : panelX + panelWidth - 8 - 5;
+        int sideY = panelY + panelHeight;
 
         g.setColor(0xffff66);
-        g.fillRoundRect(panelX, panelY, brightness, offsetLeft, 10, 10);
+        g.fillRoundRect(panelX, panelY, panelWidth, panelHeight, 10, 10);
         g.setColor(0x000000);
-        g.drawRoundRect(panelX, panelY, brightness, offsetLeft, 10, 10);
+        g.drawRoundRect(panelX, panelY, panelWidth, panelHeight, 10, 10);
         if (flip)
         {
             // Flipped pointer: an 8-pixel vertical left edge with columns shrinking to the right,
@@ -4235,19 +4235,19 @@ public final class HangmanCanvas extends Canvas {
             }
         }
 
-        int firstIndex = (currentLine - 1) * linesPerPage;
+        int firstIndex = (currentPage - 1) * linesPerPage;
         int lastIndex = firstIndex + (linesPerPage - 1);
-        if (lastIndex > levelGrid.length && !isLost)
+        if (lastIndex > panelLines.length && !lastPageCentered)
         {
-            rotation = panelY
-                    + (availableHeight - (levelGrid.length - firstIndex) * (titleFont.height + titleFont.spacing) >> 1);
-            isLost = true;
+            panelTextTopY = panelY
+                    + (availableHeight - (panelLines.length - firstIndex) * (titleFont.height + titleFont.spacing) >> 1);
+            lastPageCentered = true;
         }
 
         // The clip is set only after the pointer, which lies below the panel, so the text cannot
         // spill outside the panel.
-        g.setClip(panelX, panelY, brightness, offsetLeft);
-        titleFont.drawText(g, inputText.toCharArray(), levelGrid, panelX, scrollPosition, brightness, 3, firstIndex, linesPerPage);
+        g.setClip(panelX, panelY, panelWidth, panelHeight);
+        titleFont.drawText(g, panelText.toCharArray(), panelLines, panelX, panelTextY, panelWidth, 3, firstIndex, linesPerPage);
 
     }
 
@@ -4323,13 +4323,13 @@ public final class HangmanCanvas extends Canvas {
 
     /**
      * Applies the draw and dirty flags for the current screenState. redrawNeeded, animating,
-     * compactLayout, canInput and isInitialized are reset first for every state, so a state that
+     * textSliding, canInput and isInitialized are reset first for every state, so a state that
      * sets nothing still gets those values.
      */
     private void setupState() {
         this.redrawNeeded = true;
-        this.drawFrame = false;
-        this.compactLayout = false;
+        this.textLaidOut = false;
+        this.textSliding = false;
         canInput = true;
         isInitialized = true;
         switch (screenState) {
@@ -4421,9 +4421,9 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyTitle = false;
                 this.animating = true;
                 bonusRound = false;
-                this.compactLayout = true;
+                this.textSliding = true;
                 // Records when this state began.
-                this.elapsedMs = this.currentTime;
+                this.slideStartTime = this.currentTime;
                 this.manX = 0;
                 return;
             }
@@ -4525,7 +4525,7 @@ public final class HangmanCanvas extends Canvas {
                 this.showBackKey = false;
                 this.showPauseKey = true;
                 this.dirtyLetters = true;
-                this.drawFrame = false;
+                this.textLaidOut = false;
                 break;
             }
             case 32:
@@ -5034,14 +5034,14 @@ public final class HangmanCanvas extends Canvas {
             case 23:
             case 24:
                 // Stays in this screen state. Only the scroll ends here, once the position reaches
-                // rotation, which requires the target to be at or below the start.
-                if(compactLayout)
+                // panelTextTopY, which requires the target to be at or below the start.
+                if(textSliding)
                 {
-                    scrollPosition = interpolate(brightness, rotation, currentTime - elapsedMs, 2000L);
+                    panelTextY = interpolate(panelWidth, panelTextTopY, currentTime - slideStartTime, 2000L);
                     animating = true;
-                    if(scrollPosition <= rotation)
+                    if(panelTextY <= panelTextTopY)
                     {
-                        compactLayout = false;
+                        textSliding = false;
                     }
                 }
                 return;
