@@ -99,11 +99,11 @@ public final class HangmanCanvas extends Canvas {
     private boolean ready;
     private int cursor;
     private boolean linkPending;
-    private long startTime;
-    private long startTime2;
-    private long elapsedTime;
+    private long pendingMillis;
+    private long lastTickMillis;
+    private long lastWallTime;
     private long activeTime;
-    private long currentTime2;
+    private long stepClock;
     /**
      * Current time, passed along with screen and phase changes.
      */
@@ -121,8 +121,8 @@ public final class HangmanCanvas extends Canvas {
      * Current screen state.
      */
     public static byte screenState;
-    public long bestTime;
-    public long gameStart;
+    public long lastMoveTime;
+    public long screenStart;
     private byte menuScreen = -1;
     /**
      * The capacity is fixed at 21 entries, and only the first itemCount entries are meant to be
@@ -212,7 +212,7 @@ public final class HangmanCanvas extends Canvas {
         {'P', 'Q', 'R', 'S'}, {'T', 'U', 'V'}, {'W', 'X', 'Y', 'Z'}, 
         new char[0], new char[0]
     };
-    public static long frameTime;
+    public static long lastTapTime;
     public static int keyCharIndex;
     public static int lastKeyCode;
     public static int logoX;
@@ -469,7 +469,7 @@ public final class HangmanCanvas extends Canvas {
     private boolean textLaidOut;
     private boolean dirtyBanner;
     private boolean assetsLoaded;
-    private long flagTime;
+    private long revealAnimTime;
     private int rightKeyX;
     private int labelX;
     private int pauseKeyX;
@@ -484,9 +484,9 @@ public final class HangmanCanvas extends Canvas {
     private int girlHeight;
     private int stickmanX;
     private int stickmanY;
-    private int scoreX;
-    private int bannerTextY;
-    private int scoreY;
+    private int timeX;
+    private int clockY;
+    private int timeY;
     public int dividerTop;
     public int clearKeyX;
     public int arrowX;
@@ -573,7 +573,7 @@ public final class HangmanCanvas extends Canvas {
     private static int repeatedTrack;
     public static boolean confirmed2;
     private static int currentTrack = -1;
-    private static long lastPlayTime;
+    private static long trackPlayTime;
     private static String[] highlightText;
     public static HighScore[] highScores;
     public static int currentScore;
@@ -995,10 +995,10 @@ public final class HangmanCanvas extends Canvas {
 
                     case 14:
                         if (keyDown[0] || keyDown[9]) {
-                            // bestTime marks the time of the last scroll step, so a held key
+                            // lastMoveTime marks the time of the last scroll step, so a held key
                             // scrolls 6 pixels at most once every 300 ms.
-                            if (currentTime - bestTime >= 300L) {
-                                bestTime = currentTime;
+                            if (currentTime - lastMoveTime >= 300L) {
+                                lastMoveTime = currentTime;
                                 if (scrollable) {
                                     cursor -= 6;
                                     if (cursor < 0) {
@@ -1010,8 +1010,8 @@ public final class HangmanCanvas extends Canvas {
                             return;
                         }
                         if (keyDown[1] || keyDown[15]) {
-                            if (currentTime - bestTime >= 300L) {
-                                bestTime = currentTime;
+                            if (currentTime - lastMoveTime >= 300L) {
+                                lastMoveTime = currentTime;
                                 if (scrollable) {
                                     cursor += 6;
                                     // The largest offset is the hidden line count times the line
@@ -1049,8 +1049,8 @@ public final class HangmanCanvas extends Canvas {
                     case 16:
                     case 17:
                         if (keyDown[0] || keyDown[9]) {
-                            if (currentTime - bestTime >= 300L) {
-                                bestTime = currentTime;
+                            if (currentTime - lastMoveTime >= 300L) {
+                                lastMoveTime = currentTime;
                                 if (scrollable) {
                                     cursor -= 6;
                                     if (cursor < 0) {
@@ -1062,8 +1062,8 @@ public final class HangmanCanvas extends Canvas {
                             return;
                         }
                         if (keyDown[1] || keyDown[15]) {
-                            if (currentTime - bestTime >= 300L) {
-                                bestTime = currentTime;
+                            if (currentTime - lastMoveTime >= 300L) {
+                                lastMoveTime = currentTime;
                                 if (scrollable) {
                                     cursor += 6;
                                     if (cursor >= (textLines.length - visibleLineCount) * (menuFont.height + menuFont.spacing)) {
@@ -1500,7 +1500,7 @@ public final class HangmanCanvas extends Canvas {
                     clipScreen(g);
                     // A -1 result from this sprite call is what lets the step animation below
                     // start. Any other value leaves only the static scene.
-                    int res = backgroundSprite.drawAnimation(g, 0, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, false);
+                    int res = backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawFrame(g);
                     for (int i = 0; i <= cursorMax; i++) {
                         drawHiddenLetter(g, i);
@@ -1573,10 +1573,10 @@ public final class HangmanCanvas extends Canvas {
                     // nothing of a longer earlier one behind.
                     int wb = textFont.stringWidth("99:99:99".toCharArray());
                     byte b = textFont.height;
-                    g.fillRect(scoreX, scoreY, wb, b);
+                    g.fillRect(timeX, timeY, wb, b);
                     String str = formatTime(timeRemaining);
-                    textFont.drawText(g, str, scoreX, scoreY, textFont.stringWidth(str.toCharArray()), b, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str, timeX, timeY, textFont.stringWidth(str.toCharArray()), b, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     return;
                 }
@@ -1612,10 +1612,10 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int wb2 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b2 = textFont.height;
-                    g.fillRect(scoreX, scoreY, wb2, b2);
+                    g.fillRect(timeX, timeY, wb2, b2);
                     String str2 = formatTime(timeRemaining);
-                    textFont.drawText(g, str2, scoreX, scoreY, textFont.stringWidth(str2.toCharArray()), b2, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str2, timeX, timeY, textFont.stringWidth(str2.toCharArray()), b2, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     return;
                 }
                 return;
@@ -1636,10 +1636,10 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int wb3 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b3 = textFont.height;
-                    g.fillRect(scoreX, scoreY, wb3, b3);
+                    g.fillRect(timeX, timeY, wb3, b3);
                     String str3 = formatTime(timeRemaining);
-                    textFont.drawText(g, str3, scoreX, scoreY, textFont.stringWidth(str3.toCharArray()), b3, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str3, timeX, timeY, textFont.stringWidth(str3.toCharArray()), b3, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     girlSprite.drawFrame(g, 0, girlX, girlY, (byte) 0);
                     // redrawNeeded is already true here, so the header block always runs.
                     if (redrawNeeded || dirtyTopBar) {
@@ -1670,7 +1670,7 @@ public final class HangmanCanvas extends Canvas {
                                         // Row j of cellPositions gives the x and y of cell j, so
                                         // cellPositions needs at least as many rows as secretWord
                                         // has characters.
-                                        if (letterBoxSprite.drawAnimation(g, 0, flagTime, cellPositions[j][0], cellPositions[j][1], (byte) 0, false) == -1) {
+                                        if (letterBoxSprite.drawAnimation(g, 0, revealAnimTime, cellPositions[j][0], cellPositions[j][1], (byte) 0, false) == -1) {
                                             letterBoxSprite.drawFrame(g, 5, cellPositions[j][0], cellPositions[j][1], (byte) 0);
                                         }
                                     }
@@ -1792,7 +1792,7 @@ public final class HangmanCanvas extends Canvas {
                         dirtyFrame = false;
                     }
                     clipScreen(g);
-                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    manSprite.drawAnimation(g, 0, currentTime - screenStart, manX, manY, (byte) 0, true);
                     if (showOkKey) {
                         drawOkKey(g);
                     }
@@ -1841,7 +1841,7 @@ public final class HangmanCanvas extends Canvas {
                         dirtyFrame = false;
                     }
                     clipScreen(g);
-                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    manSprite.drawAnimation(g, 0, currentTime - screenStart, manX, manY, (byte) 0, true);
                     if (showOkKey) {
                         drawOkKey(g);
                     }
@@ -1929,10 +1929,10 @@ public final class HangmanCanvas extends Canvas {
                         g.setColor(13158);
                         int w2 = textFont.stringWidth("99:99:99".toCharArray());
                         byte b4 = textFont.height;
-                        g.fillRect(scoreX, scoreY, w2, b4);
+                        g.fillRect(timeX, timeY, w2, b4);
                         String str4 = formatTime(timeRemaining);
-                        textFont.drawText(g, str4, scoreX, scoreY, textFont.stringWidth(str4.toCharArray()), b4, 3);
-                        tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                        textFont.drawText(g, str4, timeX, timeY, textFont.stringWidth(str4.toCharArray()), b4, 3);
+                        tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                         dirtyScore = false;
                     }
                     if (redrawNeeded || dirtyFooter) {
@@ -1958,7 +1958,7 @@ public final class HangmanCanvas extends Canvas {
                                             }
                                             drawInputBox(g, bk2, true, true, true, cellPositions[j4][0], cellPositions[j4][1], false);
                                         }
-                                        if (letterBoxSprite.drawAnimation(g, 0, flagTime, cellPositions[j4][0], cellPositions[j4][1], (byte) 0, false) == -1) {
+                                        if (letterBoxSprite.drawAnimation(g, 0, revealAnimTime, cellPositions[j4][0], cellPositions[j4][1], (byte) 0, false) == -1) {
                                             letterBoxSprite.drawFrame(g, 5, cellPositions[j4][0], cellPositions[j4][1], (byte) 0);
                                         }
                                     }
@@ -1976,7 +1976,7 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, backgroundX, topY + 3, 20);
                     clipScreen(g);
-                    backgroundSprite.drawAnimation(g, 0, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, false);
+                    backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawGridLines(g, 0);
                     if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
@@ -1999,10 +1999,10 @@ public final class HangmanCanvas extends Canvas {
                         g.setColor(13158);
                         int w3 = textFont.stringWidth("99:99:99".toCharArray());
                         byte b5 = textFont.height;
-                        g.fillRect(scoreX, scoreY, w3, b5);
+                        g.fillRect(timeX, timeY, w3, b5);
                         String str5 = formatTime(timeRemaining);
-                        textFont.drawText(g, str5, scoreX, scoreY, textFont.stringWidth(str5.toCharArray()), b5, 3);
-                        tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                        textFont.drawText(g, str5, timeX, timeY, textFont.stringWidth(str5.toCharArray()), b5, 3);
+                        tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                         return;
                     }
                     return;
@@ -2049,7 +2049,7 @@ public final class HangmanCanvas extends Canvas {
                 } else {
                     g.setClip(16, topY + 3, 128, 128);
                     clipScreen(g);
-                    backgroundSprite.drawAnimation(g, 2, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, true);
+                    backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, true);
                     stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
                     stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
@@ -2092,10 +2092,10 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int w4 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b6 = textFont.height;
-                    g.fillRect(scoreX, scoreY, w4, b6);
+                    g.fillRect(timeX, timeY, w4, b6);
                     String str6 = formatTime(timeRemaining);
-                    textFont.drawText(g, str6, scoreX, scoreY, textFont.stringWidth(str6.toCharArray()), b6, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str6, timeX, timeY, textFont.stringWidth(str6.toCharArray()), b6, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                 }
                 redrawNeeded = false;
                 return;
@@ -2149,7 +2149,7 @@ public final class HangmanCanvas extends Canvas {
                     } else {
                         g.setClip(16, topY + 3, 128, 128);
                         clipScreen(g);
-                        backgroundSprite.drawAnimation(g, 2, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, true);
+                        backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, true);
                         stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
                         stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                         drawGridLines(g, 0);
@@ -2170,10 +2170,10 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int w5 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b7 = textFont.height;
-                    g.fillRect(scoreX, scoreY, w5, b7);
+                    g.fillRect(timeX, timeY, w5, b7);
                     String str7 = formatTime(timeRemaining);
-                    textFont.drawText(g, str7, scoreX, scoreY, textFont.stringWidth(str7.toCharArray()), b7, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str7, timeX, timeY, textFont.stringWidth(str7.toCharArray()), b7, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     return;
                 }
                 // Without redrawNeeded, only the cells flagged in hiScores are refreshed.
@@ -2217,11 +2217,11 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int w6 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b8 = textFont.height;
-                    g.fillRect(scoreX, scoreY, w6, b8);
+                    g.fillRect(timeX, timeY, w6, b8);
                     String str8 = formatTime(timeRemaining);
-                    textFont.drawText(g, str8, scoreX, scoreY, textFont.stringWidth(str8.toCharArray()), b8, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    girlSprite.drawAnimation(g, 0, currentTime - gameStart, girlX, girlY, (byte) 0, true);
+                    textFont.drawText(g, str8, timeX, timeY, textFont.stringWidth(str8.toCharArray()), b8, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
+                    girlSprite.drawAnimation(g, 0, currentTime - screenStart, girlX, girlY, (byte) 0, true);
                     if (!textLaidOut) {
                         int x4 = manWidth >> 1 >> 1;
                         int y4 = 128 - manHeight - 2;
@@ -2275,10 +2275,10 @@ public final class HangmanCanvas extends Canvas {
                 g.setColor(13158);
                 int w7 = textFont.stringWidth("99:99:99".toCharArray());
                 byte b9 = textFont.height;
-                g.fillRect(scoreX, scoreY, w7, b9);
+                g.fillRect(timeX, timeY, w7, b9);
                 String str9 = formatTime(timeRemaining);
-                textFont.drawText(g, str9, scoreX, scoreY, textFont.stringWidth(str9.toCharArray()), b9, 3);
-                tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                textFont.drawText(g, str9, timeX, timeY, textFont.stringWidth(str9.toCharArray()), b9, 3);
+                tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                 manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
                 if (showOkKey) {
                     drawOkKey(g);
@@ -2309,12 +2309,12 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int w8 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b10 = textFont.height;
-                    g.fillRect(scoreX, scoreY, w8, b10);
+                    g.fillRect(timeX, timeY, w8, b10);
                     String str10 = formatTime(timeRemaining);
-                    textFont.drawText(g, str10, scoreX, scoreY, textFont.stringWidth(str10.toCharArray()), b10, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str10, timeX, timeY, textFont.stringWidth(str10.toCharArray()), b10, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     clipScreen(g);
-                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    manSprite.drawAnimation(g, 0, currentTime - screenStart, manX, manY, (byte) 0, true);
                     if (showOkKey) {
                         drawOkKey(g);
                     }
@@ -2333,10 +2333,10 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int wb4 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b11 = textFont.height;
-                    g.fillRect(scoreX, scoreY, wb4, b11);
+                    g.fillRect(timeX, timeY, wb4, b11);
                     String str11 = formatTime(timeRemaining);
-                    textFont.drawText(g, str11, scoreX, scoreY, textFont.stringWidth(str11.toCharArray()), b11, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str11, timeX, timeY, textFont.stringWidth(str11.toCharArray()), b11, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     if (redrawNeeded || dirtyHint) {
                         drawFooter(g);
                         drawLabel(g, guessedText);
@@ -2387,7 +2387,7 @@ public final class HangmanCanvas extends Canvas {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
                         clipScreen(g);
-                        int res4 = backgroundSprite.drawAnimation(g, 1, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, false);
+                        int res4 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
                         drawGridLines(g, 0);
                         drawFrame(g);
                         // A -1 from the sprite call clears dirtyLegs and sets dirtyBanner, so the
@@ -2419,10 +2419,10 @@ public final class HangmanCanvas extends Canvas {
                         g.setColor(13158);
                         int w9 = textFont.stringWidth("99:99:99".toCharArray());
                         byte b12 = textFont.height;
-                        g.fillRect(scoreX, scoreY, w9, b12);
+                        g.fillRect(timeX, timeY, w9, b12);
                         String str12 = formatTime(timeRemaining);
-                        textFont.drawText(g, str12, scoreX, scoreY, textFont.stringWidth(str12.toCharArray()), b12, 3);
-                        tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                        textFont.drawText(g, str12, timeX, timeY, textFont.stringWidth(str12.toCharArray()), b12, 3);
+                        tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                         return;
                     }
                     return;
@@ -2443,10 +2443,10 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int w10 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b13 = textFont.height;
-                    g.fillRect(scoreX, scoreY, w10, b13);
+                    g.fillRect(timeX, timeY, w10, b13);
                     String str13 = formatTime(timeRemaining);
-                    textFont.drawText(g, str13, scoreX, scoreY, textFont.stringWidth(str13.toCharArray()), b13, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                    textFont.drawText(g, str13, timeX, timeY, textFont.stringWidth(str13.toCharArray()), b13, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
                     if (showOkKey) {
                         drawOkKey(g);
@@ -2470,11 +2470,11 @@ public final class HangmanCanvas extends Canvas {
                     g.setColor(13158);
                     int w11 = textFont.stringWidth("99:99:99".toCharArray());
                     byte b14 = textFont.height;
-                    g.fillRect(scoreX, scoreY, w11, b14);
+                    g.fillRect(timeX, timeY, w11, b14);
                     String str14 = formatTime(timeRemaining);
-                    textFont.drawText(g, str14, scoreX, scoreY, textFont.stringWidth(str14.toCharArray()), b14, 3);
-                    tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
-                    manSprite.drawAnimation(g, 0, currentTime - gameStart, manX, manY, (byte) 0, true);
+                    textFont.drawText(g, str14, timeX, timeY, textFont.stringWidth(str14.toCharArray()), b14, 3);
+                    tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
+                    manSprite.drawAnimation(g, 0, currentTime - screenStart, manX, manY, (byte) 0, true);
                     if (showOkKey) {
                         drawOkKey(g);
                     }
@@ -2529,10 +2529,10 @@ public final class HangmanCanvas extends Canvas {
                 g.setColor(13158);
                 int w12 = textFont.stringWidth("99:99:99".toCharArray());
                 byte b15 = textFont.height;
-                g.fillRect(scoreX, scoreY, w12, b15);
+                g.fillRect(timeX, timeY, w12, b15);
                 String str15 = formatTime(timeRemaining);
-                textFont.drawText(g, str15, scoreX, scoreY, textFont.stringWidth(str15.toCharArray()), b15, 3);
-                tickSprite.drawAnimation(g, 2, currentTime - gameStart, 23, bannerTextY, true);
+                textFont.drawText(g, str15, timeX, timeY, textFont.stringWidth(str15.toCharArray()), b15, 3);
+                tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                 manSprite.drawFrame(g, 0, manX, manY, (byte) 0);
                 if (showOkKey) {
                     drawOkKey(g);
@@ -2555,7 +2555,7 @@ public final class HangmanCanvas extends Canvas {
                         bodyStep++;
                     }
                     clipScreen(g);
-                    int res5 = backgroundSprite.drawAnimation(g, 1, currentTime - gameStart, 19, topY + 0 + 24, (byte) 0, false);
+                    int res5 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawGridLines(g, 0);
                     if (res5 == -1) {
                         if (!editing) {
@@ -4277,7 +4277,7 @@ public final class HangmanCanvas extends Canvas {
 
     /**
      * Draws the requested edges, then plays animation 0 over a full enabled box, or animation 1
-     * alone when disabled. The time is measured from gameStart, and the animation's return
+     * alone when disabled. The time is measured from screenStart, and the animation's return
      * value is passed back.
      */
     private int drawAnimatedBox(Graphics g, boolean leftEdge, boolean rightEdge, boolean topEdge, boolean bottomEdge,
@@ -4299,7 +4299,7 @@ public final class HangmanCanvas extends Canvas {
             g.setColor(0xFFCC00);
             g.drawLine(x + 0, y + 11, x + 8, y + 11);
         }
-        long elapsed = this.currentTime - this.gameStart;
+        long elapsed = this.currentTime - this.screenStart;
         if (!isDisabled) {
             this.drawInputBox(g, true, true, true, true, x, y, false);
             return letterBoxSprite.drawAnimation(g, 0, elapsed, x, y, (byte) 0, false);
@@ -4732,7 +4732,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void drawAnimatedTopTiles(Graphics g) {
         clipScreen(g);
-        long elapsed = this.currentTime - this.gameStart;
+        long elapsed = this.currentTime - this.screenStart;
         int tileW = bannerTiles.frameWidth(1);
         int x = 0;
         while (x < CANVAS_WIDTH) {
@@ -5006,7 +5006,7 @@ public final class HangmanCanvas extends Canvas {
         switch(screenState)
         {
             case 20:
-                if((currentTime - gameStart) >= 500L)
+                if((currentTime - screenStart) >= 500L)
                 {
                     next = 21;
                     break;
@@ -5014,8 +5014,8 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 21:
-                backgroundX = interpolate(-backgroundOverhang, 0, currentTime - gameStart, 1500L);
-                if((currentTime - gameStart) >= 1500L)
+                backgroundX = interpolate(-backgroundOverhang, 0, currentTime - screenStart, 1500L);
+                if((currentTime - screenStart) >= 1500L)
                 {
                     next = 22;
                     break;
@@ -5023,8 +5023,8 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 22:
-                manX = interpolate(-manWidth, 0, currentTime - gameStart, 500L);
-                if((currentTime - gameStart) >= 500L)
+                manX = interpolate(-manWidth, 0, currentTime - screenStart, 500L);
+                if((currentTime - screenStart) >= 500L)
                 {
                     next = 23;
                     break;
@@ -5047,8 +5047,8 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 25:
-                manX = interpolate(0, -manWidth, currentTime - gameStart, 500L);
-                if((currentTime - gameStart) >= 500L)
+                manX = interpolate(0, -manWidth, currentTime - screenStart, 500L);
+                if((currentTime - screenStart) >= 500L)
                 {
                     next = 26;
                     break;
@@ -5058,7 +5058,7 @@ public final class HangmanCanvas extends Canvas {
             case 26:
                 // The check is always true while the clock does not run backwards, so this step
                 // lasts only one frame.
-                if((currentTime - gameStart) >= 0L)
+                if((currentTime - screenStart) >= 0L)
                 {
                     next = 27;
                     break;
@@ -5067,7 +5067,7 @@ public final class HangmanCanvas extends Canvas {
 
             case 27:
             {
-                long l = currentTime - gameStart;
+                long l = currentTime - screenStart;
                 gridOffset = interpolate(-15, 0, l, 2000L);
                 girlX = interpolate(128, 128 - girlWidth, l, 2000L);
                 if(bonusRound)
@@ -5084,7 +5084,7 @@ public final class HangmanCanvas extends Canvas {
                 // so the transition below happens only after 2000.
                 if(l >= 666L && l < 1332L)
                 {
-                    flagTime = l - 666L;
+                    revealAnimTime = l - 666L;
                     bonusRound = false;
                     dirtyTitle = true;
                     drawBottomBar = true;
@@ -5092,7 +5092,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 if(l >= 1332L && l <= 2000L)
                 {
-                    flagTime = l - 1332L;
+                    revealAnimTime = l - 1332L;
                     dirtyWord = true;
                     return;
                 }
@@ -5105,7 +5105,7 @@ public final class HangmanCanvas extends Canvas {
             }
 
             case 28:
-                if((currentTime - gameStart) >= 1000L)
+                if((currentTime - screenStart) >= 1000L)
                 {
                     next = 29;
                     break;
@@ -5115,7 +5115,7 @@ public final class HangmanCanvas extends Canvas {
             case 29:
                 // This state leaves on its own only on a timeout in mode 1, and only after at
                 // least 1500 ms in it.
-                if((currentTime - gameStart) >= 1500L && gameMode == 1 && timeRemaining < 0L)
+                if((currentTime - screenStart) >= 1500L && gameMode == 1 && timeRemaining < 0L)
                 {
                     next = 37;
                     break;
@@ -5125,7 +5125,7 @@ public final class HangmanCanvas extends Canvas {
             case 31:
                 // Both 250 ms and hintShown are required. When every letter is revealed, the round
                 // ends with gameOverFlag set.
-                if((currentTime - gameStart) >= 250L && hintShown)
+                if((currentTime - screenStart) >= 250L && hintShown)
                 {
                     if(allLettersRevealed)
                     {
@@ -5139,7 +5139,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 32:
-                if((currentTime - gameStart) >= 1500L)
+                if((currentTime - screenStart) >= 1500L)
                 {
                     // Mode 1 ends on too many wrong guesses or on a timeout. Mode 2 ends only on
                     // wrong guesses, switching screens and saving directly, so the common
@@ -5162,7 +5162,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 33:
-                if((currentTime - gameStart) >= 500L)
+                if((currentTime - screenStart) >= 500L)
                 {
                     if(gameMode == 1 && (wrongCount >= maxTries || timeRemaining < 0L))
                     {
@@ -5181,12 +5181,12 @@ public final class HangmanCanvas extends Canvas {
                 }
                 // Runs only while under 500 ms, sliding the body and arm in before the checks
                 // above take over.
-                manX = interpolate(-manWidth, 0, currentTime - gameStart, 500L);
-                girlX = interpolate(128 - girlWidth, 128, currentTime - gameStart, 500L);
+                manX = interpolate(-manWidth, 0, currentTime - screenStart, 500L);
+                girlX = interpolate(128 - girlWidth, 128, currentTime - screenStart, 500L);
                 return;
 
             case 34:
-                if((currentTime - gameStart) >= 1500L)
+                if((currentTime - screenStart) >= 1500L)
                 {
                     next = 35;
                     break;
@@ -5194,17 +5194,17 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 35:
-                if((currentTime - gameStart) >= 500L)
+                if((currentTime - screenStart) >= 500L)
                 {
                     next = 29;
                     break;
                 }
-                manX = interpolate(0, -manWidth, currentTime - gameStart, 500L);
-                girlX = interpolate(128, 128 - girlWidth, currentTime - gameStart, 500L);
+                manX = interpolate(0, -manWidth, currentTime - screenStart, 500L);
+                girlX = interpolate(128, 128 - girlWidth, currentTime - screenStart, 500L);
                 return;
 
             case 36:
-                if((currentTime - gameStart) >= 1500L)
+                if((currentTime - screenStart) >= 1500L)
                 {
                     next = 29;
                     break;
@@ -5213,7 +5213,7 @@ public final class HangmanCanvas extends Canvas {
 
             case 37:
             case 38:
-                if((currentTime - gameStart) >= 3000L)
+                if((currentTime - screenStart) >= 3000L)
                 {
                     Feedback.recordStats(idleSince, 0, 0, 0);
                     byte state1;
@@ -5240,7 +5240,7 @@ public final class HangmanCanvas extends Canvas {
 
             case 39:
             {
-                long l1 = currentTime - gameStart;
+                long l1 = currentTime - screenStart;
                 manX = interpolate(-manWidth, 0, l1, 1000L);
                 girlX = interpolate(128 - girlWidth, 128, l1, 750L);
                 if(l1 >= 1000L)
@@ -5252,7 +5252,7 @@ public final class HangmanCanvas extends Canvas {
             }
 
             case 40:
-                if((currentTime - gameStart) >= 2000L)
+                if((currentTime - screenStart) >= 2000L)
                 {
                     next = 41;
                     break;
@@ -5261,7 +5261,7 @@ public final class HangmanCanvas extends Canvas {
 
             case 41:
             {
-                long l2 = currentTime - gameStart;
+                long l2 = currentTime - screenStart;
                 // The body animation finishes at 940 ms, but the state waits until 1000 ms, so the
                 // body rests at its end position for the last 60 ms.
                 manX = interpolate(0, -manWidth, l2, 940L);
@@ -5282,7 +5282,7 @@ public final class HangmanCanvas extends Canvas {
             }
 
             case 44:
-                if((currentTime - gameStart) >= 2000L)
+                if((currentTime - screenStart) >= 2000L)
                 {
                     if(hintCount < 10)
                     {
@@ -5295,7 +5295,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 45:
-                if((currentTime - gameStart) >= 1000L)
+                if((currentTime - screenStart) >= 1000L)
                 {
                     next = 46;
                     break;
@@ -5304,7 +5304,7 @@ public final class HangmanCanvas extends Canvas {
 
             case 46:
             {
-                long l3 = currentTime - gameStart;
+                long l3 = currentTime - screenStart;
                 girlX = interpolate(128, 128 - girlWidth, l3, 500L);
                 if(bonusRound)
                 {
@@ -5316,7 +5316,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 if(l3 >= 666L && l3 < 1332L)
                 {
-                    flagTime = l3 - 666L;
+                    revealAnimTime = l3 - 666L;
                     bonusRound = false;
                     dirtyTitle = true;
                     drawBottomBar = true;
@@ -5324,7 +5324,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 if(l3 >= 1332L && l3 <= 2000L)
                 {
-                    flagTime = l3 - 1332L;
+                    revealAnimTime = l3 - 1332L;
                     dirtyWord = true;
                     return;
                 }
@@ -5387,14 +5387,14 @@ public final class HangmanCanvas extends Canvas {
         {
             MusicPlayer.getInstance().stop();
             currentTrack = -1;
-            lastPlayTime = 0L;
+            trackPlayTime = 0L;
             return;
         }
         if(confirmed2)
         {
             // The && tests bind first. The menu track is restarted past 32000 in state 2, and the
             // hurry track past 7000 in state 4, mode 1, by forgetting the current track.
-            if(lastPlayTime > 32000L && state == 2 || state == 4 && gameMode == 1 && lastPlayTime > 7000L)
+            if(trackPlayTime > 32000L && state == 2 || state == 4 && gameMode == 1 && trackPlayTime > 7000L)
             {
                 currentTrack = -1;
             }
@@ -5404,7 +5404,7 @@ public final class HangmanCanvas extends Canvas {
                 MusicPlayer.getInstance().stop();
                 MusicPlayer.getInstance().enabled = true;
                 MusicPlayer.getInstance().play(menuTrack, false);
-                lastPlayTime = 0L;
+                trackPlayTime = 0L;
             }else
 
             if(state != 2 && currentTrack == menuTrack)
@@ -5422,11 +5422,11 @@ public final class HangmanCanvas extends Canvas {
                 MusicPlayer.getInstance().stop();
                 MusicPlayer.getInstance().enabled = true;
                 MusicPlayer.getInstance().play(hurryTrack, false);
-                lastPlayTime = 0L;
+                trackPlayTime = 0L;
             }
             // The counter grows by 60 per call, so the 32000 and 7000 thresholds above are
             // measured in these steps.
-            lastPlayTime += 60L;
+            trackPlayTime += 60L;
         }
     }
 
@@ -5997,7 +5997,7 @@ public final class HangmanCanvas extends Canvas {
     public final void drawLogo(final Graphics g)
     {
         clipScreen(g);
-        menuLogo.drawAnimation(g, 0, currentTime - gameStart, 0, 0, true);
+        menuLogo.drawAnimation(g, 0, currentTime - screenStart, 0, 0, true);
     }
 
     public final void drawBackground(final Graphics g)
@@ -6140,16 +6140,16 @@ public final class HangmanCanvas extends Canvas {
         this.linkPending = true;
         while (this.linkPending)
         {
-            this.startTime += this.elapsedMillis();
+            this.pendingMillis += this.elapsedMillis();
             boolean fired = false;
             // The test is strictly greater, so exactly 60 ms of backlog waits for the next pass;
             // several steps can run in one pass to catch up after a slow frame.
-            while (this.startTime > 60L)
+            while (this.pendingMillis > 60L)
             {
-                this.currentTime2 += 60L;
+                this.stepClock += 60L;
                 updateKeyCounts();
                 update(60L);
-                this.startTime -= 60L;
+                this.pendingMillis -= 60L;
                 fired = true;
             }
             final long wallNow = System.currentTimeMillis();
@@ -6158,9 +6158,9 @@ public final class HangmanCanvas extends Canvas {
             if (screenState == 29 || screenState == 32 
                     || (screenState == 31 || screenState == 36))
             {
-                this.activeTime += wallNow - this.elapsedTime;
+                this.activeTime += wallNow - this.lastWallTime;
             }
-            this.elapsedTime = wallNow;
+            this.lastWallTime = wallNow;
             if (fired)
             {
                 ((Canvas) this).repaint();
@@ -6506,7 +6506,7 @@ public final class HangmanCanvas extends Canvas {
                             // A repeat of the same key within one second replaces the last
                             // character with the next one in that key's table, wrapping with the
                             // modulo.
-                            if (currentTimeMillis - frameTime < 1000L 
+                            if (currentTimeMillis - lastTapTime < 1000L 
                                 && lastKeyCode == keyCode)
                             {
                                 keyCharIndex = (keyCharIndex + 1) % chars.length;
@@ -6528,7 +6528,7 @@ public final class HangmanCanvas extends Canvas {
                             {
                                 inputBuffer.append(chars[keyCharIndex]);
                             }
-                            frameTime = currentTimeMillis;
+                            lastTapTime = currentTimeMillis;
                             lastKeyCode = keyCode;
                         }
                     }
@@ -6584,7 +6584,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void advanceStage()
     {
-        phaseStartTime = currentTime2;
+        phaseStartTime = stepClock;
         introPhase++;
     }
 
@@ -6676,7 +6676,7 @@ public final class HangmanCanvas extends Canvas {
                 advanceStage();
                 return;
             case 1:
-                if (currentTime2 - phaseStartTime > 1000) {
+                if (stepClock - phaseStartTime > 1000) {
                     advanceStage();
                     return;
                 }
@@ -6695,29 +6695,29 @@ public final class HangmanCanvas extends Canvas {
             case 3:
                 // Each 100 ms fills the next of the eight regions drawn in phase 3, numbered 0 to
                 // 7; the phase ends 100 ms after the last one.
-                if (currentTime2 - phaseStartTime > 100 && introStep < 8) {
+                if (stepClock - phaseStartTime > 100 && introStep < 8) {
                     introStep++;
-                    phaseStartTime = currentTime2;
+                    phaseStartTime = stepClock;
                 }
-                if (introStep >= 8 && currentTime2 - phaseStartTime > 100) {
+                if (introStep >= 8 && stepClock - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
                 return;
             case 4:
-                if (currentTime2 - phaseStartTime > 100) {
+                if (stepClock - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
                 return;
             case 5:
-                if (currentTime2 - phaseStartTime > 100) {
+                if (stepClock - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
                 return;
             case 6:
-                if (currentTime2 - phaseStartTime > 100) {
+                if (stepClock - phaseStartTime > 100) {
                     advanceStage();
                     return;
                 }
@@ -6820,8 +6820,8 @@ public final class HangmanCanvas extends Canvas {
         {
         case 2:
         {
-        // Screen 2 moves on to screen 3 five seconds after gameStart.
-        if (currentTime - gameStart > 5000L)
+        // Screen 2 moves on to screen 3 five seconds after screenStart.
+        if (currentTime - screenStart > 5000L)
             {
                 setScreen((byte) 3, currentTime);
             }
@@ -6912,10 +6912,10 @@ public final class HangmanCanvas extends Canvas {
 
     private void moveUp() {
         // Ignores key repeats that come less than 300 ms after the last accepted move.
-        if (currentTime - bestTime < 300) {
+        if (currentTime - lastMoveTime < 300) {
             return;
         }
-        bestTime = currentTime;
+        lastMoveTime = currentTime;
 
         selectedIndex--;
         // Index 0 holds the header label, so the selection stops at 1.
@@ -6943,10 +6943,10 @@ public final class HangmanCanvas extends Canvas {
     }
 
     private void moveDown() {
-        if (currentTime - bestTime < 300) {
+        if (currentTime - lastMoveTime < 300) {
             return;
         }
-        bestTime = currentTime;
+        lastMoveTime = currentTime;
 
         selectedIndex++;
         // Clamps to the count of non-empty entries, so empty trailing slots are never selected.
@@ -7065,10 +7065,10 @@ public final class HangmanCanvas extends Canvas {
         clearKeyX = 120 - titleFont.charWidth('C');
         // Centers frame 4 horizontally in a width of 128.
         arrowX = (128 - tickSprite.frameWidth(4)) >> 1;
-        scoreX = 23 + tickSprite.frameWidth(5) + 6;
-        bannerTextY = topY + 3;
+        timeX = 23 + tickSprite.frameWidth(5) + 6;
+        clockY = topY + 3;
         // Vertically centers a text line inside the height of frame 5.
-        scoreY = bannerTextY + ((tickSprite.frameHeight(5) - textFont.height) >> 1);
+        timeY = clockY + ((tickSprite.frameHeight(5) - textFont.height) >> 1);
 
         flushScreen();
 
@@ -7077,10 +7077,10 @@ public final class HangmanCanvas extends Canvas {
 
     // Time since the previous call, capped at 180 ms
     private long elapsedMillis() {
-        long currentTime2 = System.currentTimeMillis();
-        long elapsed = currentTime2 - startTime2;
-        startTime2 = currentTime2;
-        // Caps the step so that a long pause, or the first call when startTime2 is 0, cannot make
+        long now = System.currentTimeMillis();
+        long elapsed = now - lastTickMillis;
+        lastTickMillis = now;
+        // Caps the step so that a long pause, or the first call when lastTickMillis is 0, cannot make
         // animations jump.
         if (elapsed < 180) {
             return elapsed;
@@ -7095,7 +7095,7 @@ public final class HangmanCanvas extends Canvas {
             needsRepaint = true;
         }
         screenState = newScreenState;
-        gameStart = startTime;
+        screenStart = startTime;
 
         // Screens above 2 release the menu background; screen 2 reloads it only if it was
         // released.
@@ -7199,7 +7199,7 @@ public final class HangmanCanvas extends Canvas {
 
     public final void setPhase(byte newState, long startTime) {
         state = newState;
-        bestTime = startTime;
+        lastMoveTime = startTime;
 
         if (state == 4) {
             guessedText = "";
