@@ -28,7 +28,7 @@ public final class HangmanCanvas extends Canvas {
     static final int CANVAS_WIDTH = 128;
     static final int CANVAS_HEIGHT = 128;
     /**
-     * Six categories. wordLists, hintFlags, categoryFinished and categoryLocked are also sized 6,
+     * Six categories. wordLists, wordUsed, categoryEnabled and categoryPlayed are also sized 6,
      * so all of them must change together if a category is added or removed.
      */
     /**
@@ -68,7 +68,7 @@ public final class HangmanCanvas extends Canvas {
      * every canvas instance.
      */
     /**
-     * Six categories; hintFlags, categoryFinished, categoryLocked and the category menu use the
+     * Six categories; wordUsed, categoryEnabled, categoryPlayed and the category menu use the
      * same count.
      */
     /**
@@ -80,7 +80,7 @@ public final class HangmanCanvas extends Canvas {
      * loadLanguage frees the previous slot.
      */
     /**
-     * Six word lists, one per category, matching the six entries of categoryFinished.
+     * Six word lists, one per category, matching the six entries of categoryEnabled.
      */
     private static String[][] wordLists = new String[6][];
     // Fonts
@@ -96,9 +96,9 @@ public final class HangmanCanvas extends Canvas {
     static Image menuBackground;
     private boolean loaded;
     private boolean logoLoaded;
-    private boolean ready;
+    private boolean tracksLoaded;
     private int cursor;
-    private boolean linkPending;
+    private boolean gameRunning;
     private long pendingMillis;
     private long lastTickMillis;
     private long lastWallTime;
@@ -172,8 +172,8 @@ public final class HangmanCanvas extends Canvas {
      * instance.
      */
     public static final StringBuffer inputBuffer = new StringBuffer();
-    public static int charSpacing = 8;
-    public static boolean debugMode = false;
+    public static int maxInputLength = 8;
+    public static boolean textEntryActive = false;
     public static boolean cacheValid = false;
     public static char[][] activeCharTable;
     // Characters cycled through by each numeric key
@@ -275,7 +275,7 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Whether the mode 2 save record was found on restore.
      */
-    private boolean bonusShown = false;
+    private boolean compSaveFound = false;
     /**
      * Whether the mode 2 save holds a game in progress.
      */
@@ -297,12 +297,12 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Per-letter flags marking the letters revealed by the last guess.
      */
-    private int[] hiScores;
+    private int[] newlyRevealed;
     /**
      * Line layout of the current word; each entry holds
      * {@code {first index, last index, pixel width}}.
      */
-    private short[][] hintChars;
+    private short[][] wordLines;
     /**
      * Like wordLists, each of the six rows is null until allocated.
      */
@@ -310,7 +310,7 @@ public final class HangmanCanvas extends Canvas {
      * Per-category array of word usage flags. Index 0 is set once every word
      * has been used; indices 1 and up record which words have been played.
      */
-    private boolean[][] hintFlags = new boolean[6][];
+    private boolean[][] wordUsed = new boolean[6][];
     /**
      * There is one flag per category. On screen 8 these flags act as the player's category
      * toggles.
@@ -318,12 +318,12 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Per-category flags; only flagged categories are picked for play.
      */
-    private boolean[] categoryFinished = new boolean[6];
+    private boolean[] categoryEnabled = new boolean[6];
     /**
      * Per-category flags read from the save, telling whether usage flags
      * were stored for that category.
      */
-    private boolean[] categoryLocked = new boolean[6];
+    private boolean[] categoryPlayed = new boolean[6];
     /**
      * The current secret word to guess.
      */
@@ -332,7 +332,7 @@ public final class HangmanCanvas extends Canvas {
      * Number of letters in {@link #secretWord} other than spaces,
      * apostrophes and hyphens.
      */
-    private int hintCount;
+    private int wordLength;
     /**
      * Pending guess input; its first character is the guessed letter.
      */
@@ -343,26 +343,26 @@ public final class HangmanCanvas extends Canvas {
     private static boolean canInput = false;
     private static boolean isInitialized = false;
     /**
-     * wordIndex starts at -1 and must point into wordList before any screen that draws
-     * wordList[wordIndex] is shown.
+     * categoryIndex starts at -1 and must point into wordList before any screen that draws
+     * wordList[categoryIndex] is shown.
      */
     /**
      * Currently selected category index (0-5).
      * Sentinel value -1 means no category is active.
      */
     // ===== Word selection =====
-    private int wordIndex = -1;
+    private int categoryIndex = -1;
     /**
      * Field initializers run in textual order, so this copies the -1 already assigned to
-     * wordIndex. If this line were moved above wordIndex, it would read the default 0 instead.
+     * categoryIndex. If this line were moved above categoryIndex, it would read the default 0 instead.
      */
     /**
      * Previous category index.
      */
     /**
-     * Set from wordIndex when the field is initialised, so it starts at -1.
+     * Set from categoryIndex when the field is initialised, so it starts at -1.
      */
-    private int prevLangIndex = wordIndex;
+    private int prevCategoryIndex = categoryIndex;
     /**
      * Index into the current category's word list for the active
      * secret word.  Sentinel value -1 means no word is selected.
@@ -375,7 +375,7 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Wrong letters guessed so far; unused slots hold 'a'.
      */
-    private char[] alphabet;
+    private char[] wrongLetters;
     /**
      * The figure frame and message offsets below are computed as 6 - maxTries.
      */
@@ -383,8 +383,8 @@ public final class HangmanCanvas extends Canvas {
      * Number of wrong-letter slots.
      */
     private int maxTries = 6;
-    private boolean gameOverFlag = false;
-    private boolean hintShown = false;
+    private boolean wordSolved = false;
+    private boolean revealDone = false;
     /**
      * Number of wrong guesses made so far in the current attempt.
      */
@@ -392,23 +392,23 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Total score, increased by each round's score.
      */
-    private int attemptCount;
+    private int totalScore;
     /**
      * Score of the last completed word.
      */
-    private int fadeTimer;
+    private int roundScore;
     /**
      * Wrong-guess part of the round score.
      */
-    private int animFrame;
+    private int accuracyScore;
     /**
      * Percentage bonus from the number of words guessed.
      */
-    private int pulseTimer;
+    private int wordCountBonusPercent;
     /**
      * Percentage bonus from word length.
      */
-    private int shakeTimer;
+    private int lengthBonusPercent;
     /**
      * Number of words guessed.
      */
@@ -416,13 +416,13 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Number of words guessed without a wrong letter.
      */
-    private byte lastPressedKey = 0;
-    private boolean confirmed = false;
-    private int bodyStep;
-    private int cursorMax;
-    private int dragX;
+    private byte perfectWordCount = 0;
+    private boolean roundFinished = false;
+    private int slotStep;
+    private int lastSlot;
+    private int extraTries;
     private long lastStepTime;
-    private boolean editing = false;
+    private boolean stepTimerStarted = false;
     /**
      * The int product 5*60*1000 is 300000, which fits in int before widening to long. Read as
      * milliseconds, that is five minutes.
@@ -442,7 +442,7 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Set to the restored remaining time.
      */
-    private long idleSince = 0;
+    private long playedTime = 0;
     private static int backgroundOverhang;
     // ===== Dirty flags =====
     private boolean dirtyTopBar;
@@ -458,11 +458,11 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Set when a guess reveals letters.
      */
-    private boolean clearScreen;
+    private boolean dirtyRevealed;
     /**
      * Set when a guess is wrong.
      */
-    private boolean dirtyTip;
+    private boolean dirtyWrongLetter;
     private boolean dirtyWord;
     private boolean dirtyTitle;
     private boolean animating;
@@ -514,7 +514,7 @@ public final class HangmanCanvas extends Canvas {
     private int gridOffset = 0;
     private static int blinkCounter = 0;
     // ===== Special =====
-    private static boolean bonusRound;
+    private static boolean titleBlinking;
     /**
      * Text rendered inside the text panel.
      */
@@ -571,10 +571,10 @@ public final class HangmanCanvas extends Canvas {
     private static int gameOverTrack;
     private static int hurryTrack;
     private static int repeatedTrack;
-    public static boolean confirmed2;
+    public static boolean soundOn;
     private static int currentTrack = -1;
     private static long trackPlayTime;
-    private static String[] highlightText;
+    private static String[] onlineTexts;
     public static HighScore[] highScores;
     public static int currentScore;
     // XTEA key words (placeholder values)
@@ -646,14 +646,14 @@ public final class HangmanCanvas extends Canvas {
                         return;
 
                     case 1:
-                        // Confirm sets confirmed2 and updates the music, while back clears it.
+                        // Confirm sets soundOn and updates the music, while back clears it.
                         // Either way the flow moves on to screen 2.
                         if (keyCount[5] > 0 || keyCount[4] > 0 || keyCount[12] > 0) {
-                            confirmed2 = true;
+                            soundOn = true;
                             updateMusic();
                             setScreen((byte) 2, currentTime);
                         } else if (keyCount[6] > 0) {
-                            confirmed2 = false;
+                            soundOn = false;
                             setScreen((byte) 2, currentTime);
                         }
                         return;
@@ -726,10 +726,10 @@ public final class HangmanCanvas extends Canvas {
                         } else if (pendingCommand.equals(messages[9])) {
                             // Exiting requires answer 1 in the message box. If openWebPage
                             // throws, the game keeps running and the main menu is shown again.
-                            if (MessageBox.show(highlightText[16], "", 1, this, titleFont) == 1) {
+                            if (MessageBox.show(onlineTexts[16], "", 1, this, titleFont) == 1) {
                                 try {
                                     openWebPage();
-                                    linkPending = false;
+                                    gameRunning = false;
                                     midlet.launchGame = false;
                                     return;
                                 } catch (Exception e) {
@@ -746,7 +746,7 @@ public final class HangmanCanvas extends Canvas {
                         } else if (pendingCommand.equals(messages[12])) {
                             // Clearing both flags stops this canvas loop and the MIDlet loop with
                             // no confirmation, unlike the messages[9] item.
-                            linkPending = false;
+                            gameRunning = false;
                             midlet.launchGame = false;
                         } else if (pendingCommand.equals(messages[11])) {
                             setScreen((byte) 14, currentTime);
@@ -777,9 +777,9 @@ public final class HangmanCanvas extends Canvas {
                         } else if (keyDown[0] || keyDown[9]) {
                             moveUp();
                         } else if (keyCount[5] > 0 || keyCount[4] > 0 || keyCount[12] > 0) {
-                            // This is an identity check against messages[0], so confirmed2 is true
+                            // This is an identity check against messages[0], so soundOn is true
                             // only when the selected item is that exact instance.
-                            confirmed2 = pendingCommand == messages[0];
+                            soundOn = pendingCommand == messages[0];
                             updateMusic();
                             setScreen((byte) 5, currentTime);
                         } else if (keyCount[6] > 0 && screenState == 6) {
@@ -816,11 +816,11 @@ public final class HangmanCanvas extends Canvas {
                                 return;
                             }
                             Feedback.recordStats(0L, 0, 1, 0);
-                            lastPressedKey = 0;
+                            perfectWordCount = 0;
                             guessCount = 0;
                             activeTime = 0L;
                             timeRemaining = 0L;
-                            attemptCount = 0;
+                            totalScore = 0;
                             setPhase((byte) 3, currentTime);
                         } else if (pendingCommand.equals(messages[15])) {
                             gameMode = 1;
@@ -851,13 +851,13 @@ public final class HangmanCanvas extends Canvas {
                             // Every item except messages[25] toggles the flag of category
                             // selectedIndex - 1. This only works if those items sit at menu
                             // positions 1 to 6.
-                            categoryFinished[selectedIndex - 1] = !categoryFinished[selectedIndex - 1];
+                            categoryEnabled[selectedIndex - 1] = !categoryEnabled[selectedIndex - 1];
                             needsRepaint = true;
                             return;
                         }
                         boolean anySelected = false;
                         for (int i = 0; i < 6; i++) {
-                            if (categoryFinished[i]) {
+                            if (categoryEnabled[i]) {
                                 anySelected = true;
                             }
                         }
@@ -894,7 +894,7 @@ public final class HangmanCanvas extends Canvas {
                         // The order matters because && short-circuits. The dialog appears only
                         // when the score is positive and high scores are enabled. The score table
                         // is checked and loaded only after the player answers 1.
-                        if (attemptCount > 0 && GameMIDlet.flagOne && askUser(highlightText[0]) == 1
+                        if (totalScore > 0 && GameMIDlet.flagOne && askUser(onlineTexts[0]) == 1
                                 && connectOnline() && submitScore((byte) 1)) {
                             setScreen((byte) 11, currentTime);
                             return;
@@ -975,9 +975,9 @@ public final class HangmanCanvas extends Canvas {
                             }
                             return;
                         }
-                        attemptCount = 0;
+                        totalScore = 0;
                         guessCount = 0;
-                        lastPressedKey = 0;
+                        perfectWordCount = 0;
                         if (pendingCommand.equals(messages[47])) {
                             if (connectOnline() && submitScore((byte) 1)) {
                                 setScreen((byte) 11, currentTime);
@@ -1088,13 +1088,13 @@ public final class HangmanCanvas extends Canvas {
                         }
                         hasSave = false;
                         // Confirming on this screen discards the resumable game and stores
-                        // idleSince before a fresh game starts with cleared counters.
-                        Feedback.recordStats(idleSince, 0, 1, 0);
-                        lastPressedKey = 0;
+                        // playedTime before a fresh game starts with cleared counters.
+                        Feedback.recordStats(playedTime, 0, 1, 0);
+                        perfectWordCount = 0;
                         guessCount = 0;
                         activeTime = 0L;
                         timeRemaining = 0L;
-                        attemptCount = 0;
+                        totalScore = 0;
                         setPhase((byte) 3, currentTime);
                         return;
 
@@ -1133,7 +1133,7 @@ public final class HangmanCanvas extends Canvas {
                             if (currentPage + 1 >= pageCount) {
                                 // Screen 25 is used when the current mode's completion flag is
                                 // set, and screen 24 otherwise.
-                                if (gameMode == 2 && bonusShown || gameMode == 1 && contraSaveFound) {
+                                if (gameMode == 2 && compSaveFound || gameMode == 1 && contraSaveFound) {
                                     setScreen((byte) 25, currentTime);
                                 } else {
                                     setScreen((byte) 24, currentTime);
@@ -1261,15 +1261,15 @@ public final class HangmanCanvas extends Canvas {
                             MusicPlayer.getInstance().stop();
                             if (gameMode == 2) {
                                 // grant up to two extra tries without exceeding six remaining
-                                dragX = 2;
-                                // With maxTries 6 and wrongCount 5, 1 try remains, so dragX stays
+                                extraTries = 2;
+                                // With maxTries 6 and wrongCount 5, 1 try remains, so extraTries stays
                                 // 2 and maxTries becomes 3. With wrongCount 1, 5 tries remain,
-                                // dragX drops to 1 and maxTries becomes 6.
-                                while (maxTries - wrongCount + dragX > 6) {
-                                    dragX--;
+                                // extraTries drops to 1 and maxTries becomes 6.
+                                while (maxTries - wrongCount + extraTries > 6) {
+                                    extraTries--;
                                 }
-                                maxTries = maxTries - wrongCount + dragX;
-                                gameOverFlag = false;
+                                maxTries = maxTries - wrongCount + extraTries;
+                                wordSolved = false;
                             }
                             setScreen((byte) 46, currentTime);
                         } else if (keyCount[6] > 0) {
@@ -1298,10 +1298,10 @@ public final class HangmanCanvas extends Canvas {
                                 return;
                             }
                         } else {
-                            // This is an identity check as well. Confirm sets confirmed2 from the
+                            // This is an identity check as well. Confirm sets soundOn from the
                             // selected item, while back leaves it unchanged, and both return to
                             // screen 47.
-                            confirmed2 = pendingCommand == messages[0];
+                            soundOn = pendingCommand == messages[0];
                         }
                         setScreen((byte) 47, currentTime);
                         return;
@@ -1327,10 +1327,10 @@ public final class HangmanCanvas extends Canvas {
                             }
                             return;
                         }
-                        // This item also resumes play, but the Animator runs only while confirmed2
+                        // This item also resumes play, but the Animator runs only while soundOn
                         // is set.
                         if (pendingCommand.equals(messages[25])) {
-                            if (confirmed2) {
+                            if (soundOn) {
                                 MusicPlayer.getInstance().stop();
                             }
                             guessedText = "";
@@ -1345,13 +1345,13 @@ public final class HangmanCanvas extends Canvas {
                             return;
                         }
                         // Quitting stores progress differently per mode: mode 2 calls saveGame and
-                        // mode 1 stores idleSince. Both then reset the 300000 ms limit and return
+                        // mode 1 stores playedTime. Both then reset the 300000 ms limit and return
                         // to the main menu.
                         if (gameMode == 2) {
                             saveGame();
                         }
                         if (gameMode == 1) {
-                            Feedback.recordStats(idleSince, 0, 0, 0);
+                            Feedback.recordStats(playedTime, 0, 0, 0);
                         }
                         timeLimit = 300000L;
                         // The cast is lossless because timeLimit was just set to 300000.
@@ -1375,8 +1375,8 @@ public final class HangmanCanvas extends Canvas {
      * parts within it.
      */
     public final void paint(Graphics g) {
-        // Nothing is drawn until linkPending is set.
-        if (!linkPending) {
+        // Nothing is drawn until gameRunning is set.
+        if (!gameRunning) {
             return;
         }
         // A non-null currentScene takes over painting completely, and the state switch is skipped.
@@ -1502,8 +1502,8 @@ public final class HangmanCanvas extends Canvas {
                     // start. Any other value leaves only the static scene.
                     int res = backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawFrame(g);
-                    for (int i = 0; i <= cursorMax; i++) {
-                        drawHiddenLetter(g, i);
+                    for (int i = 0; i <= lastSlot; i++) {
+                        drawWrongLetter(g, i);
                     }
                     drawGridLines(g, 0);
                     if (res == -1) {
@@ -1514,37 +1514,37 @@ public final class HangmanCanvas extends Canvas {
                         }
                         // lastStepTime is latched once, on the first paint after the intro returns
                         // -1, so the first step is timed from that moment.
-                        if (!editing) {
+                        if (!stepTimerStarted) {
                             lastStepTime = currentTime;
-                            editing = true;
+                            stepTimerStarted = true;
                         }
-                        // Drawing cursorMax + bodyStep + 1 letters keeps every finished step
+                        // Drawing lastSlot + slotStep + 1 letters keeps every finished step
                         // visible while the next one plays.
-                        for (int i2 = 0; i2 <= cursorMax + bodyStep; i2++) {
-                            drawHiddenLetter(g, i2);
+                        for (int i2 = 0; i2 <= lastSlot + slotStep; i2++) {
+                            drawWrongLetter(g, i2);
                         }
-                        for (int i3 = 0; i3 < dragX && res == -1; i3++) {
-                            // Only the step whose index equals bodyStep is animated; earlier steps
+                        for (int i3 = 0; i3 < extraTries && res == -1; i3++) {
+                            // Only the step whose index equals slotStep is animated; earlier steps
                             // are already drawn by the loop above.
-                            if (bodyStep == i3) {
+                            if (slotStep == i3) {
                                 clipScreen(g);
-                                // Rows are 13 pixels apart starting at y 40, so with cursorMax 2
+                                // Rows are 13 pixels apart starting at y 40, so with lastSlot 2
                                 // the first step is drawn at 40 + 3 * 13 = 79.
-                                res = letterBoxSprite.drawAnimation(g, 3, currentTime - lastStepTime, 2, 40 + (((cursorMax + 1) + i3) * 13), (byte) 0, false);
-                                stickmanSprite.drawFrame(g, 0 + dragX, stickmanX, stickmanY, (byte) 0);
+                                res = letterBoxSprite.drawAnimation(g, 3, currentTime - lastStepTime, 2, 40 + (((lastSlot + 1) + i3) * 13), (byte) 0, false);
+                                stickmanSprite.drawFrame(g, 0 + extraTries, stickmanX, stickmanY, (byte) 0);
                                 drawGridLines(g, 0);
                                 // A -1 result moves on to the next step and restarts its timer, so
                                 // the steps play one after another.
-                                if (res == -1 && bodyStep < dragX) {
-                                    bodyStep++;
+                                if (res == -1 && slotStep < extraTries) {
+                                    slotStep++;
                                     lastStepTime = currentTime;
                                 }
                             }
                         }
-                        // After all dragX steps the screen moves on: to 45 when hintCount is under
+                        // After all extraTries steps the screen moves on: to 45 when wordLength is under
                         // 10, and to 46 otherwise.
-                        if (res == -1 && bodyStep == dragX) {
-                            setScreen(hintCount < 10 ? (byte) 45 : (byte) 46, currentTime);
+                        if (res == -1 && slotStep == extraTries) {
+                            setScreen(wordLength < 10 ? (byte) 45 : (byte) 46, currentTime);
                             return;
                         }
                         return;
@@ -1560,8 +1560,8 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
-                    for (int i5 = 0; i5 <= cursorMax + dragX; i5++) {
-                        drawHiddenLetter(g, i5);
+                    for (int i5 = 0; i5 <= lastSlot + extraTries; i5++) {
+                        drawWrongLetter(g, i5);
                     }
                     drawGridLines(g, 0);
                     clipScreen(g);
@@ -1588,9 +1588,9 @@ public final class HangmanCanvas extends Canvas {
                     String msg = "";
                     // From 10 hints on, the header text is empty, but the top band is still
                     // redrawn.
-                    if (hintCount < 5) {
+                    if (wordLength < 5) {
                         msg = messages[61];
-                    } else if (hintCount < 10) {
+                    } else if (wordLength < 10) {
                         msg = messages[60];
                     }
                     clipScreen(g);
@@ -1599,8 +1599,8 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
-                    for (int i6 = 0; i6 <= cursorMax + dragX; i6++) {
-                        drawHiddenLetter(g, i6);
+                    for (int i6 = 0; i6 <= lastSlot + extraTries; i6++) {
+                        drawWrongLetter(g, i6);
                     }
                     // Adding 6 - maxTries shifts the frame so that the last frame is the same for
                     // any maxTries. With maxTries 4 and wrongCount 1 the frame is 3, and
@@ -1625,9 +1625,9 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
-                    // All maxTries letter slots are drawn here, not only those up to cursorMax.
+                    // All maxTries letter slots are drawn here, not only those up to lastSlot.
                     for (int i7 = 0; i7 < maxTries; i7++) {
-                        drawHiddenLetter(g, i7);
+                        drawWrongLetter(g, i7);
                     }
                     stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
@@ -1646,13 +1646,13 @@ public final class HangmanCanvas extends Canvas {
                         drawAnimatedTopTiles(g);
                         if (dirtyTitle) {
                             clipScreen(g);
-                            titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                         }
                         if (redrawNeeded && dirtyWord) {
-                            // Each hintChars entry holds an inclusive start and end index into
+                            // Each wordLines entry holds an inclusive start and end index into
                             // secretWord, and both must lie inside the word. Spaces get no cell.
-                            for (int i8 = 0; i8 < hintChars.length; i8++) {
-                                for (int j = hintChars[i8][0]; j <= hintChars[i8][1]; j++) {
+                            for (int i8 = 0; i8 < wordLines.length; i8++) {
+                                for (int j = wordLines[i8][0]; j <= wordLines[i8][1]; j++) {
                                     if (secretWord.charAt(j) != ' ') {
                                         clipScreen(g);
                                         // The full letter cell is drawn only when drawAnimatedBox
@@ -1662,7 +1662,7 @@ public final class HangmanCanvas extends Canvas {
                                             // The first flag stays true only at the first index of
                                             // a range, or from index 2 on right after a space, so
                                             // it is set only where a run of cells begins.
-                                            if (j != hintChars[i8][0] && (j <= 1 || secretWord.charAt(j - 1) != ' ')) {
+                                            if (j != wordLines[i8][0] && (j <= 1 || secretWord.charAt(j - 1) != ' ')) {
                                                 bk = false;
                                             }
                                             drawInputBox(g, bk, true, true, true, cellPositions[j][0], cellPositions[j][1], false);
@@ -1922,7 +1922,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (redrawNeeded || dirtyLetters) {
                         for (int i9 = 0; i9 < maxTries; i9++) {
-                            drawHiddenLetter(g, i9);
+                            drawWrongLetter(g, i9);
                         }
                     }
                     if (redrawNeeded || dirtyScore) {
@@ -1944,16 +1944,16 @@ public final class HangmanCanvas extends Canvas {
                         drawAnimatedTopTiles(g);
                         if (redrawNeeded && dirtyTitle) {
                             clipScreen(g);
-                            titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                         }
                         if (redrawNeeded && dirtyWord) {
-                            for (int i10 = 0; i10 < hintChars.length; i10++) {
-                                for (int j4 = hintChars[i10][0]; j4 <= hintChars[i10][1]; j4++) {
+                            for (int i10 = 0; i10 < wordLines.length; i10++) {
+                                for (int j4 = wordLines[i10][0]; j4 <= wordLines[i10][1]; j4++) {
                                     if (secretWord.charAt(j4) != ' ') {
                                         clipScreen(g);
                                         if (drawAnimatedBox(g, false, false, false, false, cellPositions[j4][0], cellPositions[j4][1], false) == -1) {
                                             boolean bk2 = true;
-                                            if (j4 != hintChars[i10][0] && (j4 <= 1 || secretWord.charAt(j4 - 1) != ' ')) {
+                                            if (j4 != wordLines[i10][0] && (j4 <= 1 || secretWord.charAt(j4 - 1) != ' ')) {
                                                 bk2 = false;
                                             }
                                             drawInputBox(g, bk2, true, true, true, cellPositions[j4][0], cellPositions[j4][1], false);
@@ -1992,7 +1992,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (redrawNeeded || dirtyLetters) {
                         for (int i11 = 0; i11 < maxTries; i11++) {
-                            drawHiddenLetter(g, i11);
+                            drawWrongLetter(g, i11);
                         }
                     }
                     if (redrawNeeded || dirtyScore) {
@@ -2014,14 +2014,14 @@ public final class HangmanCanvas extends Canvas {
                 redrawNeeded = true;
                 if (redrawNeeded || dirtyWord) {
                     drawTopTiles(g);
-                    for (int i12 = 0; i12 < hintChars.length; i12++) {
-                        for (int j5 = hintChars[i12][0]; j5 <= hintChars[i12][1]; j5++) {
+                    for (int i12 = 0; i12 < wordLines.length; i12++) {
+                        for (int j5 = wordLines[i12][0]; j5 <= wordLines[i12][1]; j5++) {
                             // Spaces, apostrophes and hyphens get no cell. A letter right after
                             // one of them starts a new run, as does the first index of each range.
                             if (!(secretWord.charAt(j5) == ' ' || secretWord.charAt(j5) == '\'' || secretWord.charAt(j5) == '-')) {
                                 clipScreen(g);
                                 boolean bk3 = true;
-                                if (j5 != hintChars[i12][0] && (j5 <= 1 || (secretWord.charAt(j5 - 1) != ' ' && secretWord.charAt(j5 - 1) != '\'' && secretWord.charAt(j5 - 1) != '-'))) {
+                                if (j5 != wordLines[i12][0] && (j5 <= 1 || (secretWord.charAt(j5 - 1) != ' ' && secretWord.charAt(j5 - 1) != '\'' && secretWord.charAt(j5 - 1) != '-'))) {
                                     bk3 = false;
                                 }
                                 drawInputBox(g, bk3, true, true, true, cellPositions[j5][0], cellPositions[j5][1], false);
@@ -2034,7 +2034,7 @@ public final class HangmanCanvas extends Canvas {
                         }
                     }
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                     dirtyWord = false;
                 }
                 // When dirtyLegs is set the full background is redrawn once; otherwise only the
@@ -2069,24 +2069,24 @@ public final class HangmanCanvas extends Canvas {
                 }
                 if (dirtyLetters) {
                     for (int i13 = 0; i13 < maxTries; i13++) {
-                        drawHiddenLetter(g, i13);
+                        drawWrongLetter(g, i13);
                     }
                     dirtyLetters = false;
                 }
-                if (clearScreen) {
-                    // hiScores is indexed like cellPositions, so it must not be longer than
+                if (dirtyRevealed) {
+                    // newlyRevealed is indexed like cellPositions, so it must not be longer than
                     // cellPositions.
-                    for (int i14 = 0; i14 < hiScores.length; i14++) {
-                        if (hiScores[i14] == 1) {
+                    for (int i14 = 0; i14 < newlyRevealed.length; i14++) {
+                        if (newlyRevealed[i14] == 1) {
                             drawWordLetter(g, i14);
                         }
                     }
-                    clearScreen = false;
+                    dirtyRevealed = false;
                 }
-                if (dirtyTip) {
+                if (dirtyWrongLetter) {
                     // wrongCount must be at least 1 here, or the index is -1.
-                    drawHiddenLetter(g, wrongCount - 1);
-                    dirtyTip = false;
+                    drawWrongLetter(g, wrongCount - 1);
+                    dirtyWrongLetter = false;
                 }
                 if (dirtyScore) {
                     g.setColor(13158);
@@ -2105,16 +2105,16 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded) {
                     drawTopTiles(g);
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                     // The outer loop redraws the whole word once per cell before handling that
                     // cell's own flag.
                     for (int i15 = 0; i15 < cellPositions.length; i15++) {
-                        for (int j6 = 0; j6 < hintChars.length; j6++) {
-                            for (int i16 = hintChars[j6][0]; i16 <= hintChars[j6][1]; i16++) {
+                        for (int j6 = 0; j6 < wordLines.length; j6++) {
+                            for (int i16 = wordLines[j6][0]; i16 <= wordLines[j6][1]; i16++) {
                                 if (!(secretWord.charAt(i16) == ' ' || secretWord.charAt(i16) == '\'' || secretWord.charAt(i16) == '-')) {
                                     clipScreen(g);
                                     boolean bk4 = true;
-                                    if (i16 != hintChars[j6][0] && (i16 <= 1 || (secretWord.charAt(i16 - 1) != ' ' && secretWord.charAt(i16 - 1) != '\'' && secretWord.charAt(i16 - 1) != '-'))) {
+                                    if (i16 != wordLines[j6][0] && (i16 <= 1 || (secretWord.charAt(i16 - 1) != ' ' && secretWord.charAt(i16 - 1) != '\'' && secretWord.charAt(i16 - 1) != '-'))) {
                                         bk4 = false;
                                     }
                                     drawInputBox(g, bk4, true, true, true, cellPositions[i16][0], cellPositions[i16][1], false);
@@ -2125,17 +2125,17 @@ public final class HangmanCanvas extends Canvas {
                             }
                         }
                         // A flagged cell is blanked 7 by 10 pixels inside its 1-pixel border
-                        // before it is redrawn. hintShown ends up following the result for the
+                        // before it is redrawn. revealDone ends up following the result for the
                         // last flagged cell.
-                        if (hiScores[i15] == 1) {
+                        if (newlyRevealed[i15] == 1) {
                             clipScreen(g);
                             g.setColor(0);
                             g.fillRect(cellPositions[i15][0] + 1, cellPositions[i15][1] + 1, 7, 10);
                             if (drawAnimatedBox(g, false, false, false, false, cellPositions[i15][0], cellPositions[i15][1], false) == -1) {
                                 drawWordLetter(g, i15);
-                                hintShown = true;
+                                revealDone = true;
                             } else {
-                                hintShown = false;
+                                revealDone = false;
                             }
                         }
                     }
@@ -2160,10 +2160,10 @@ public final class HangmanCanvas extends Canvas {
                     drawLabel(g, guessedText);
                     drawPauseKey(g);
                     for (int i17 = 0; i17 < maxTries; i17++) {
-                        drawHiddenLetter(g, i17);
+                        drawWrongLetter(g, i17);
                     }
-                    for (int i18 = 0; i18 < hiScores.length; i18++) {
-                        if (hiScores[i18] == 1) {
+                    for (int i18 = 0; i18 < newlyRevealed.length; i18++) {
+                        if (newlyRevealed[i18] == 1) {
                             drawWordLetter(g, i18);
                         }
                     }
@@ -2176,9 +2176,9 @@ public final class HangmanCanvas extends Canvas {
                     tickSprite.drawAnimation(g, 2, currentTime - screenStart, 23, clockY, true);
                     return;
                 }
-                // Without redrawNeeded, only the cells flagged in hiScores are refreshed.
-                for (int i19 = 0; i19 < hiScores.length; i19++) {
-                    if (hiScores[i19] == 1) {
+                // Without redrawNeeded, only the cells flagged in newlyRevealed are refreshed.
+                for (int i19 = 0; i19 < newlyRevealed.length; i19++) {
+                    if (newlyRevealed[i19] == 1) {
                         clipScreen(g);
                         g.setColor(0);
                         g.fillRect(cellPositions[i19][0] + 1, cellPositions[i19][1] + 1, 7, 10);
@@ -2194,22 +2194,22 @@ public final class HangmanCanvas extends Canvas {
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i20 = 0; i20 < maxTries; i20++) {
-                        drawHiddenLetter(g, i20);
+                        drawWrongLetter(g, i20);
                     }
                     long key5 = 0;
                     int ex = 0;
                     // Letter rows start at y 40 and are 13 pixels apart, so wrongCount 3 puts this
                     // row at y 66. wrongCount must be at least 1 here, both for the row and for
-                    // the alphabet index.
+                    // the wrongLetters index.
                     int ey = 40 + ((wrongCount - 1) * 13);
                     int dgr = 0;
                     stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     int res2 = drawAnimatedBox(g, false, false, false, false, 2, ey, true);
-                    // An alphabet slot holding 'a' is left blank.
-                    if (res2 == -1 && alphabet[wrongCount - 1] != 'a') {
+                    // A wrongLetters slot holding 'a' is left blank.
+                    if (res2 == -1 && wrongLetters[wrongCount - 1] != 'a') {
                         clipScreen(g);
-                        textFont.drawText(g, String.valueOf(alphabet[wrongCount - 1]), 3, ey + 1, 7, 10, 3);
+                        textFont.drawText(g, String.valueOf(wrongLetters[wrongCount - 1]), 3, ey + 1, 7, 10, 3);
                     }
                     drawGridLines(g, 0);
                     drawFooter(g);
@@ -2240,14 +2240,14 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded || dirtyTopBar) {
                     drawTopTiles(g);
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                     for (int i21 = 0; i21 < cellPositions.length; i21++) {
-                        for (int j7 = 0; j7 < hintChars.length; j7++) {
-                            for (int i22 = hintChars[j7][0]; i22 <= hintChars[j7][1]; i22++) {
+                        for (int j7 = 0; j7 < wordLines.length; j7++) {
+                            for (int i22 = wordLines[j7][0]; i22 <= wordLines[j7][1]; i22++) {
                                 if (!(secretWord.charAt(i22) == ' ' || secretWord.charAt(i22) == '\'' || secretWord.charAt(i22) == '-')) {
                                     clipScreen(g);
                                     boolean bk5 = true;
-                                    if (i22 != hintChars[j7][0] && (i22 <= 1 || (secretWord.charAt(i22 - 1) != ' ' && secretWord.charAt(i22 - 1) != '\'' && secretWord.charAt(i22 - 1) != '-'))) {
+                                    if (i22 != wordLines[j7][0] && (i22 <= 1 || (secretWord.charAt(i22 - 1) != ' ' && secretWord.charAt(i22 - 1) != '\'' && secretWord.charAt(i22 - 1) != '-'))) {
                                         bk5 = false;
                                     }
                                     drawInputBox(g, bk5, true, true, true, cellPositions[i22][0], cellPositions[i22][1], false);
@@ -2266,7 +2266,7 @@ public final class HangmanCanvas extends Canvas {
                 g.drawImage(background, 0, topY + 3, 20);
                 drawFrame(g);
                 for (int i23 = 0; i23 < maxTries; i23++) {
-                    drawHiddenLetter(g, i23);
+                    drawWrongLetter(g, i23);
                 }
                 stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                 drawGridLines(g, 0);
@@ -2292,16 +2292,16 @@ public final class HangmanCanvas extends Canvas {
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i24 = 0; i24 < maxTries; i24++) {
-                        drawHiddenLetter(g, i24);
+                        drawWrongLetter(g, i24);
                     }
                     int ey2 = 40 + ((wrongCount - 1) * 13);
                     int key6 = 0;
                     stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     int res3 = drawAnimatedBox(g, false, false, false, false, 2, ey2, true);
-                    if (res3 == -1 && alphabet[wrongCount - 1] != 'a') {
+                    if (res3 == -1 && wrongLetters[wrongCount - 1] != 'a') {
                         clipScreen(g);
-                        textFont.drawText(g, String.valueOf(alphabet[wrongCount - 1]), 3, ey2 + 1, 7, 11, 3);
+                        textFont.drawText(g, String.valueOf(wrongLetters[wrongCount - 1]), 3, ey2 + 1, 7, 11, 3);
                     }
                     drawGridLines(g, 0);
                     drawFooter(g);
@@ -2363,12 +2363,12 @@ public final class HangmanCanvas extends Canvas {
                     String nextStr = messages[(screenState == 37 || screenState == 38) ? (char) 22 : (char) 22];
                     if (redrawNeeded || dirtyWord) {
                         drawTopTiles(g);
-                        for (int i25 = 0; i25 < hintChars.length; i25++) {
-                            for (int j8 = hintChars[i25][0]; j8 <= hintChars[i25][1]; j8++) {
+                        for (int i25 = 0; i25 < wordLines.length; i25++) {
+                            for (int j8 = wordLines[i25][0]; j8 <= wordLines[i25][1]; j8++) {
                                 if (!(secretWord.charAt(j8) == ' ' || secretWord.charAt(j8) == '\'' || secretWord.charAt(j8) == '-')) {
                                     clipScreen(g);
                                     boolean bk6 = true;
-                                    if (j8 != hintChars[i25][0] && (j8 <= 1 || (secretWord.charAt(j8 - 1) != ' ' && secretWord.charAt(j8 - 1) != '\'' && secretWord.charAt(j8 - 1) != '-'))) {
+                                    if (j8 != wordLines[i25][0] && (j8 <= 1 || (secretWord.charAt(j8 - 1) != ' ' && secretWord.charAt(j8 - 1) != '\'' && secretWord.charAt(j8 - 1) != '-'))) {
                                         bk6 = false;
                                     }
                                     drawInputBox(g, bk6, true, true, true, cellPositions[j8][0], cellPositions[j8][1], false);
@@ -2377,7 +2377,7 @@ public final class HangmanCanvas extends Canvas {
                                 dirtyWord = false;
                             }
                             clipScreen(g);
-                            titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                         }
                         // redrawNeeded is cleared here, so the blocks below run only for their own
                         // dirty flags.
@@ -2412,7 +2412,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (redrawNeeded || dirtyLetters) {
                         for (int i26 = 0; i26 < maxTries; i26++) {
-                            drawHiddenLetter(g, i26);
+                            drawWrongLetter(g, i26);
                         }
                     }
                     if (redrawNeeded || dirtyScore) {
@@ -2434,7 +2434,7 @@ public final class HangmanCanvas extends Canvas {
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i27 = 0; i27 < maxTries; i27++) {
-                        drawHiddenLetter(g, i27);
+                        drawWrongLetter(g, i27);
                     }
                     stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
@@ -2461,7 +2461,7 @@ public final class HangmanCanvas extends Canvas {
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i28 = 0; i28 < maxTries; i28++) {
-                        drawHiddenLetter(g, i28);
+                        drawWrongLetter(g, i28);
                     }
                     stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
@@ -2496,14 +2496,14 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded || dirtyTopBar) {
                     drawTopTiles(g);
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[wordIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
                     for (int i29 = 0; i29 < cellPositions.length; i29++) {
-                        for (int j9 = 0; j9 < hintChars.length; j9++) {
-                            for (int i30 = hintChars[j9][0]; i30 <= hintChars[j9][1]; i30++) {
+                        for (int j9 = 0; j9 < wordLines.length; j9++) {
+                            for (int i30 = wordLines[j9][0]; i30 <= wordLines[j9][1]; i30++) {
                                 if (!(secretWord.charAt(i30) == ' ' || secretWord.charAt(i30) == '\'' || secretWord.charAt(i30) == '-')) {
                                     clipScreen(g);
                                     boolean bk7 = true;
-                                    if (i30 != hintChars[j9][0] && (i30 <= 1 || (secretWord.charAt(i30 - 1) != ' ' && secretWord.charAt(i30 - 1) != '\'' && secretWord.charAt(i30 - 1) != '-'))) {
+                                    if (i30 != wordLines[j9][0] && (i30 <= 1 || (secretWord.charAt(i30 - 1) != ' ' && secretWord.charAt(i30 - 1) != '\'' && secretWord.charAt(i30 - 1) != '-'))) {
                                         bk7 = false;
                                     }
                                     drawInputBox(g, bk7, true, true, true, cellPositions[i30][0], cellPositions[i30][1], false);
@@ -2520,7 +2520,7 @@ public final class HangmanCanvas extends Canvas {
                 g.drawImage(background, 0, topY + 3, 20);
                 drawFrame(g);
                 for (int i31 = 0; i31 < maxTries; i31++) {
-                    drawHiddenLetter(g, i31);
+                    drawWrongLetter(g, i31);
                 }
                 stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                 drawGridLines(g, 0);
@@ -2545,26 +2545,26 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
-                    for (int i32 = 0; i32 <= cursorMax; i32++) {
-                        drawHiddenLetter(g, i32);
+                    for (int i32 = 0; i32 <= lastSlot; i32++) {
+                        drawWrongLetter(g, i32);
                     }
-                    // When bodyStep equals wrongCount it is moved past it, so the loop below
+                    // When slotStep equals wrongCount it is moved past it, so the loop below
                     // starts no further step and the end check can pass once the sprite call
                     // returns -1.
-                    if (bodyStep == wrongCount) {
-                        bodyStep++;
+                    if (slotStep == wrongCount) {
+                        slotStep++;
                     }
                     clipScreen(g);
                     int res5 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
                     drawGridLines(g, 0);
                     if (res5 == -1) {
-                        if (!editing) {
+                        if (!stepTimerStarted) {
                             lastStepTime = currentTime;
-                            editing = true;
+                            stepTimerStarted = true;
                         }
                         for (int i33 = 0; i33 < wrongCount && res5 == -1; i33++) {
-                            if (bodyStep == i33) {
-                                if (bodyStep < wrongCount) {
+                            if (slotStep == i33) {
+                                if (slotStep < wrongCount) {
                                     clipScreen(g);
                                     // Rows are counted up from the bottom. With maxTries 6, step 0
                                     // is at 40 + 5 * 13 = 105 and step 1 at 92.
@@ -2577,25 +2577,25 @@ public final class HangmanCanvas extends Canvas {
                                     // with the count still left, wrongCount - i33.
                                     titleFont.drawText(g, new StringBuffer().append(messages[46]).append(" X ").append(String.valueOf(wrongCount - i33)).toString(), 21, topY + 24 + 3, 53, 44, 3);
                                 } else {
-                                    bodyStep++;
-                                    // cursorMax drops by one per finished step but never below
+                                    slotStep++;
+                                    // lastSlot drops by one per finished step but never below
                                     // maxTries - wrongCount - 1. With maxTries 6 and wrongCount 2
                                     // the floor is 3.
-                                    cursorMax--;
-                                    if (cursorMax < (maxTries - wrongCount) - 1) {
-                                        cursorMax = (maxTries - wrongCount) - 1;
+                                    lastSlot--;
+                                    if (lastSlot < (maxTries - wrongCount) - 1) {
+                                        lastSlot = (maxTries - wrongCount) - 1;
                                     }
                                     lastStepTime = currentTime;
                                 }
                             }
                         }
-                        if (res5 == -1 && bodyStep == wrongCount + 1) {
-                            // dragX starts at 2 and shrinks until cursorMax + dragX is below 6, so
-                            // cursorMax 4 gives 1 and cursorMax 5 gives 0. Screen 43 then plays
+                        if (res5 == -1 && slotStep == wrongCount + 1) {
+                            // extraTries starts at 2 and shrinks until lastSlot + extraTries is below 6, so
+                            // lastSlot 4 gives 1 and lastSlot 5 gives 0. Screen 43 then plays
                             // that many steps.
-                            dragX = 2;
-                            while (cursorMax + dragX >= 6) {
-                                dragX--;
+                            extraTries = 2;
+                            while (lastSlot + extraTries >= 6) {
+                                extraTries--;
                             }
                             setScreen((byte) 43, currentTime);
                             return;
@@ -2718,7 +2718,7 @@ public final class HangmanCanvas extends Canvas {
                     int boxY = drawY + (menuFont.height + menuFont.spacing - boxSize) / 2;
 
                     // Category rows start at item 1, so item i2 maps to category i2 - 1.
-                    if (categoryFinished[i2 - 1]) {
+                    if (categoryEnabled[i2 - 1]) {
                         // GREEN: Finished
                         clipScreen(g);
                         g.setColor(0, 0, 0);
@@ -2902,7 +2902,7 @@ public final class HangmanCanvas extends Canvas {
             menuItems[countItems() + 1] = messages[1];
             // The preset index survives the lookup after the switch because selectedIndex is no
             // longer -1.
-            if (HangmanCanvas.confirmed2) {
+            if (HangmanCanvas.soundOn) {
                 pendingCommand = menuItems[1];
                 selectedIndex = 1;
             } else {
@@ -2970,7 +2970,7 @@ public final class HangmanCanvas extends Canvas {
             showNoKey = false;
             hasFooter = true;
             hasHeading = true;
-            menuItems[0] = highlightText[4];
+            menuItems[0] = onlineTexts[4];
             break;
         case 13:
             menuFont = HangmanCanvas.textFont;
@@ -3260,8 +3260,8 @@ public final class HangmanCanvas extends Canvas {
         headerBoxWidth = 94;
         headerBoxHeight = titleFont.height + titleFont.spacing;
 
-        charSpacing = 1;
-        debugMode = true;
+        maxInputLength = 1;
+        textEntryActive = true;
 
         // Picked once; English, French and Italian share one keypad map. A language outside 0 to 4
         // leaves the table unset and cacheValid false.
@@ -3294,39 +3294,39 @@ public final class HangmanCanvas extends Canvas {
 
         // A fresh start in mode 2 marks every category finished.
         if (hasSave == false && gameMode == 2) {
-            for (int i = 0; i < categoryFinished.length; i++) {
-                categoryFinished[i] = true;
+            for (int i = 0; i < categoryEnabled.length; i++) {
+                categoryEnabled[i] = true;
             }
         }
     }
 
     private void chooseWord() {
-        if (gameMode == 2 && gameOverFlag) {
+        if (gameMode == 2 && wordSolved) {
             // carry remaining tries over, plus up to two bonus tries, capped at six
-            dragX = 2;
+            extraTries = 2;
             // With maxTries 6 and 3 wrong, 3 left + 2 = 5 keeps both bonus tries; with 1 wrong, 5
             // + 2 = 7 drops one to stay at 6.
-            while (maxTries - wrongCount + dragX > 6) {
-                dragX--;
+            while (maxTries - wrongCount + extraTries > 6) {
+                extraTries--;
             }
-            maxTries = maxTries - wrongCount + dragX;
-            gameOverFlag = false;
+            maxTries = maxTries - wrongCount + extraTries;
+            wordSolved = false;
         }
-        // wordIndex is read just below, so the category is chosen first.
+        // categoryIndex is read just below, so the category is chosen first.
         selectCategory();
-        loadLanguage();
-        if (hasSave && categoryLocked[wordIndex]) {
-            loadCategoryProgress(wordIndex);
+        loadCategoryWords();
+        if (hasSave && categoryPlayed[categoryIndex]) {
+            loadCategoryProgress(categoryIndex);
         }
         allLettersRevealed = false;
         wrongCount = 0;
-        alphabet = null;
+        wrongLetters = null;
         // One slot per allowed miss, each starting as 'a'.
-        alphabet = new char[maxTries];
-        for (int i = 0; i < alphabet.length; i++) {
-            alphabet[i] = 'a';
+        wrongLetters = new char[maxTries];
+        for (int i = 0; i < wrongLetters.length; i++) {
+            wrongLetters[i] = 'a';
         }
-        chooseWord2();
+        pickUnusedWord();
         findHashIndex();
         redrawNeeded = true;
         if (gameMode == 2) {
@@ -3336,38 +3336,38 @@ public final class HangmanCanvas extends Canvas {
         System.out.println("posibleErrors: " + maxTries);
     }
 
-    private void markHints() {
-        if (hintFlags[wordIndex] == null)
-            hintFlags[wordIndex] = new boolean[1 + wordLists[wordIndex].length];
-        for (int h = 0; h < wordLists[wordIndex].length; h++) {
-            if (!wordLists[wordIndex][h].startsWith("#")) {
-                hintChars = BitmapFont.splitLines(wordLists[wordIndex][h].toCharArray(), 126, 8, 0);
+    private void markSkippedWords() {
+        if (wordUsed[categoryIndex] == null)
+            wordUsed[categoryIndex] = new boolean[1 + wordLists[categoryIndex].length];
+        for (int h = 0; h < wordLists[categoryIndex].length; h++) {
+            if (!wordLists[categoryIndex][h].startsWith("#")) {
+                wordLines = BitmapFont.splitLines(wordLists[categoryIndex][h].toCharArray(), 126, 8, 0);
                 // Entries wrapping to at most two lines at 126 px stay unflagged.
-                if (hintChars.length <= 2)
+                if (wordLines.length <= 2)
                     continue;
             }
             // entry starts with # or wraps to more than two lines
-            hintFlags[wordIndex][1 + h] = true;
+            wordUsed[categoryIndex][1 + h] = true;
         }
     }
 
     private void findHashIndex() {
         // walk back from the current word to the preceding # entry
-        for (int searching = currentWordIndex - 1; !wordLists[wordIndex][searching].startsWith("#"); searching--) {
+        for (int searching = currentWordIndex - 1; !wordLists[categoryIndex][searching].startsWith("#"); searching--) {
         }
     }
 
     /**
      * Pick an unused word from the active category and set up its letter layout.
      */
-    private void chooseWord2()
+    private void pickUnusedWord()
     {
         // The usage array has one extra leading slot, so its length minus two is the last word
         // index; a word list of 30 gives a usage array of 31 and indices 0 to 29.
-        int index = randomRange(0, hintFlags[wordIndex].length - 1 - 1);
+        int index = randomRange(0, wordUsed[categoryIndex].length - 1 - 1);
         // A word is rejected when it is already marked used or equals the current secret word, so
         // the same word is never dealt twice in a row.
-        if (hintFlags[wordIndex][1 + index] || secretWord.equals(wordLists[wordIndex][index]))
+        if (wordUsed[categoryIndex][1 + index] || secretWord.equals(wordLists[categoryIndex][index]))
         {
             // First retry is a single random jump, forced forward from index 0 and backward from
             // the last index so it stays inside the list.
@@ -3376,7 +3376,7 @@ public final class HangmanCanvas extends Canvas {
             {
                 direction = 1;
             }
-            else if (index == hintFlags[wordIndex].length - 1 - 1)
+            else if (index == wordUsed[categoryIndex].length - 1 - 1)
             {
                 direction = 0;
             }
@@ -3386,10 +3386,10 @@ public final class HangmanCanvas extends Canvas {
             }
             else
             {
-                index += randomRange(1, hintFlags[wordIndex].length - 1 - 1 - index);
+                index += randomRange(1, wordUsed[categoryIndex].length - 1 - 1 - index);
             }
 
-            if (hintFlags[wordIndex][1 + index] || secretWord.equals(wordLists[wordIndex][index]))
+            if (wordUsed[categoryIndex][1 + index] || secretWord.equals(wordLists[categoryIndex][index]))
             {
                 // Walks one step at a time and turns round at either end of the list; it only ends
                 // if some word is unused and differs from the current one.
@@ -3400,7 +3400,7 @@ public final class HangmanCanvas extends Canvas {
                     {
                         direction = 1;
                     }
-                    else if (index == hintFlags[wordIndex].length - 1 - 1)
+                    else if (index == wordUsed[categoryIndex].length - 1 - 1)
                     {
                         direction = 0;
                     }
@@ -3412,7 +3412,7 @@ public final class HangmanCanvas extends Canvas {
                     {
                         index++;
                     }
-                    if (!hintFlags[wordIndex][1 + index] && !secretWord.equals(wordLists[wordIndex][index]))
+                    if (!wordUsed[categoryIndex][1 + index] && !secretWord.equals(wordLists[categoryIndex][index]))
                     {
                         found = true;
                     }
@@ -3421,71 +3421,71 @@ public final class HangmanCanvas extends Canvas {
         }
         // Accents are stripped only from the guessed copy; the layout below uses the original
         // text, which has the same length because each replacement swaps one character for one.
-        secretWord = wordLists[wordIndex][index];
+        secretWord = wordLists[categoryIndex][index];
         stripAccents();
         currentWordIndex = index;
 
-        hintChars = BitmapFont.splitLines(wordLists[wordIndex][index].toCharArray(), 126, 8, 0);
+        wordLines = BitmapFont.splitLines(wordLists[categoryIndex][index].toCharArray(), 126, 8, 0);
 
         // Usage slots are offset by one because slot 0 holds the "all used" flag.
-        hintFlags[wordIndex][1 + currentWordIndex] = true;
+        wordUsed[categoryIndex][1 + currentWordIndex] = true;
 
         // Slot 0 is recomputed so it is true only when every word slot is true.
-        hintFlags[wordIndex][0] = true;
-        for (int i = 1; i <= hintFlags[wordIndex].length - 1; i++)
+        wordUsed[categoryIndex][0] = true;
+        for (int i = 1; i <= wordUsed[categoryIndex].length - 1; i++)
         {
-            if (!hintFlags[wordIndex][i])
+            if (!wordUsed[categoryIndex][i])
             {
-                hintFlags[wordIndex][0] = false;
+                wordUsed[categoryIndex][0] = false;
             }
         }
         // Usage is cleared only once every enabled category has used all its words, so words
         // repeat only after all enabled categories are exhausted.
-        if (hintFlags[wordIndex][0])
+        if (wordUsed[categoryIndex][0])
         {
             boolean resetCategory = true;
-            for (int i = 0; i < hintFlags.length; i++)
+            for (int i = 0; i < wordUsed.length; i++)
             {
-                if (categoryFinished[i] && (hintFlags[i] == null || !hintFlags[i][0]))
+                if (categoryEnabled[i] && (wordUsed[i] == null || !wordUsed[i][0]))
                 {
                     resetCategory = false;
                 }
             }
             if (resetCategory)
             {
-                for (int i = 0; i < hintFlags.length; i++)
+                for (int i = 0; i < wordUsed.length; i++)
                 {
-                    if (categoryFinished[i])
+                    if (categoryEnabled[i])
                     {
-                        for (int j = 0; j < hintFlags[i].length; j++)
+                        for (int j = 0; j < wordUsed[i].length; j++)
                         {
-                            hintFlags[i][j] = false;
+                            wordUsed[i][j] = false;
                         }
-                        markHints();
+                        markSkippedWords();
                     }
                 }
             }
         }
 
-        hintCount = 0;
+        wordLength = 0;
         cellPositions = (int[][]) null;
         cellPositions = new int[secretWord.length()][3];
-        hiScores = null;
-        hiScores = new int[secretWord.length()];
+        newlyRevealed = null;
+        newlyRevealed = new int[secretWord.length()];
 
-        hintChars = BitmapFont.splitLines(wordLists[wordIndex][index].toCharArray(), 126, 8, 0);
-        for (int i = 0; i < hintChars.length; i++)
+        wordLines = BitmapFont.splitLines(wordLists[categoryIndex][index].toCharArray(), 126, 8, 0);
+        for (int i = 0; i < wordLines.length; i++)
         {
-            for (int j = hintChars[i][0]; j <= hintChars[i][1]; j++)
+            for (int j = wordLines[i][0]; j <= wordLines[i][1]; j++)
             {
-                if (hintChars.length == 1)
+                if (wordLines.length == 1)
                 {
-                    if (j == hintChars[i][0])
+                    if (j == wordLines[i][0])
                     {
                         // The first letter of a line centres it in a 126-pixel width; a 40-pixel
                         // line starts at x = 1 + (86 >> 1) = 44, and each later letter sits 8
                         // pixels to the right.
-                        cellPositions[j][0] = 1 + ((126 - hintChars[i][2]) >> 1);
+                        cellPositions[j][0] = 1 + ((126 - wordLines[i][2]) >> 1);
                     }
                     else
                     {
@@ -3495,9 +3495,9 @@ public final class HangmanCanvas extends Canvas {
                     // and each further line 13 pixels lower.
                     cellPositions[j][1] = 17;
                 }
-                else if (j == hintChars[i][0])
+                else if (j == wordLines[i][0])
                 {
-                    cellPositions[j][0] = 1 + ((126 - hintChars[i][2]) >> 1);
+                    cellPositions[j][0] = 1 + ((126 - wordLines[i][2]) >> 1);
                     cellPositions[j][1] = 11 + i * 13;
                 }
                 else
@@ -3506,11 +3506,11 @@ public final class HangmanCanvas extends Canvas {
                     cellPositions[j][1] = cellPositions[j - 1][1];
                 }
 
-                // Spaces, apostrophes and hyphens start revealed and are not counted in hintCount,
+                // Spaces, apostrophes and hyphens start revealed and are not counted in wordLength,
                 // which feeds the length bonus.
                 if (secretWord.charAt(j) != ' ' && secretWord.charAt(j) != '\'' && secretWord.charAt(j) != '-')
                 {
-                    hintCount++;
+                    wordLength++;
                     cellPositions[j][2] = 0;
                 }
                 else
@@ -3519,9 +3519,9 @@ public final class HangmanCanvas extends Canvas {
                 }
             }
             // characters between two lines are shown from the start
-            for (int j = hintChars[i][1] + 1; i <= hintChars.length - 2; j++)
+            for (int j = wordLines[i][1] + 1; i <= wordLines.length - 2; j++)
             {
-                if (j < hintChars[i + 1][0])
+                if (j < wordLines[i + 1][0])
                 {
                     cellPositions[j][2] = 1;
                 }
@@ -3580,58 +3580,58 @@ public final class HangmanCanvas extends Canvas {
     private void selectCategory()
     {
         int index = randomRange(0, 5);
-        if (wordIndex != -1)
+        if (categoryIndex != -1)
         {
             // The previous category is kept only when one was already active.
-            prevLangIndex = wordIndex;
+            prevCategoryIndex = categoryIndex;
         }
-        wordIndex = index;
+        categoryIndex = index;
 
         // A category is usable only when it is enabled and its usage flags are either not loaded
         // yet or not all used.
-        if (!categoryFinished[wordIndex] || hintFlags[wordIndex] != null && hintFlags[wordIndex][0])
+        if (!categoryEnabled[categoryIndex] || wordUsed[categoryIndex] != null && wordUsed[categoryIndex][0])
         {
             int direction = randomRange(0, 1);
-            if (wordIndex == 0)
+            if (categoryIndex == 0)
             {
                 direction = 1;
             }
-            else if (wordIndex == 5)
+            else if (categoryIndex == 5)
             {
                 direction = 0;
             }
             if (direction == 0)
             {
-                wordIndex -= randomRange(1, wordIndex);
+                categoryIndex -= randomRange(1, categoryIndex);
             }
             else
             {
-                wordIndex += randomRange(1, 5 - wordIndex);
+                categoryIndex += randomRange(1, 5 - categoryIndex);
             }
-            if (!categoryFinished[wordIndex] || hintFlags[wordIndex] != null && hintFlags[wordIndex][0])
+            if (!categoryEnabled[categoryIndex] || wordUsed[categoryIndex] != null && wordUsed[categoryIndex][0])
             {
                 boolean found = false;
                 // Walks one step at a time, turning at categories 0 and 5; it only ends if at
                 // least one category is usable.
                 while (!found)
                 {
-                    if (wordIndex == 0)
+                    if (categoryIndex == 0)
                     {
                         direction = 1;
                     }
-                    else if (wordIndex == 5)
+                    else if (categoryIndex == 5)
                     {
                         direction = 0;
                     }
                     if (direction == 0)
                     {
-                        wordIndex--;
+                        categoryIndex--;
                     }
                     else
                     {
-                        wordIndex++;
+                        categoryIndex++;
                     }
-                    if (categoryFinished[wordIndex] && (hintFlags[wordIndex] == null || !hintFlags[wordIndex][0]))
+                    if (categoryEnabled[categoryIndex] && (wordUsed[categoryIndex] == null || !wordUsed[categoryIndex][0]))
                     {
                         found = true;
                     }
@@ -3651,7 +3651,7 @@ public final class HangmanCanvas extends Canvas {
     {
         // The last wrong-letter slot no longer holding 'a' means every try is used; the loss is
         // checked before the win.
-        if (alphabet[maxTries - 1] != 'a')
+        if (wrongLetters[maxTries - 1] != 'a')
         {
             setPhase((byte) 4, currentTime);
             setScreen((byte) 38, currentTime);
@@ -3687,7 +3687,7 @@ public final class HangmanCanvas extends Canvas {
             redrawNeeded = true;
             // With no letter pending, the word ends: a full wrong list counts as every try used,
             // otherwise the word is scored as solved or given up.
-            if (alphabet[maxTries - 1] != 'a')
+            if (wrongLetters[maxTries - 1] != 'a')
             {
                 wrongCount = maxTries;
                 setPhase((byte) 4, currentTime);
@@ -3721,14 +3721,14 @@ public final class HangmanCanvas extends Canvas {
             canInput = false;
             boolean alreadyGuessed = false;
             boolean isNew = true;
-            for (int i = 0; i < hiScores.length; i++)
+            for (int i = 0; i < newlyRevealed.length; i++)
             {
-                hiScores[i] = 0;
+                newlyRevealed[i] = 0;
             }
             // Only the first wrongCount slots hold guesses; the rest still hold the 'a' marker.
             for (int i = 0; i < wrongCount; i++)
             {
-                if (alphabet[i] == guessedText.charAt(0))
+                if (wrongLetters[i] == guessedText.charAt(0))
                 {
                     alreadyGuessed = true;
                     isNew = false;
@@ -3747,16 +3747,16 @@ public final class HangmanCanvas extends Canvas {
                 {
                     isNew = false;
                     cellPositions[i][2] = 1;
-                    clearScreen = true;
-                    hiScores[i] = 1;
+                    dirtyRevealed = true;
+                    newlyRevealed[i] = 1;
                 }
             }
             // isNew stays true only when the letter matches no cell and no earlier wrong guess.
             if (isNew)
             {
-                dirtyTip = true;
+                dirtyWrongLetter = true;
                 // Needs wrongCount below maxTries, or the write runs past the wrong-letter array.
-                alphabet[wrongCount] = guessedText.charAt(0);
+                wrongLetters[wrongCount] = guessedText.charAt(0);
                 wrongCount++;
                 // A wrong letter costs 10 seconds.
                 timeLimit += -10000L;
@@ -3793,7 +3793,7 @@ public final class HangmanCanvas extends Canvas {
                     if (wrongCount == 0)
                     {
                         // Counts words finished with no wrong letter.
-                        lastPressedKey++;
+                        perfectWordCount++;
                     }
                     Feedback.recordStats(0L, 1, 0, 0);
                     timeLimit += 20000L;
@@ -3882,42 +3882,42 @@ public final class HangmanCanvas extends Canvas {
                 DataInputStream compSaveResult = GameMIDlet.readRecord("hangman2comp");
                 if (compSaveResult != null)
                 {
-                    bonusShown = true;
+                    compSaveFound = true;
                     hasSave = compSaveResult.readBoolean();
                     if (hasSave)
                     {
                         activeTime = timeRemaining = compSaveResult.readLong();
-                        idleSince = timeRemaining;
+                        playedTime = timeRemaining;
                         guessCount = compSaveResult.readByte();
-                        lastPressedKey = compSaveResult.readByte();
-                        attemptCount = compSaveResult.readInt();
+                        perfectWordCount = compSaveResult.readByte();
+                        totalScore = compSaveResult.readInt();
                         maxTries = compSaveResult.readByte();
                         wrongCount = compSaveResult.readByte();
-                        wordIndex = compSaveResult.readByte();
+                        categoryIndex = compSaveResult.readByte();
                         currentWordIndex = compSaveResult.readInt();
-                        hintCount = compSaveResult.readByte();
+                        wordLength = compSaveResult.readByte();
 
                         // Word lists must be loaded before the saved word index can be resolved.
-                        if (wordLists[wordIndex] == null)
+                        if (wordLists[categoryIndex] == null)
                         {
-                            loadLanguage();
+                            loadCategoryWords();
                         }
-                        secretWord = wordLists[wordIndex][currentWordIndex];
+                        secretWord = wordLists[categoryIndex][currentWordIndex];
                         stripAccents();
                         findHashIndex();
-                        hintChars = BitmapFont.splitLines(wordLists[wordIndex][currentWordIndex].toCharArray(),
+                        wordLines = BitmapFont.splitLines(wordLists[categoryIndex][currentWordIndex].toCharArray(),
                                 126, 8, 0);
                         cellPositions = (int[][]) null;
                         cellPositions = new int[secretWord.length()][3];
-                        hiScores = null;
-                        hiScores = new int[secretWord.length()];
-                        alphabet = null;
+                        newlyRevealed = null;
+                        newlyRevealed = new int[secretWord.length()];
+                        wrongLetters = null;
                         // Every slot starts as the 'a' empty marker, then all maxTries slots
                         // are filled from the save, which writes each of them.
-                        alphabet = new char[maxTries];
-                        for (int i = 0; i < alphabet.length; i++)
+                        wrongLetters = new char[maxTries];
+                        for (int i = 0; i < wrongLetters.length; i++)
                         {
-                            alphabet[i] = 'a';
+                            wrongLetters[i] = 'a';
                         }
 
                         for (int i = 0; i < secretWord.length(); i++)
@@ -3929,21 +3929,21 @@ public final class HangmanCanvas extends Canvas {
                         }
                         for (int i = 0; i < 6; i++)
                         {
-                            categoryFinished[i] = compSaveResult.readBoolean();
+                            categoryEnabled[i] = compSaveResult.readBoolean();
                         }
-                        for (int i = 0; i < alphabet.length; i++)
+                        for (int i = 0; i < wrongLetters.length; i++)
                         {
-                            alphabet[i] = compSaveResult.readChar();
+                            wrongLetters[i] = compSaveResult.readChar();
                         }
                         for (int i = 0; i < 6; i++)
                         {
-                            categoryLocked[i] = compSaveResult.readBoolean();
+                            categoryPlayed[i] = compSaveResult.readBoolean();
                         }
 
                         // Only the active category's usage flags are reloaded here.
-                        if (categoryLocked[wordIndex])
+                        if (categoryPlayed[categoryIndex])
                         {
-                            loadCategoryProgress(wordIndex);
+                            loadCategoryProgress(categoryIndex);
                         }
                     }
                 }
@@ -3972,16 +3972,16 @@ public final class HangmanCanvas extends Canvas {
             DataInputStream hiScoreResult;
             if ((hiScoreResult = GameMIDlet.readRecord(categoryFileNames[index])) != null)
             {
-                if (hintFlags[index] == null)
+                if (wordUsed[index] == null)
                 {
                     // Sized as one "all used" slot plus one slot per word.
-                    hintFlags[index] = new boolean[1 + wordLists[index].length];
+                    wordUsed[index] = new boolean[1 + wordLists[index].length];
                 }
-                for (int i = 0; i < hintFlags[index].length; i++)
+                for (int i = 0; i < wordUsed[index].length; i++)
                 {
                     // A record shorter than the array ends the read with an exception, which is
                     // caught; slots read before it keep their stored values.
-                    hintFlags[index][i] = hiScoreResult.readBoolean();
+                    wordUsed[index][i] = hiScoreResult.readBoolean();
                 }
             }
         }
@@ -4030,13 +4030,13 @@ public final class HangmanCanvas extends Canvas {
                 // These counts are written as single bytes, so they must stay within -128 to 127
                 // to read back unchanged.
                 compSaveData.writeByte(guessCount);
-                compSaveData.writeByte(lastPressedKey);
-                compSaveData.writeInt(attemptCount);
+                compSaveData.writeByte(perfectWordCount);
+                compSaveData.writeInt(totalScore);
                 compSaveData.writeByte(maxTries);
                 compSaveData.writeByte(wrongCount);
-                compSaveData.writeByte(wordIndex);
+                compSaveData.writeByte(categoryIndex);
                 compSaveData.writeInt(currentWordIndex);
-                compSaveData.writeByte(hintCount);
+                compSaveData.writeByte(wordLength);
 
                 for (int i = 0; i < secretWord.length(); i++)
                 {
@@ -4046,31 +4046,31 @@ public final class HangmanCanvas extends Canvas {
                     }
                 }
 
-                for (int i = 0; i < categoryFinished.length; i++)
+                for (int i = 0; i < categoryEnabled.length; i++)
                 {
-                    compSaveData.writeBoolean(categoryFinished[i]);
+                    compSaveData.writeBoolean(categoryEnabled[i]);
                 }
-                for (int i = 0; i < alphabet.length; i++)
+                for (int i = 0; i < wrongLetters.length; i++)
                 {
-                    compSaveData.writeChar(alphabet[i]);
+                    compSaveData.writeChar(wrongLetters[i]);
                 }
                 // One flag per category tells restoreSave whether that category's usage record
                 // holds data.
                 for (int i = 0; i < 6; i++)
                 {
-                    compSaveData.writeBoolean(hintFlags[i] != null ? true : false);
+                    compSaveData.writeBoolean(wordUsed[i] != null ? true : false);
                 }
                 GameMIDlet.writeRecord("hangman2comp", byteStream);
                 // Each category's usage flags go to their own record, named in categoryFileNames.
-                for (int i = 0; i < hintFlags.length; i++)
+                for (int i = 0; i < wordUsed.length; i++)
                 {
                     byteStream.reset();
                     compSaveData.flush();
-                    if (hintFlags[i] != null)
+                    if (wordUsed[i] != null)
                     {
-                        for (int j = 0; j < hintFlags[i].length; j++)
+                        for (int j = 0; j < wordUsed[i].length; j++)
                         {
-                            compSaveData.writeBoolean(hintFlags[i][j]);
+                            compSaveData.writeBoolean(wordUsed[i][j]);
                         }
                     }
                     GameMIDlet.writeRecord(categoryFileNames[i], byteStream);
@@ -4091,19 +4091,19 @@ public final class HangmanCanvas extends Canvas {
      */
     private void computeRoundScore()
     {
-        fadeTimer = 100;
+        roundScore = 100;
         // A perfect word earns 150 extra; each wrong guess takes 10 off. Ten or more wrong guesses
         // leave a base of 0 or less.
-        animFrame = wrongCount == 0 ? 150 : wrongCount * -10;
+        accuracyScore = wrongCount == 0 ? 150 : wrongCount * -10;
 
-        fadeTimer += animFrame;
-        shakeTimer = hintCount <= 5 ? 50 : hintCount <= 10 ? 20 : 0;
+        roundScore += accuracyScore;
+        lengthBonusPercent = wordLength <= 5 ? 50 : wordLength <= 10 ? 20 : 0;
 
         // Length bonus applies to the base; 4 letters with no wrong guess give 250 + 50% = 375,
         // and 8 letters with 3 wrong give 70 + 20% = 84. Integer division drops fractions.
-        fadeTimer += shakeTimer * fadeTimer / 100;
+        roundScore += lengthBonusPercent * roundScore / 100;
 
-        attemptCount += fadeTimer;
+        totalScore += roundScore;
 
     }
 
@@ -4115,8 +4115,8 @@ public final class HangmanCanvas extends Canvas {
     {
         // 10% for every full 5 words guessed; 12 words give 20%, turning a total of 1000 into
         // 1200.
-        pulseTimer = guessCount / 5 * 10;
-        attemptCount += attemptCount * pulseTimer / 100;
+        wordCountBonusPercent = guessCount / 5 * 10;
+        totalScore += totalScore * wordCountBonusPercent / 100;
         saveGame();
     }
 
@@ -4347,7 +4347,7 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
-                bonusRound = false;
+                titleBlinking = false;
                 return;
             }
             case 21: {
@@ -4364,7 +4364,7 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
-                bonusRound = false;
+                titleBlinking = false;
                 this.backgroundX = -backgroundOverhang;
                 return;
             }
@@ -4382,7 +4382,7 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
-                bonusRound = false;
+                titleBlinking = false;
                 this.manX = -this.manWidth;
                 return;
             }
@@ -4401,7 +4401,7 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
                 this.animating = true;
-                bonusRound = false;
+                titleBlinking = false;
                 this.manX = 0;
                 return;
             }
@@ -4420,7 +4420,7 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
                 this.animating = true;
-                bonusRound = false;
+                titleBlinking = false;
                 this.textSliding = true;
                 // Records when this state began.
                 this.slideStartTime = this.currentTime;
@@ -4441,7 +4441,7 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
-                bonusRound = false;
+                titleBlinking = false;
                 this.manX = 0;
                 return;
             }
@@ -4459,7 +4459,7 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = false;
-                bonusRound = false;
+                titleBlinking = false;
                 return;
             }
             case 27: {
@@ -4476,13 +4476,13 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = true;
-                bonusRound = true;
+                titleBlinking = true;
                 // Shifts the letter column 15 pixels to the left; state 29 sets it back to 0.
                 this.gridOffset = -15;
                 this.girlX = 128;
                 return;
             }
-            // Unlike 27, this state leaves bonusRound, dirtyTitle and drawBottomBar as they were.
+            // Unlike 27, this state leaves titleBlinking, dirtyTitle and drawBottomBar as they were.
             case 28: {
                 this.showOkKey = false;
                 this.showNoKey = false;
@@ -4495,8 +4495,8 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyLetters = true;
                 this.dirtyScore = true;
                 this.dirtyHint = true;
-                this.clearScreen = false;
-                this.dirtyTip = false;
+                this.dirtyRevealed = false;
+                this.dirtyWrongLetter = false;
                 this.dirtyWord = true;
                 return;
             }
@@ -4512,8 +4512,8 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyLetters = true;
                 this.dirtyScore = true;
                 this.dirtyHint = true;
-                this.clearScreen = false;
-                this.dirtyTip = false;
+                this.dirtyRevealed = false;
+                this.dirtyWrongLetter = false;
                 this.dirtyWord = true;
                 this.girlX = 128 - girlWidth;
                 this.gridOffset = 0;
@@ -4575,8 +4575,8 @@ public final class HangmanCanvas extends Canvas {
                 // The score is marked dirty only in gameMode 1.
                 this.dirtyScore = this.gameMode == 1;
                 this.dirtyHint = false;
-                this.clearScreen = false;
-                this.dirtyTip = false;
+                this.dirtyRevealed = false;
+                this.dirtyWrongLetter = false;
                 this.dirtyWord = true;
                 this.girlX = 128 - girlWidth;
                 // Input stays disabled in states 37 and 38 only.
@@ -4616,7 +4616,7 @@ public final class HangmanCanvas extends Canvas {
                 this.drawBottomBar = false;
                 this.dirtyWord = false;
                 this.dirtyTitle = true;
-                bonusRound = true;
+                titleBlinking = true;
                 this.girlX = 128;
                 return;
             }
@@ -4682,30 +4682,30 @@ public final class HangmanCanvas extends Canvas {
 
     // ===== Language/word files =====
     // Loads the word list of the current category, freeing the previously loaded one.
-    private void loadLanguage() {
-        // Loads only on a cache miss. wordIndex must already be 0 to 5, because the initial -1
+    private void loadCategoryWords() {
+        // Loads only on a cache miss. categoryIndex must already be 0 to 5, because the initial -1
         // would index outside the array.
-        if (wordLists[this.wordIndex] == null) {
-            // -1 means no earlier list to free; this method reads prevLangIndex but does not
+        if (wordLists[this.categoryIndex] == null) {
+            // -1 means no earlier list to free; this method reads prevCategoryIndex but does not
             // update it.
-            if (this.prevLangIndex != -1) {
-                wordLists[this.prevLangIndex] = null;
+            if (this.prevCategoryIndex != -1) {
+                wordLists[this.prevCategoryIndex] = null;
             }
-            // The file number is one-based. For example, wordIndex 2 reads "langCat3" followed by
+            // The file number is one-based. For example, categoryIndex 2 reads "langCat3" followed by
             // the suffix for the current language, then ".dat".
-            wordLists[this.wordIndex] = loadTextLines("langCat" + (this.wordIndex + 1)
+            wordLists[this.categoryIndex] = loadTextLines("langCat" + (this.categoryIndex + 1)
                     + GameMIDlet.langSuffixes[GameMIDlet.region] + ".dat");
-            this.markHints();
+            this.markSkippedWords();
         }
     }
 
     /**
-     * The word for wordIndex and currentWordIndex must already be loaded. idx must be within both
+     * The word for categoryIndex and currentWordIndex must already be loaded. idx must be within both
      * that word and cellPositions.
      */
     private void drawWordLetter(Graphics g, int idx) {
         clipScreen(g);
-        textFont.drawText(g, String.valueOf(wordLists[this.wordIndex][this.currentWordIndex].charAt(idx)),
+        textFont.drawText(g, String.valueOf(wordLists[this.categoryIndex][this.currentWordIndex].charAt(idx)),
                 this.cellPositions[idx][0] + 1, this.cellPositions[idx][1] + 1, 7, 10, 3);
     }
 
@@ -4745,14 +4745,14 @@ public final class HangmanCanvas extends Canvas {
     }
 
     // ===== Letter grid =====
-    private void drawHiddenLetter(Graphics g, int letterIndex) {
+    private void drawWrongLetter(Graphics g, int letterIndex) {
         int x = 2 + this.gridOffset;
         int y = 40 + letterIndex * 13;
         this.drawInputBox(g, true, true, true, true, x + 0, y + 0, true);
-        // The character 'a' (code 97) leaves the box empty, as does a null alphabet.
-        if (this.alphabet != null && this.alphabet[letterIndex] != 97) {
+        // The character 'a' (code 97) leaves the box empty, as does a null wrongLetters.
+        if (this.wrongLetters != null && this.wrongLetters[letterIndex] != 97) {
             clipScreen(g);
-            textFont.drawText(g, String.valueOf(this.alphabet[letterIndex]), x + 1, y + 1, 7, 10, 3);
+            textFont.drawText(g, String.valueOf(this.wrongLetters[letterIndex]), x + 1, y + 1, 7, 10, 3);
         }
     }
 
@@ -4951,13 +4951,13 @@ public final class HangmanCanvas extends Canvas {
         textFont.drawText(g, formatTime(this.timeRemaining), blackBoxX + 4, 68, blackBoxWidth - 8, textFont.height + textFont.spacing, 10);
 
         textFont.drawText(g, messages[29], blackBoxX + 4, 82, blackBoxWidth - 8, textFont.height + textFont.spacing, 6);
-        textFont.drawText(g, String.valueOf(lastPressedKey), blackBoxX + 4, 82, blackBoxWidth - 8, textFont.height + textFont.spacing, 10);
+        textFont.drawText(g, String.valueOf(perfectWordCount), blackBoxX + 4, 82, blackBoxWidth - 8, textFont.height + textFont.spacing, 10);
 
         // Separator line between the first three rows and the attempts row.
         g.setColor(0xFFD661);
         g.drawLine(blackBoxX + 4, 96, blackBoxX + blackBoxWidth - 1 - 4, 96);
         textFont.drawText(g, messages[30], blackBoxX + 4, 99, blackBoxWidth - 8, textFont.height + textFont.spacing, 6);
-        textFont.drawText(g, String.valueOf(this.attemptCount), blackBoxX + 4, 99, blackBoxWidth - 8, textFont.height + textFont.spacing, 10);
+        textFont.drawText(g, String.valueOf(this.totalScore), blackBoxX + 4, 99, blackBoxWidth - 8, textFont.height + textFont.spacing, 10);
     }
 
     public static class HighScore
@@ -5001,7 +5001,7 @@ public final class HangmanCanvas extends Canvas {
         // other modes it holds the elapsed active time.
         timeRemaining = gameMode == 1 ?
             timeLimit - activeTime : activeTime;
-        idleSince = activeTime;
+        playedTime = activeTime;
         byte next;
         switch(screenState)
         {
@@ -5070,10 +5070,10 @@ public final class HangmanCanvas extends Canvas {
                 long l = currentTime - screenStart;
                 gridOffset = interpolate(-15, 0, l, 2000L);
                 girlX = interpolate(128, 128 - girlWidth, l, 2000L);
-                if(bonusRound)
+                if(titleBlinking)
                 {
-                    // While bonusRound is set, dirtyTitle flips every second frame. The first
-                    // third clears bonusRound and leaves dirtyTitle on.
+                    // While titleBlinking is set, dirtyTitle flips every second frame. The first
+                    // third clears titleBlinking and leaves dirtyTitle on.
                     blinkCounter++;
                     if(blinkCounter % 2 == 0)
                     {
@@ -5085,7 +5085,7 @@ public final class HangmanCanvas extends Canvas {
                 if(l >= 666L && l < 1332L)
                 {
                     revealAnimTime = l - 666L;
-                    bonusRound = false;
+                    titleBlinking = false;
                     dirtyTitle = true;
                     drawBottomBar = true;
                     return;
@@ -5123,13 +5123,13 @@ public final class HangmanCanvas extends Canvas {
                 return;
 
             case 31:
-                // Both 250 ms and hintShown are required. When every letter is revealed, the round
-                // ends with gameOverFlag set.
-                if((currentTime - screenStart) >= 250L && hintShown)
+                // Both 250 ms and revealDone are required. When every letter is revealed, the round
+                // ends with wordSolved set.
+                if((currentTime - screenStart) >= 250L && revealDone)
                 {
                     if(allLettersRevealed)
                     {
-                        gameOverFlag = true;
+                        wordSolved = true;
                         next = 39;
                         break;
                     }
@@ -5215,7 +5215,7 @@ public final class HangmanCanvas extends Canvas {
             case 38:
                 if((currentTime - screenStart) >= 3000L)
                 {
-                    Feedback.recordStats(idleSince, 0, 0, 0);
+                    Feedback.recordStats(playedTime, 0, 0, 0);
                     byte state1;
                     if(gameMode == 2)
                     {
@@ -5229,11 +5229,11 @@ public final class HangmanCanvas extends Canvas {
                     setPhase((byte) 2, currentTime);
                 }
                 // finishRound runs on the first frame in these states, before the 3000 ms wait
-                // ends. confirmed keeps it from running twice.
-                if(!confirmed)
+                // ends. roundFinished keeps it from running twice.
+                if(!roundFinished)
                 {
                     finishRound();
-                    confirmed =
+                    roundFinished =
                         true;
                 }
                 return;
@@ -5270,7 +5270,7 @@ public final class HangmanCanvas extends Canvas {
                     // A new word is chosen before deciding whether mode 2 still has hints below 10
                     // to show.
                     chooseWord();
-                    if(gameMode == 2 && hintCount < 10)
+                    if(gameMode == 2 && wordLength < 10)
                     {
                         next = 45;
                         break;
@@ -5284,7 +5284,7 @@ public final class HangmanCanvas extends Canvas {
             case 44:
                 if((currentTime - screenStart) >= 2000L)
                 {
-                    if(hintCount < 10)
+                    if(wordLength < 10)
                     {
                         next = 45;
                         break;
@@ -5306,7 +5306,7 @@ public final class HangmanCanvas extends Canvas {
             {
                 long l3 = currentTime - screenStart;
                 girlX = interpolate(128, 128 - girlWidth, l3, 500L);
-                if(bonusRound)
+                if(titleBlinking)
                 {
                     blinkCounter++;
                     if(blinkCounter % 2 == 0)
@@ -5317,7 +5317,7 @@ public final class HangmanCanvas extends Canvas {
                 if(l3 >= 666L && l3 < 1332L)
                 {
                     revealAnimTime = l3 - 666L;
-                    bonusRound = false;
+                    titleBlinking = false;
                     dirtyTitle = true;
                     drawBottomBar = true;
                     return;
@@ -5368,8 +5368,8 @@ public final class HangmanCanvas extends Canvas {
         MusicPlayer.getInstance();
         repeatedTrack = MusicPlayer.load("repeated.mid");
         flushScreen();
-        // ready is set only after every track has been loaded.
-        ready = true;
+        // tracksLoaded is set only after every track has been loaded.
+        tracksLoaded = true;
     }
 
     private static void playTrack(int i)
@@ -5383,14 +5383,14 @@ public final class HangmanCanvas extends Canvas {
 
     private void updateMusic()
     {
-        if(!confirmed2)
+        if(!soundOn)
         {
             MusicPlayer.getInstance().stop();
             currentTrack = -1;
             trackPlayTime = 0L;
             return;
         }
-        if(confirmed2)
+        if(soundOn)
         {
             // The && tests bind first. The menu track is restarted past 32000 in state 2, and the
             // hurry track past 7000 in state 4, mode 1, by forgetting the current track.
@@ -5430,11 +5430,11 @@ public final class HangmanCanvas extends Canvas {
         }
     }
 
-    private void writeState(byte requestType, DataOutputStream out)
+    private void writeScoreRequest(byte requestType, DataOutputStream out)
         throws IOException
     {
         // Request layout: type byte, stats block, byte 5, one-byte name length, name bytes, byte
-        // 1, attemptCount as an int, then guessCount and lastPressedKey as single bytes.
+        // 1, totalScore as an int, then guessCount and perfectWordCount as single bytes.
         out.writeByte(requestType);
         Feedback.loadStats();
         Feedback.writeStats(out);
@@ -5442,12 +5442,12 @@ public final class HangmanCanvas extends Canvas {
         out.writeByte(GameMIDlet.playerName.length());
         out.write(GameMIDlet.playerName.getBytes());
         out.writeByte(1);
-        out.writeInt(attemptCount);
+        out.writeInt(totalScore);
         out.writeByte(guessCount);
-        out.writeByte(lastPressedKey);
+        out.writeByte(perfectWordCount);
     }
 
-    private boolean readState(ByteArrayInputStream stream)
+    private boolean readHighScores(ByteArrayInputStream stream)
         throws IOException
     {
         DataInputStream in = new DataInputStream(stream);
@@ -5514,7 +5514,7 @@ public final class HangmanCanvas extends Canvas {
         // leaves a limit of one letter.
         activeCharTable = keypadMapFull;
         cacheValid = false;
-        charSpacing = j;
+        maxInputLength = j;
         String s1 = MessageBox.askText(s, "", this, i, j, titleFont);
         return s1;
     }
@@ -5556,7 +5556,7 @@ public final class HangmanCanvas extends Canvas {
             return true;
         }
         // An answer of 2 declines going online.
-        if(askUser(highlightText[2]) == 2)
+        if(askUser(onlineTexts[2]) == 2)
         {
             return false;
         }
@@ -5569,7 +5569,7 @@ public final class HangmanCanvas extends Canvas {
                 feedback = new Feedback(3, new ByteArrayOutputStream());
                 Thread thread = new Thread(feedback);
                 thread.start();
-                waitForRequest(highlightText[8], thread);
+                waitForRequest(onlineTexts[8], thread);
                 // Status 0 on this request leads to manual code entry instead of the result
                 // handling.
                 if(feedback.status == 0)
@@ -5589,7 +5589,7 @@ public final class HangmanCanvas extends Canvas {
         }
         catch(Exception exception)
         {
-            showStatus("-7: " + highlightText[7]);
+            showStatus("-7: " + onlineTexts[7]);
             closeQuietly(feedback);
             return false;
         }
@@ -5600,7 +5600,7 @@ public final class HangmanCanvas extends Canvas {
     private boolean acceptCode()
     {
         // An empty entry returns false without contacting the server.
-        GameMIDlet.extra = readInput(highlightText[5], 3, 8);
+        GameMIDlet.extra = readInput(onlineTexts[5], 3, 8);
         if(!GameMIDlet.extra.equals(""))
         {
             return submitCode();
@@ -5625,7 +5625,7 @@ public final class HangmanCanvas extends Canvas {
                 // reason.
                 feedback.request.write(GameMIDlet.extra.getBytes());
                 thread.start();
-                waitForRequest(highlightText[6], thread);
+                waitForRequest(onlineTexts[6], thread);
                 if(feedback.status == 0)
                 {
                     GameMIDlet.playerName = GameMIDlet.extra;
@@ -5639,7 +5639,7 @@ public final class HangmanCanvas extends Canvas {
         }
         catch(Exception exception)
         {
-            showStatus("-7: " + highlightText[7]);
+            showStatus("-7: " + onlineTexts[7]);
             closeQuietly(feedback);
             return false;
         }
@@ -5660,13 +5660,13 @@ public final class HangmanCanvas extends Canvas {
                 DataOutputStream out = new DataOutputStream(feedback.request);
                 // The request body is written before the worker thread starts, so the whole body
                 // is in place when the thread runs.
-                writeState(requestType, out);
+                writeScoreRequest(requestType, out);
                 thread.start();
-                waitForRequest(highlightText[6], thread);
+                waitForRequest(onlineTexts[6], thread);
                 out.close();
                 if(feedback.status == 0)
                 {
-                    boolean result = readState(feedback.response);
+                    boolean result = readHighScores(feedback.response);
                     closeQuietly(feedback);
                     return result;
                 }
@@ -5676,7 +5676,7 @@ public final class HangmanCanvas extends Canvas {
         }
         catch(Exception exception)
         {
-            showStatus("-7: " + highlightText[7]);
+            showStatus("-7: " + onlineTexts[7]);
             closeQuietly(feedback);
             return false;
         }
@@ -5695,19 +5695,19 @@ public final class HangmanCanvas extends Canvas {
         switch(feedback.status)
         {
         case 1:
-            showStatus(highlightText[9]);
+            showStatus(onlineTexts[9]);
             done = true;
             break;
 
         case 2:
-            showStatus(highlightText[10]);
+            showStatus(onlineTexts[10]);
             acceptCode();
             done = true;
             break;
 
         case 3:
             GameMIDlet.extra = GameMIDlet.readString(feedback.response).toUpperCase();
-            i = askUser(highlightText[11] + " " + GameMIDlet.extra);
+            i = askUser(onlineTexts[11] + " " + GameMIDlet.extra);
             if(i == 2)
             {
                 acceptCode();
@@ -5718,12 +5718,12 @@ public final class HangmanCanvas extends Canvas {
         case 4:
             GameMIDlet.playerName = GameMIDlet.readString(feedback.response).toUpperCase();
             GameMIDlet.save();
-            showStatus(highlightText[13] + " " + GameMIDlet.playerName);
+            showStatus(onlineTexts[13] + " " + GameMIDlet.playerName);
             done = true;
             break;
 
         case 5:
-            showStatus(highlightText[12]);
+            showStatus(onlineTexts[12]);
             GameMIDlet.extra = "";
             done = true;
             break;
@@ -5731,7 +5731,7 @@ public final class HangmanCanvas extends Canvas {
         case 6:
             // With status 6, the first response byte is shown as a signed error number ahead of
             // the message.
-            i = askUser((byte)feedback.response.read() + ": " + highlightText[7] + ". " + highlightText[14]);
+            i = askUser((byte)feedback.response.read() + ": " + onlineTexts[7] + ". " + onlineTexts[14]);
             if(i == 2)
             {
                 done = true;
@@ -5743,7 +5743,7 @@ public final class HangmanCanvas extends Canvas {
             // anything.
             GameMIDlet.playerName = "";
             GameMIDlet.save();
-            i = askUser(highlightText[1]);
+            i = askUser(onlineTexts[1]);
             if(i == 1)
             {
                 acceptCode();
@@ -5752,7 +5752,7 @@ public final class HangmanCanvas extends Canvas {
             break;
 
         default:
-            i = askUser(highlightText[7] + ". " + highlightText[14]);
+            i = askUser(onlineTexts[7] + ". " + onlineTexts[14]);
             if(i == 2)
             {
                 done = true;
@@ -5785,7 +5785,7 @@ public final class HangmanCanvas extends Canvas {
             midlet.platformRequest(GameMIDlet.miextUrl + "?dat=" + s);
             // The pending flags are cleared only after platformRequest returns. On an IOException
             // they stay set.
-            linkPending = false;
+            gameRunning = false;
             midlet.launchGame = false;
             return;
         }
@@ -6066,7 +6066,7 @@ public final class HangmanCanvas extends Canvas {
 
     private void update(final long delta)
     {
-        if (this.linkPending)
+        if (this.gameRunning)
         {
             this.currentTime += delta;
             updateMusic();
@@ -6137,8 +6137,8 @@ public final class HangmanCanvas extends Canvas {
     // Runs the game logic in fixed 60 ms steps and repaints only after at least one step ran.
     public final void runLoop()
     {
-        this.linkPending = true;
-        while (this.linkPending)
+        this.gameRunning = true;
+        while (this.gameRunning)
         {
             this.pendingMillis += this.elapsedMillis();
             boolean fired = false;
@@ -6490,7 +6490,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 // && binds tighter than ||, so text entry runs in state 2 or in state 4 once
                 // initialized.
-                if (debugMode && (state == 4 && isInitialized || state == 2))
+                if (textEntryActive && (state == 4 && isInitialized || state == 2))
                 {
                     if (keyCode == 9 && inputBuffer.length() > 0)
                     {
@@ -6518,13 +6518,13 @@ public final class HangmanCanvas extends Canvas {
                             }
                             // With a limit of one character, a new press replaces the existing one
                             // instead of being dropped by the length check below.
-                            if (charSpacing == 1 && inputBuffer.length() == 1)
+                            if (maxInputLength == 1 && inputBuffer.length() == 1)
                             {
                                 inputBuffer.deleteCharAt(0);
                             }
-                            // charSpacing is the maximum length of the entry; presses beyond it
+                            // maxInputLength is the maximum length of the entry; presses beyond it
                             // are ignored.
-                            if (inputBuffer.length() < charSpacing)
+                            if (inputBuffer.length() < maxInputLength)
                             {
                                 inputBuffer.append(chars[keyCharIndex]);
                             }
@@ -6742,7 +6742,7 @@ public final class HangmanCanvas extends Canvas {
         }
         // Each branch loads only the groups not yet loaded.
         loadingSteps = 0;
-        if (!this.logoLoaded && !this.loaded && !this.ready)
+        if (!this.logoLoaded && !this.loaded && !this.tracksLoaded)
         {
             loadingSteps += 10;
             loadResources();
@@ -6759,7 +6759,7 @@ public final class HangmanCanvas extends Canvas {
             loadingSteps += 2;
             loadLogo();
         }
-        else if (!this.ready)
+        else if (!this.tracksLoaded)
         {
             loadingSteps += 5;
             loadMidiTracks();
@@ -6769,9 +6769,9 @@ public final class HangmanCanvas extends Canvas {
         // Without a save, every category starts marked as finished.
         if (!this.hasSave)
         {
-            for (int i = 0; i < this.categoryFinished.length; i++)
+            for (int i = 0; i < this.categoryEnabled.length; i++)
             {
-                this.categoryFinished[i] = true;
+                this.categoryEnabled[i] = true;
             }
         }
     }
@@ -7012,7 +7012,7 @@ public final class HangmanCanvas extends Canvas {
         wordList = loadTextLines(new StringBuffer().append("categories").append(GameMIDlet.langSuffixes[GameMIDlet.region]).append(".dat").toString());
         // The highlight text is loaded only when either highlight option is enabled.
         if (GameMIDlet.flagOne || GameMIDlet.flagTwo) {
-            highlightText = loadTextLines(new StringBuffer().append("highlang").append(GameMIDlet.langSuffixes[GameMIDlet.region]).append(".dat").toString());
+            onlineTexts = loadTextLines(new StringBuffer().append("highlang").append(GameMIDlet.langSuffixes[GameMIDlet.region]).append(".dat").toString());
         }
     }
 
@@ -7113,12 +7113,12 @@ public final class HangmanCanvas extends Canvas {
 
         switch (screenState) {
             case 20:
-                if (confirmed2) {
+                if (soundOn) {
                     playTrack(introTrack);
                 }
                 break;
             case 28:
-                if (confirmed2) {
+                if (soundOn) {
                     playTrack(monitorLoadTrack);
                 }
                 break;
@@ -7126,67 +7126,67 @@ public final class HangmanCanvas extends Canvas {
                 guessedText = "";
                 break;
             case 31:
-                if (confirmed2) {
+                if (soundOn) {
                     playTrack(guessedLetterTrack);
                 }
                 break;
             case 32:
             case 33:
-                if (confirmed2) {
+                if (soundOn) {
                     playTrack(errorTrack);
                 }
                 break;
             case 36:
-                if (confirmed2) {
+                if (soundOn) {
                     playTrack(repeatedTrack);
                 }
                 break;
             case 37:
             case 38:
-                gameOverFlag = false;
-                if (confirmed2) {
+                wordSolved = false;
+                if (soundOn) {
                     playTrack(gameOverTrack);
                 }
                 break;
             case 39:
-                confirmed = false;
-                if (confirmed2) {
+                roundFinished = false;
+                if (soundOn) {
                     playTrack(guessedTrack);
                 }
                 break;
             case 42:
-                bodyStep = 0;
-                cursorMax = maxTries - 1;
-                editing = false;
+                slotStep = 0;
+                lastSlot = maxTries - 1;
+                stepTimerStarted = false;
                 break;
             case 43:
-                if (confirmed2) {
+                if (soundOn) {
                     playTrack(monitorLoadTrack);
                 }
 
-                alphabet = null;
+                wrongLetters = null;
                 // Gives a fresh six-slot buffer with every slot starting at 'a'.
-                alphabet = new char[6];
-                for (int i = 0; i < alphabet.length; i++) {
-                    alphabet[i] = 'a';
+                wrongLetters = new char[6];
+                for (int i = 0; i < wrongLetters.length; i++) {
+                    wrongLetters[i] = 'a';
                 }
 
-                bodyStep = 0;
-                editing = false;
+                slotStep = 0;
+                stepTimerStarted = false;
                 chooseWord();
                 break;
             case 46:
-                if (gameMode == 2 && gameOverFlag) {
-                    dragX = 2;
+                if (gameMode == 2 && wordSolved) {
+                    extraTries = 2;
                     // Grants up to 2 extra tries, but never so many that the remaining tries
-                    // exceed 6. For example, maxTries 6 with wrongCount 1 leaves 5, so dragX drops
+                    // exceed 6. For example, maxTries 6 with wrongCount 1 leaves 5, so extraTries drops
                     // to 1 and maxTries stays 6.
-                    while ((maxTries - wrongCount) + dragX > 6) {
-                        dragX--;
+                    while ((maxTries - wrongCount) + extraTries > 6) {
+                        extraTries--;
                     }
 
-                    maxTries = (maxTries - wrongCount) + dragX;
-                    gameOverFlag = false;
+                    maxTries = (maxTries - wrongCount) + extraTries;
+                    wordSolved = false;
                 }
 
                 if (allLettersRevealed) {

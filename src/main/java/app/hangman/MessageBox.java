@@ -203,21 +203,21 @@ public final class MessageBox {
     }
 
     /**
-     * Text-entry dialog. debugMode is set while the prompt is open, and the shared buffer inputBuffer is
+     * Text-entry dialog. textEntryActive is set while the prompt is open, and the shared buffer inputBuffer is
      * emptied first. The buffer contents are returned, which are empty if the user backed out.
      */
     public static String askText(String word, String title, HangmanCanvas game, int minLength, int maxLength, BitmapFont font) {
         game.currentScene = new MessageBox(word, title, 3, game, true, true, false, font);
         game.currentScene.maxLength = maxLength;
         game.currentScene.minLength = minLength;
-        HangmanCanvas.debugMode = true;
+        HangmanCanvas.textEntryActive = true;
         if (HangmanCanvas.inputBuffer.length() > 0) {
             HangmanCanvas.inputBuffer.delete(0, HangmanCanvas.inputBuffer.length());
         }
 
         game.currentScene.loop();
 
-        HangmanCanvas.debugMode = false;
+        HangmanCanvas.textEntryActive = false;
         game.currentScene = null;
         System.gc();
         return HangmanCanvas.inputBuffer.toString();

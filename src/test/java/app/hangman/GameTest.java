@@ -51,7 +51,7 @@ public class GameTest {
         phone.waitForScreen(2, 1, 5000);
         phone.press(Phone.LEFT_SOFT);
         phone.waitForScreen(2, 2, 5000);
-        assertTrue((Boolean) phone.get("confirmed2"));
+        assertTrue((Boolean) phone.get("soundOn"));
         assertEquals(phone.get("menuTrack"), phone.get("currentTrack"));
         phone.waitForScreen(2, 3, 7000);
         phone.choose("OPTIONS");
@@ -60,7 +60,7 @@ public class GameTest {
         phone.waitForScreen(2, 6, 5000);
         phone.choose("NO");
         phone.waitForScreen(2, 5, 5000);
-        assertFalse((Boolean) phone.get("confirmed2"));
+        assertFalse((Boolean) phone.get("soundOn"));
         assertEquals(-1, phone.get("currentTrack"));
     }
 
@@ -145,7 +145,7 @@ public class GameTest {
         char wrong = phone.wrongLetter(0);
         phone.guess(wrong);
         phone.waitForScreen(4, 32, 3000);
-        assertEquals(wrong, ((char[]) phone.get("alphabet"))[0]);
+        assertEquals(wrong, ((char[]) phone.get("wrongLetters"))[0]);
         assertEquals(300000L - 10000L, phone.get("timeLimit"));
         phone.waitForScreen(4, 29, 5000);
         phone.guess(wrong);
@@ -187,7 +187,7 @@ public class GameTest {
         phone.choose(names[4]);
         phone.choose("CONTINUE");
         phone.skipTexts();
-        assertEquals(4, phone.get("wordIndex"));
+        assertEquals(4, phone.get("categoryIndex"));
     }
 
     @Test
@@ -230,7 +230,7 @@ public class GameTest {
     }
 
     private int score() {
-        return ((Number) phone.get("attemptCount")).intValue();
+        return ((Number) phone.get("totalScore")).intValue();
     }
 
     @Test
@@ -238,7 +238,7 @@ public class GameTest {
         phone.startToMenu(null);
         phone.play("COMPETITION");
         assertEquals(2, ((Number) phone.get("gameMode")).intValue());
-        int letters = (Integer) phone.get("hintCount");
+        int letters = (Integer) phone.get("wordLength");
         phone.guess(phone.wrongLetter(0));
         phone.waitForScreen(4, 29, 6000);
         solveWord();
@@ -248,8 +248,8 @@ public class GameTest {
         phone.waitForScreen(4, 29, 10000);
         assertEquals(6, phone.get("maxTries"));
         String word = phone.word();
-        boolean[][] flags = (boolean[][]) phone.get("hintFlags");
-        int category = (Integer) phone.get("wordIndex");
+        boolean[][] flags = (boolean[][]) phone.get("wordUsed");
+        int category = (Integer) phone.get("categoryIndex");
         boolean[] used = flags[category].clone();
         String loaded = java.util.Arrays.toString(java.util.Arrays.stream(flags).map(f -> f != null).toArray());
         phone.press(Phone.RIGHT_SOFT);
@@ -267,8 +267,8 @@ public class GameTest {
         phone.skipTexts();
         assertEquals(word, phone.word());
         assertEquals(saved, score());
-        assertEquals(loaded, java.util.Arrays.toString((boolean[]) phone.get("categoryLocked")));
-        assertArrayEquals(used, ((boolean[][]) phone.get("hintFlags"))[category]);
+        assertEquals(loaded, java.util.Arrays.toString((boolean[]) phone.get("categoryPlayed")));
+        assertArrayEquals(used, ((boolean[][]) phone.get("wordUsed"))[category]);
         assertEquals(1, ((Number) phone.get("guessCount")).intValue());
     }
 

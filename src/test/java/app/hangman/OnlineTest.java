@@ -25,7 +25,7 @@ public class OnlineTest {
     }
 
     private String[] online() throws Exception {
-        return (String[]) phone.get("highlightText");
+        return (String[]) phone.get("onlineTexts");
     }
 
     private String playerName() throws Exception {
@@ -76,7 +76,7 @@ public class OnlineTest {
         server = new ServerStandIn().start();
         phone.startToMenu("127.0.0.1:" + server.port);
         phone.play("COMPETITION");
-        phone.set("attemptCount", 375);
+        phone.set("totalScore", 375);
         phone.missSix();
         phone.waitForScreen(2, 10, 12000);
         phone.press(Phone.FIRE);

@@ -97,7 +97,7 @@ public final class Phone {
     /** Ends a game that is still running, as the phone does when it takes the game down. */
     public void stop() throws Exception {
         if (midlet != null && running()) {
-            set("linkPending", false);
+            set("gameRunning", false);
             gameThread.join(5000);
         }
     }
