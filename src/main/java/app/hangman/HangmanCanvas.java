@@ -40,7 +40,7 @@ public final class HangmanCanvas extends Canvas {
      * the two five-entry arrays in the same order.
      */
     /**
-     * Both arrays follow GameMIDlet.region order: 0 English, 1 French, 2 German, 3 Italian, 4
+     * Both arrays follow GameMIDlet.language order: 0 English, 1 French, 2 German, 3 Italian, 4
      * Spanish.
      */
     // UI layout and state
@@ -615,7 +615,7 @@ public final class HangmanCanvas extends Canvas {
                                 // string never matches. The loop starts at 1, so menu item i
                                 // selects language i - 1.
                                 if (pendingCommand == menuItems[i]) {
-                                    if (GameMIDlet.region != i - 1) {
+                                    if (GameMIDlet.language != i - 1) {
                                         loadLanguage(i - 1);
                                         // Every cached word list is dropped so the lists are
                                         // rebuilt in the newly loaded language.
@@ -894,7 +894,7 @@ public final class HangmanCanvas extends Canvas {
                         // The order matters because && short-circuits. The dialog appears only
                         // when the score is positive and high scores are enabled. The score table
                         // is checked and loaded only after the player answers 1.
-                        if (totalScore > 0 && GameMIDlet.flagOne && askUser(onlineTexts[0]) == 1
+                        if (totalScore > 0 && GameMIDlet.highScoresEnabled && askUser(onlineTexts[0]) == 1
                                 && connectOnline() && submitScore((byte) 1)) {
                             setScreen((byte) 11, currentTime);
                             return;
@@ -2846,9 +2846,9 @@ public final class HangmanCanvas extends Canvas {
             hasHeading = false;
             menuItems[countItems() + 1] = messages[6];
             menuItems[countItems() + 1] = messages[7];
-            if (GameMIDlet.flagOne)
+            if (GameMIDlet.highScoresEnabled)
                 menuItems[countItems() + 1] = messages[8];
-            if (GameMIDlet.flagTwo)
+            if (GameMIDlet.moreGamesEnabled)
                 menuItems[countItems() + 1] = messages[9];
             menuItems[countItems() + 1] = messages[10];
             menuItems[countItems() + 1] = messages[11];
@@ -2865,13 +2865,13 @@ public final class HangmanCanvas extends Canvas {
             for (int i = 0; i < languageNames.length; i++) {
                 menuItems[i + 1] = languageNames[i];
                 // If language is -1, slot 0 stays empty and hasHeading keeps its earlier value.
-                if (i == GameMIDlet.region) {
+                if (i == GameMIDlet.language) {
                     menuItems[0] = languageLabels[i];
                     hasHeading = true;
                 }
             }
-            if (GameMIDlet.region != -1)
-                pendingCommand = languageNames[GameMIDlet.region];
+            if (GameMIDlet.language != -1)
+                pendingCommand = languageNames[GameMIDlet.language];
             break;
 
         case 5:
@@ -3266,7 +3266,7 @@ public final class HangmanCanvas extends Canvas {
         // Picked once; English, French and Italian share one keypad map. A language outside 0 to 4
         // leaves the table unset and cacheValid false.
         if (cacheValid == false) {
-            switch (GameMIDlet.region) {
+            switch (GameMIDlet.language) {
                 case 0: // english
                 case 1: // français
                 case 3: // italiano
@@ -4694,7 +4694,7 @@ public final class HangmanCanvas extends Canvas {
             // The file number is one-based. For example, categoryIndex 2 reads "langCat3" followed by
             // the suffix for the current language, then ".dat".
             wordLists[this.categoryIndex] = loadTextLines("langCat" + (this.categoryIndex + 1)
-                    + GameMIDlet.langSuffixes[GameMIDlet.region] + ".dat");
+                    + GameMIDlet.langSuffixes[GameMIDlet.language] + ".dat");
             this.markSkippedWords();
         }
     }
@@ -4975,7 +4975,7 @@ public final class HangmanCanvas extends Canvas {
         // stays false and the switch runs again every frame.
         if(!cacheValid)
         {
-            switch(GameMIDlet.region)
+            switch(GameMIDlet.language)
             {
                 case 0:
                 case 1:
@@ -5600,8 +5600,8 @@ public final class HangmanCanvas extends Canvas {
     private boolean acceptCode()
     {
         // An empty entry returns false without contacting the server.
-        GameMIDlet.extra = readInput(onlineTexts[5], 3, 8);
-        if(!GameMIDlet.extra.equals(""))
+        GameMIDlet.candidateName = readInput(onlineTexts[5], 3, 8);
+        if(!GameMIDlet.candidateName.equals(""))
         {
             return submitCode();
         }
@@ -5623,12 +5623,12 @@ public final class HangmanCanvas extends Canvas {
                 Thread thread = new Thread(feedback);
                 // The code bytes go into the request before the thread starts, for the same
                 // reason.
-                feedback.request.write(GameMIDlet.extra.getBytes());
+                feedback.request.write(GameMIDlet.candidateName.getBytes());
                 thread.start();
                 waitForRequest(onlineTexts[6], thread);
                 if(feedback.status == 0)
                 {
-                    GameMIDlet.playerName = GameMIDlet.extra;
+                    GameMIDlet.playerName = GameMIDlet.candidateName;
                     GameMIDlet.save();
                     closeQuietly(feedback);
                     return true;
@@ -5706,8 +5706,8 @@ public final class HangmanCanvas extends Canvas {
             break;
 
         case 3:
-            GameMIDlet.extra = GameMIDlet.readString(feedback.response).toUpperCase();
-            i = askUser(onlineTexts[11] + " " + GameMIDlet.extra);
+            GameMIDlet.candidateName = GameMIDlet.readString(feedback.response).toUpperCase();
+            i = askUser(onlineTexts[11] + " " + GameMIDlet.candidateName);
             if(i == 2)
             {
                 acceptCode();
@@ -5724,7 +5724,7 @@ public final class HangmanCanvas extends Canvas {
 
         case 5:
             showStatus(onlineTexts[12]);
-            GameMIDlet.extra = "";
+            GameMIDlet.candidateName = "";
             done = true;
             break;
 
@@ -6081,7 +6081,7 @@ public final class HangmanCanvas extends Canvas {
             case 1:
             {
                 canInput = false;
-                if (GameMIDlet.region == -1)
+                if (GameMIDlet.language == -1)
                 {
                     // updateLayout below resets loadingSteps to 0.
                     loadingSteps += 5;
@@ -6094,7 +6094,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 else
                 {
-                    loadLanguage(GameMIDlet.region);
+                    loadLanguage(GameMIDlet.language);
                     loadingSteps += 5;
                     loadingSteps += 5;
                     loadMenuBackground();
@@ -7006,13 +7006,13 @@ public final class HangmanCanvas extends Canvas {
 
     private static void loadLanguage(int languageIndex) {
         // Set this before loading, because every file name below is built from the language index.
-        GameMIDlet.region = languageIndex;
+        GameMIDlet.language = languageIndex;
         GameMIDlet.save();
-        messages = loadTextLines(new StringBuffer().append("lang").append(GameMIDlet.langSuffixes[GameMIDlet.region]).append(".dat").toString());
-        wordList = loadTextLines(new StringBuffer().append("categories").append(GameMIDlet.langSuffixes[GameMIDlet.region]).append(".dat").toString());
+        messages = loadTextLines(new StringBuffer().append("lang").append(GameMIDlet.langSuffixes[GameMIDlet.language]).append(".dat").toString());
+        wordList = loadTextLines(new StringBuffer().append("categories").append(GameMIDlet.langSuffixes[GameMIDlet.language]).append(".dat").toString());
         // The highlight text is loaded only when either highlight option is enabled.
-        if (GameMIDlet.flagOne || GameMIDlet.flagTwo) {
-            onlineTexts = loadTextLines(new StringBuffer().append("highlang").append(GameMIDlet.langSuffixes[GameMIDlet.region]).append(".dat").toString());
+        if (GameMIDlet.highScoresEnabled || GameMIDlet.moreGamesEnabled) {
+            onlineTexts = loadTextLines(new StringBuffer().append("highlang").append(GameMIDlet.langSuffixes[GameMIDlet.language]).append(".dat").toString());
         }
     }
 

@@ -83,16 +83,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public static String zedId = "";
     public static String playerName = "";
-    public static String extra = "";
+    public static String candidateName = "";
     public static String email = "";
     public static String miextUrl;
     public static String gwUrl;
     public static long lastTime = 0L;
     public static String pwCu;
     public static String pgUrl;
-    public static boolean flagOne;
-    public static boolean flagTwo;
-    public static int region = -1;
+    public static boolean highScoresEnabled;
+    public static boolean moreGamesEnabled;
+    public static int language = -1;
     public static String[] langSuffixes = {"_EN", "_FR", "_DE", "_IT", "_ES"};
 
     public static void save() {
@@ -101,12 +101,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
             DataOutputStream out = new DataOutputStream(bos = new ByteArrayOutputStream());
 
             // The record layout is a length-prefixed name, then a length-prefixed email, then a
-            // long time and an int region. load() reads the fields back in the same order.
+            // long time and an int language. load() reads the fields back in the same order.
             out.write(encodeString(playerName));
             out.write(encodeString(email));
 
             out.writeLong(lastTime);
-            out.writeInt(region);
+            out.writeInt(language);
             writeRecord("userdata", bos);
             out.close();
             bos.close();
@@ -122,19 +122,19 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 playerName = readString(stream);
                 email = readString(stream);
                 lastTime = stream.readLong();
-                region = stream.readInt();
+                language = stream.readInt();
             } else {
                 // When the record is missing or unreadable, defaults are written at once so the
                 // next start finds a record.
                 zedId = playerName = email = "";
                 lastTime = System.currentTimeMillis();
-                region = -1;
+                language = -1;
                 save();
             }
         } catch (Exception ex) {
             zedId = playerName = email = "";
             lastTime = System.currentTimeMillis();
-            region = -1;
+            language = -1;
             save();
         }
     }
@@ -153,43 +153,43 @@ public class GameMIDlet extends MIDlet implements Runnable {
         String str;
         if (zedId != null && pgUrl != null && (str = instance.getAppProperty("sflags")) != null) {
             // sflags must have at least two characters, or charAt throws.
-            flagOne = str.charAt(0) == '1';
-            flagTwo = str.charAt(1) == '1';
+            highScoresEnabled = str.charAt(0) == '1';
+            moreGamesEnabled = str.charAt(1) == '1';
         }
         miextUrl = buildUrl(0);
         gwUrl = buildUrl(1);
-        if (region == -1 && detectRegion() != -1) {
+        if (language == -1 && detectLanguage() != -1) {
             save();
         }
     }
 
-    public static int detectRegion() {
+    public static int detectLanguage() {
         if (zedId == null) {
             return -1;
         }
         // Calling code (the first three digits of zedId) mapped to a language index in
-        // langSuffixes. Unknown codes leave region unchanged.
+        // langSuffixes. Unknown codes leave language unchanged.
         switch (Integer.parseInt(zedId.substring(0, 3))) {
             case 1:
             case 27:
             case 44:
             case 353:
-                region = 0;
+                language = 0;
                 break;
             case 33:
-                region = 1;
+                language = 1;
                 break;
             case 49:
-                region = 2;
+                language = 2;
                 break;
             case 34:
-                region = 4;
+                language = 4;
                 break;
             case 39:
-                region = 3;
+                language = 3;
                 break;
         }
-        return region;
+        return language;
     }
 
     public static String buildUrl(int i) {
