@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1500,7 +1499,7 @@ public final class HangmanCanvas extends Canvas {
                     clipScreen(g);
                     // A -1 result from this sprite call is what lets the step animation below
                     // start. Any other value leaves only the static scene.
-                    int res = backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
+                    int res = backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 24, (byte) 0, false);
                     drawFrame(g);
                     for (int i = 0; i <= lastSlot; i++) {
                         drawWrongLetter(g, i);
@@ -1531,7 +1530,7 @@ public final class HangmanCanvas extends Canvas {
                                 // Rows are 13 pixels apart starting at y 40, so with lastSlot 2
                                 // the first step is drawn at 40 + 3 * 13 = 79.
                                 res = letterBoxSprite.drawAnimation(g, 3, currentTime - lastStepTime, 2, 40 + (((lastSlot + 1) + i3) * 13), (byte) 0, false);
-                                stickmanSprite.drawFrame(g, 0 + extraTries, stickmanX, stickmanY, (byte) 0);
+                                stickmanSprite.drawFrame(g, extraTries, stickmanX, stickmanY, (byte) 0);
                                 drawGridLines(g, 0);
                                 // A -1 result moves on to the next step and restarts its timer, so
                                 // the steps play one after another.
@@ -1554,7 +1553,6 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 44:
                 if (redrawNeeded) {
-                    long key = 0;
                     // The clip leaves out the top topY rows and the bottom banner. With topY 20
                     // and bannerHeight 12 the area is 96 rows tall.
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
@@ -1595,7 +1593,6 @@ public final class HangmanCanvas extends Canvas {
                     }
                     clipScreen(g);
                     titleFont.drawText(g, msg, 0, 0, 128, topY, 3);
-                    long key2 = 0;
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
@@ -1605,7 +1602,7 @@ public final class HangmanCanvas extends Canvas {
                     // Adding 6 - maxTries shifts the frame so that the last frame is the same for
                     // any maxTries. With maxTries 4 and wrongCount 1 the frame is 3, and
                     // wrongCount equal to maxTries always gives frame 6.
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFooter(g);
                     drawLabel(g, guessedText);
@@ -1621,7 +1618,6 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 46:
                 if (redrawNeeded) {
-                    long key3 = 0;
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
@@ -1629,7 +1625,7 @@ public final class HangmanCanvas extends Canvas {
                     for (int i7 = 0; i7 < maxTries; i7++) {
                         drawWrongLetter(g, i7);
                     }
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFooter(g);
                     drawLabel(g, guessedText);
@@ -1976,7 +1972,7 @@ public final class HangmanCanvas extends Canvas {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, backgroundX, topY + 3, 20);
                     clipScreen(g);
-                    backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
+                    backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 24, (byte) 0, false);
                     drawGridLines(g, 0);
                     if (redrawNeeded || dirtyFrame) {
                         drawFrame(g);
@@ -2042,16 +2038,16 @@ public final class HangmanCanvas extends Canvas {
                 if (dirtyLegs) {
                     g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFrame(g);
                     dirtyLegs = false;
                 } else {
                     g.setClip(16, topY + 3, 128, 128);
                     clipScreen(g);
-                    backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, true);
+                    backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 24, (byte) 0, true);
                     stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFrame(g);
                 }
@@ -2142,16 +2138,16 @@ public final class HangmanCanvas extends Canvas {
                     if (dirtyLegs) {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
-                        stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                        stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                         drawGridLines(g, 0);
                         drawFrame(g);
                         dirtyLegs = false;
                     } else {
                         g.setClip(16, topY + 3, 128, 128);
                         clipScreen(g);
-                        backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, true);
+                        backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 24, (byte) 0, true);
                         stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
-                        stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                        stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                         drawGridLines(g, 0);
                         drawFrame(g);
                     }
@@ -2196,14 +2192,11 @@ public final class HangmanCanvas extends Canvas {
                     for (int i20 = 0; i20 < maxTries; i20++) {
                         drawWrongLetter(g, i20);
                     }
-                    long key5 = 0;
-                    int ex = 0;
                     // Letter rows start at y 40 and are 13 pixels apart, so wrongCount 3 puts this
                     // row at y 66. wrongCount must be at least 1 here, both for the row and for
                     // the wrongLetters index.
                     int ey = 40 + ((wrongCount - 1) * 13);
-                    int dgr = 0;
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     int res2 = drawAnimatedBox(g, false, false, false, false, 2, ey, true);
                     // A wrongLetters slot holding 'a' is left blank.
@@ -2268,7 +2261,7 @@ public final class HangmanCanvas extends Canvas {
                 for (int i23 = 0; i23 < maxTries; i23++) {
                     drawWrongLetter(g, i23);
                 }
-                stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                 drawGridLines(g, 0);
                 drawFooter(g);
                 drawLabel(g, guessedText);
@@ -2295,8 +2288,7 @@ public final class HangmanCanvas extends Canvas {
                         drawWrongLetter(g, i24);
                     }
                     int ey2 = 40 + ((wrongCount - 1) * 13);
-                    int key6 = 0;
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     int res3 = drawAnimatedBox(g, false, false, false, false, 2, ey2, true);
                     if (res3 == -1 && wrongLetters[wrongCount - 1] != 'a') {
@@ -2359,8 +2351,7 @@ public final class HangmanCanvas extends Canvas {
             case 38:
                 // Later paints go on while the gallows animation plays, until its banner is drawn.
                 if (redrawNeeded || dirtyLegs) {
-                    // Both branches pick messages[22].
-                    String nextStr = messages[(screenState == 37 || screenState == 38) ? (char) 22 : (char) 22];
+                    String nextStr = messages[22];
                     if (redrawNeeded || dirtyWord) {
                         drawTopTiles(g);
                         for (int i25 = 0; i25 < wordLines.length; i25++) {
@@ -2387,7 +2378,7 @@ public final class HangmanCanvas extends Canvas {
                         g.setClip(0, topY, 128, 128 - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
                         clipScreen(g);
-                        int res4 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
+                        int res4 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 24, (byte) 0, false);
                         drawGridLines(g, 0);
                         drawFrame(g);
                         // A -1 from the sprite call clears dirtyLegs and sets dirtyBanner, so the
@@ -2436,7 +2427,7 @@ public final class HangmanCanvas extends Canvas {
                     for (int i27 = 0; i27 < maxTries; i27++) {
                         drawWrongLetter(g, i27);
                     }
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFooter(g);
                     drawLabel(g, guessedText);
@@ -2463,7 +2454,7 @@ public final class HangmanCanvas extends Canvas {
                     for (int i28 = 0; i28 < maxTries; i28++) {
                         drawWrongLetter(g, i28);
                     }
-                    stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                    stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFooter(g);
                     drawLabel(g, guessedText);
@@ -2483,7 +2474,7 @@ public final class HangmanCanvas extends Canvas {
                         int y7 = 128 - manHeight - 2;
                         // messages[62] is used only in mode 2 with no wrong guesses; every other
                         // case uses messages[45].
-                        layoutText(messages[(gameMode == 2 && wrongCount == 0) ? (char) 62 : (char) 45], x7, y7, 128 - (x7 << 1), y7);
+                        layoutText(messages[(gameMode == 2 && wrongCount == 0) ? 62 : 45], x7, y7, 128 - (x7 << 1), y7);
                         textLaidOut = true;
                     }
                     drawPanel(g, true);
@@ -2522,7 +2513,7 @@ public final class HangmanCanvas extends Canvas {
                 for (int i31 = 0; i31 < maxTries; i31++) {
                     drawWrongLetter(g, i31);
                 }
-                stickmanSprite.drawFrame(g, 0 + wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
+                stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                 drawGridLines(g, 0);
                 drawFooter(g);
                 drawLabel(g, guessedText);
@@ -2555,7 +2546,7 @@ public final class HangmanCanvas extends Canvas {
                         slotStep++;
                     }
                     clipScreen(g);
-                    int res5 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 0 + 24, (byte) 0, false);
+                    int res5 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 24, (byte) 0, false);
                     drawGridLines(g, 0);
                     if (res5 == -1) {
                         if (!stepTimerStarted) {
@@ -3468,7 +3459,7 @@ public final class HangmanCanvas extends Canvas {
         }
 
         wordLength = 0;
-        cellPositions = (int[][]) null;
+        cellPositions = null;
         cellPositions = new int[secretWord.length()][3];
         newlyRevealed = null;
         newlyRevealed = new int[secretWord.length()];
@@ -3489,7 +3480,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     else
                     {
-                        cellPositions[j][0] = cellPositions[j - 1][0] + 8 + 0;
+                        cellPositions[j][0] = cellPositions[j - 1][0] + 8;
                     }
                     // A single-line word is drawn at y 17; with several lines, line 0 is at y 11
                     // and each further line 13 pixels lower.
@@ -3502,7 +3493,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 else
                 {
-                    cellPositions[j][0] = cellPositions[j - 1][0] + 8 + 0;
+                    cellPositions[j][0] = cellPositions[j - 1][0] + 8;
                     cellPositions[j][1] = cellPositions[j - 1][1];
                 }
 
@@ -3907,7 +3898,7 @@ public final class HangmanCanvas extends Canvas {
                         findHashIndex();
                         wordLines = BitmapFont.splitLines(wordLists[categoryIndex][currentWordIndex].toCharArray(),
                                 126, 8, 0);
-                        cellPositions = (int[][]) null;
+                        cellPositions = null;
                         cellPositions = new int[secretWord.length()][3];
                         newlyRevealed = null;
                         newlyRevealed = new int[secretWord.length()];
@@ -4254,24 +4245,23 @@ public final class HangmanCanvas extends Canvas {
     // ===== Drawing primitives =====
     private void drawInputBox(Graphics g, boolean leftEdge, boolean rightEdge, boolean topEdge, boolean bottomEdge, int x, int y, boolean isDisabled) {
         clipScreen(g);
-        SpriteSheet sheet = letterBoxSprite;
-        sheet.drawFrame(g, isDisabled ? 7 : 5, x, y, (byte) 0);
+        letterBoxSprite.drawFrame(g, isDisabled ? 7 : 5, x, y, (byte) 0);
 
         if (leftEdge) {
             g.setColor(0xFFFF99);
-            g.drawLine(x + 0, y + 0, x + 0, y + 11);
+            g.drawLine(x, y, x, y + 11);
         }
         if (rightEdge) {
             g.setColor(0xFFCC00);
-            g.drawLine(x + 8, y + 0, x + 8, y + 11);
+            g.drawLine(x + 8, y, x + 8, y + 11);
         }
         if (topEdge) {
             g.setColor(0xFFFF99);
-            g.drawLine(x + 0, y + 0, x + 8, y + 0);
+            g.drawLine(x, y, x + 8, y);
         }
         if (bottomEdge) {
             g.setColor(0xFFCC00);
-            g.drawLine(x + 0, y + 11, x + 8, y + 11);
+            g.drawLine(x, y + 11, x + 8, y + 11);
         }
     }
 
@@ -4285,19 +4275,19 @@ public final class HangmanCanvas extends Canvas {
         clipScreen(g);
         if (leftEdge) {
             g.setColor(0xFFFF99);
-            g.drawLine(x + 0, y + 0, x + 0, y + 11);
+            g.drawLine(x, y, x, y + 11);
         }
         if (rightEdge) {
             g.setColor(0xFFCC00);
-            g.drawLine(x + 8, y + 0, x + 8, y + 11);
+            g.drawLine(x + 8, y, x + 8, y + 11);
         }
         if (topEdge) {
             g.setColor(0xFFFF99);
-            g.drawLine(x + 0, y + 0, x + 8, y + 0);
+            g.drawLine(x, y, x + 8, y);
         }
         if (bottomEdge) {
             g.setColor(0xFFCC00);
-            g.drawLine(x + 0, y + 11, x + 8, y + 11);
+            g.drawLine(x, y + 11, x + 8, y + 11);
         }
         long elapsed = this.currentTime - this.screenStart;
         if (!isDisabled) {
@@ -4670,7 +4660,7 @@ public final class HangmanCanvas extends Canvas {
         // At x = 128 the sprite starts just past the right edge. States 29 and 37 to 39 use 128 -
         // girlWidth to bring it fully onto the screen.
         this.girlX = 128;
-        this.girlY = 128 - this.girlHeight - 0;
+        this.girlY = 128 - this.girlHeight;
         // Computed once, while girlX is 128, so later changes to girlX in setupState do not move the
         // name text.
         guessX = this.girlX - this.girlWidth + 12;
@@ -4748,7 +4738,7 @@ public final class HangmanCanvas extends Canvas {
     private void drawWrongLetter(Graphics g, int letterIndex) {
         int x = 2 + this.gridOffset;
         int y = 40 + letterIndex * 13;
-        this.drawInputBox(g, true, true, true, true, x + 0, y + 0, true);
+        this.drawInputBox(g, true, true, true, true, x, y, true);
         // The character 'a' (code 97) leaves the box empty, as does a null wrongLetters.
         if (this.wrongLetters != null && this.wrongLetters[letterIndex] != 97) {
             clipScreen(g);
@@ -5492,8 +5482,7 @@ public final class HangmanCanvas extends Canvas {
 
     private int askUser(String s)
     {
-        int i = MessageBox.show(s, "", 1, this, titleFont);
-        return i;
+        return MessageBox.show(s, "", 1, this, titleFont);
     }
 
     private void waitForRequest(String s, Thread thread)
@@ -5515,8 +5504,7 @@ public final class HangmanCanvas extends Canvas {
         activeCharTable = keypadMapFull;
         cacheValid = false;
         maxInputLength = j;
-        String s1 = MessageBox.askText(s, "", this, i, j, titleFont);
-        return s1;
+        return MessageBox.askText(s, "", this, i, j, titleFont);
     }
 
     private static void closeQuietly(Feedback feedback)
@@ -5538,7 +5526,7 @@ public final class HangmanCanvas extends Canvas {
         {
             try
             {
-                ((Connection) feedback.connection).close();
+                feedback.connection.close();
             }
             catch(IOException ex5)
             {
@@ -5781,8 +5769,7 @@ public final class HangmanCanvas extends Canvas {
             // Payload order is the short, the decoded bytes, the bytes 77 and 1, then the int
             // 1001. It is zero-padded to 8-byte blocks before encryption.
             data = encryptData(buffer.toByteArray());
-            String s = bytesToHex(data, false);
-            midlet.platformRequest(GameMIDlet.miextUrl + "?dat=" + s);
+            midlet.platformRequest(GameMIDlet.miextUrl + "?dat=" + bytesToHex(data, false));
             // The pending flags are cleared only after platformRequest returns. On an IOException
             // they stay set.
             gameRunning = false;
@@ -5897,8 +5884,7 @@ public final class HangmanCanvas extends Canvas {
             }
         }
 
-        String s = stringbuffer.toString();
-        return s.toUpperCase();
+        return stringbuffer.toString().toUpperCase();
     }
 
     public final void drawOkKey(final Graphics g)
@@ -5990,8 +5976,8 @@ public final class HangmanCanvas extends Canvas {
 
     public final void flushScreen()
     {
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     public final void drawLogo(final Graphics g)
@@ -6163,8 +6149,8 @@ public final class HangmanCanvas extends Canvas {
             this.lastWallTime = wallNow;
             if (fired)
             {
-                ((Canvas) this).repaint();
-                ((Canvas) this).serviceRepaints();
+                repaint();
+                serviceRepaints();
             }
             try
             {
@@ -6192,13 +6178,13 @@ public final class HangmanCanvas extends Canvas {
         }
         String s = src;
         final StringBuffer sb = new StringBuffer();
-        // The index arithmetic reduces to pos and pos + len, so each pass keeps the text before
-        // the match and continues after it; matches never overlap.
-        for (int pos = -1; (pos = s.indexOf(old)) != -1; s = s.substring(pos - len + old.length() + len))
+        // Each pass keeps the text before the match and continues after it; matches never
+        // overlap.
+        for (int pos = -1; (pos = s.indexOf(old)) != -1; s = s.substring(pos + len))
         {
             if (pos != 0)
             {
-                sb.append(new StringBuffer().append(s.substring(0, pos - len + old.length())).
+                sb.append(new StringBuffer().append(s.substring(0, pos)).
                         append(rep).toString());
             }
             else
@@ -6232,7 +6218,7 @@ public final class HangmanCanvas extends Canvas {
                 }
                 if (lineLen == 10)
                 {
-                    vec.addElement((Object) new String(baos.toByteArray(), "ISO-8859-1"));
+                    vec.addElement(new String(baos.toByteArray(), "ISO-8859-1"));
                     baos.reset();
                 }
             }
@@ -6278,8 +6264,7 @@ public final class HangmanCanvas extends Canvas {
      */
     private static int randomRange(final int min, final int max)
     {
-        int t;
-        return ((t = Math.abs(new Random().nextInt()))
+        return (Math.abs(new Random().nextInt())
                 % (max - min + 1)) + min;
     }
 

@@ -1,6 +1,5 @@
 package app.hangman;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MessageBox {
@@ -91,7 +90,7 @@ public final class MessageBox {
 
     public HangmanCanvas game;
     private boolean running;
-    private static final int SKIP_TICKS = 60;
+    private static final int TICK_MILLIS = 60;
     private static final int MAX_LAG = 10800;
 
     public int x;
@@ -162,17 +161,17 @@ public final class MessageBox {
             g.fillRect(scrollX + 1, scrollY + 1 + barHeight - 1, 2, 1);
             // The thumb length is proportional to the visible share of the text, with a minimum of
             // 3px. For example, a bar of 40 with 30 of 90px visible gives 36*30/90 = 12.
-            int i = (barHeight - 4) * innerHeight / (lines.length * (this.font.height + this.font.spacing));
-            if (i < 3) {
-                i = 3;
+            int thumbLength = (barHeight - 4) * innerHeight / (lines.length * (this.font.height + this.font.spacing));
+            if (thumbLength < 3) {
+                thumbLength = 3;
             }
             g.setColor(10835715);
             // This divides by the scrollable range, which is nonzero only when there are more
             // lines than visible lines. That holds whenever scrollable is set, since text entry
             // leaves its input row out of visibleLines.
-            g.fillRect(scrollX, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 1, 4, i);
+            g.fillRect(scrollX, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - thumbLength) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 1, 4, thumbLength);
             g.setColor(16383641);
-            g.fillRect(scrollX + 1, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - i) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 2, 2, i - 2);
+            g.fillRect(scrollX + 1, scrollY + 1 + 1 + scrollOffset * (barHeight - 4 - thumbLength) / ((lines.length - visibleLines) * (this.font.height + this.font.spacing)) + 2, 2, thumbLength - 2);
         }
         if (mode == 1) {
             game.drawOkKey(g);
@@ -229,8 +228,8 @@ public final class MessageBox {
      */
     public static void waitFor(String word, String title, HangmanCanvas game, Thread thread, BitmapFont font) throws Exception {
         game.currentScene = new MessageBox(word, title, 2, game, false, false, false, font);
-        ((Canvas) game).repaint();
-        ((Canvas) game).serviceRepaints();
+        game.repaint();
+        game.serviceRepaints();
         thread.join();
         game.currentScene = null;
         System.gc();
@@ -299,22 +298,21 @@ public final class MessageBox {
             }
         }
     }
-    // Fixed-step loop: one tick per SKIP_TICKS ms, lag beyond MAX_LAG is dropped
+    // Fixed-step loop: one tick per TICK_MILLIS ms, lag beyond MAX_LAG is dropped
     private void loop() {
         running = true;
-        long secondsToTicks = System.currentTimeMillis();
-        long runTime_offset = 0L;
-        long timeLimit = secondsToTicks;
+        long droppedTime = 0L;
+        long tickTime = System.currentTimeMillis();
         while (running) {
-            long currentTime = (System.currentTimeMillis() - runTime_offset);
+            long currentTime = (System.currentTimeMillis() - droppedTime);
             // When the loop falls more than MAX_LAG ms behind, the excess is dropped rather than
             // replayed. This prevents a burst of catch-up ticks after a stall.
-            if ((currentTime - timeLimit) > MAX_LAG) {
-                runTime_offset += (currentTime - timeLimit) - MAX_LAG;
-                currentTime -= (currentTime - timeLimit) - MAX_LAG;
+            if ((currentTime - tickTime) > MAX_LAG) {
+                droppedTime += (currentTime - tickTime) - MAX_LAG;
+                currentTime -= (currentTime - tickTime) - MAX_LAG;
             }
-            while ((timeLimit < currentTime) && running) {
-                timeLimit += SKIP_TICKS;
+            while ((tickTime < currentTime) && running) {
+                tickTime += TICK_MILLIS;
                 tick();
             }
             game.flushScreen();

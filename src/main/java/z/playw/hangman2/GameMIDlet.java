@@ -297,8 +297,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         // The data is zero-padded up to a multiple of 8-byte blocks, so 13 bytes becomes 16.
         // Decrypting keeps the padding, and readers rely on the length prefixes.
         int len = in.length / 8;
-        int temp2 = in.length % 8;
-        if (temp2 > 0) {
+        if (in.length % 8 > 0) {
             len++;
         }
         byte[] buf;
@@ -310,25 +309,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
         return out;
     }
 
-    public static final byte[] xtea(byte[] in, int off, boolean direction) {
+    public static final byte[] xtea(byte[] in, int off, boolean decrypt) {
         int result[] = new int[2];
 
-        int r1 = (0xff & in[off++]) | ((0xff & in[off++]) << 8)
+        result[0] = (0xff & in[off++]) | ((0xff & in[off++]) << 8)
                 | ((0xff & in[off++]) << 16) | (in[off++] << 24);
-        int r2 = (0xff & in[off++]) | ((0xff & in[off++]) << 8)
+        result[1] = (0xff & in[off++]) | ((0xff & in[off++]) << 8)
                 | ((0xff & in[off++]) << 16) | (in[off] << 24);
-
-        result[0] = r1;
-        result[1] = r2;
 
         int sum = 0;
         // 0xC6EF3720 is delta*32 modulo 2^32, the sum after 32 rounds. Decryption starts there and
         // runs the rounds in reverse.
-        int sum2 = 0xC6EF3720;
+        int decryptSum = 0xC6EF3720;
         int delta = 0x9e3779b9;
         int iter = 32;
 
-        if (!direction) {
+        if (!decrypt) {
             while (iter-- > 0) {
                 result[0] += (((result[1] << 4) ^ (result[1] >> 5)) + result[1])
                         ^ (sum + key[sum & 3]);
@@ -339,10 +335,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
         } else {
             while (iter-- > 0) {
                 result[1] -= (((result[0] << 4) ^ (result[0] >> 5)) + result[0])
-                        ^ (sum2 + key[(sum2 >> 11) & 3]);
-                sum2 -= delta;
+                        ^ (decryptSum + key[(decryptSum >> 11) & 3]);
+                decryptSum -= delta;
                 result[0] -= (((result[1] << 4) ^ (result[1] >> 5)) + result[1])
-                        ^ (sum2 + key[sum2 & 3]);
+                        ^ (decryptSum + key[decryptSum & 3]);
             }
         }
 
