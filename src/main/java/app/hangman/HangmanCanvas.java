@@ -543,7 +543,7 @@ public final class HangmanCanvas extends Canvas {
     /**
      * Y at which the panel text is drawn.
      */
-    public int panelTextY = 128;
+    public int panelTextY = CANVAS_HEIGHT;
     /**
      * Panel width in pixels.
      */
@@ -1432,7 +1432,7 @@ public final class HangmanCanvas extends Canvas {
             // longer bar over the shorter one.
             if (loadingStep <= 0) {
                 g.setColor(0);
-                g.fillRect(0, 0, 128, 128);
+                g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
             }
             g.setColor(65535);
             g.drawRect(32, 113, 64, 6);
@@ -1461,8 +1461,8 @@ public final class HangmanCanvas extends Canvas {
                 // setColor uses only the low 24 bits, so this fills black. The rectangle runs past
                 // the bottom edge and is cut off there.
                 g.setColor(-16777216);
-                g.fillRect(0, 10, 128, 128);
-                titleFont.drawText(g, statusText, 0, 10, 128, 118, 20);
+                g.fillRect(0, 10, CANVAS_WIDTH, CANVAS_HEIGHT);
+                titleFont.drawText(g, statusText, 0, 10, CANVAS_WIDTH, 118, 20);
             }
             // Every branch of this switch returns, so control never falls through into state 4.
             switch(screenState) {
@@ -1472,7 +1472,7 @@ public final class HangmanCanvas extends Canvas {
                     drawBottomTiles(g);
                     clipScreen(g);
                     // The banner text sits in the bottom bannerHeight rows.
-                    titleFont.drawText(g, messages[65], 0, 128 - bannerHeight, 128, bannerHeight, 3);
+                    titleFont.drawText(g, messages[65], 0, CANVAS_HEIGHT - bannerHeight, CANVAS_WIDTH, bannerHeight, 3);
                     // Clearing the flag makes this screen paint once per request.
                     redrawNeeded = false;
                     return;
@@ -1555,7 +1555,7 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded) {
                     // The clip leaves out the top topY rows and the bottom banner. With topY 20
                     // and bannerHeight 12 the area is 96 rows tall.
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i5 = 0; i5 <= lastSlot + extraTries; i5++) {
@@ -1592,8 +1592,8 @@ public final class HangmanCanvas extends Canvas {
                         msg = messages[60];
                     }
                     clipScreen(g);
-                    titleFont.drawText(g, msg, 0, 0, 128, topY, 3);
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    titleFont.drawText(g, msg, 0, 0, CANVAS_WIDTH, topY, 3);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i6 = 0; i6 <= lastSlot + extraTries; i6++) {
@@ -1618,7 +1618,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 46:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     // All maxTries letter slots are drawn here, not only those up to lastSlot.
@@ -1642,7 +1642,7 @@ public final class HangmanCanvas extends Canvas {
                         drawAnimatedTopTiles(g);
                         if (dirtyTitle) {
                             clipScreen(g);
-                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                         }
                         if (redrawNeeded && dirtyWord) {
                             // Each wordLines entry holds an inclusive start and end index into
@@ -1696,7 +1696,7 @@ public final class HangmanCanvas extends Canvas {
                     // redrawNeeded is already true inside this block, so each part below is
                     // redrawn whatever its dirty flag.
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         // The background and the grid both shift left by backgroundOverhang pixels.
                         g.drawImage(background, -backgroundOverhang, topY + 3, 20);
                         drawGridLines(g, -backgroundOverhang);
@@ -1745,7 +1745,7 @@ public final class HangmanCanvas extends Canvas {
                         dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
@@ -1773,7 +1773,7 @@ public final class HangmanCanvas extends Canvas {
                         dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
                         drawGridLines(g, 0);
                         drawGridLines(g, 0);
@@ -1799,8 +1799,8 @@ public final class HangmanCanvas extends Canvas {
                         // width. With manWidth 64 the text box starts at x 16 and is 96 pixels
                         // wide.
                         int x = manWidth >> 1 >> 1;
-                        int y = 128 - manHeight - 2;
-                        layoutText(messages[18], x, y, 128 - (x << 1), y);
+                        int y = CANVAS_HEIGHT - manHeight - 2;
+                        layoutText(messages[18], x, y, CANVAS_WIDTH - (x << 1), y);
                         textLaidOut = true;
                     }
                     if (redrawNeeded || animating) {
@@ -1823,7 +1823,7 @@ public final class HangmanCanvas extends Canvas {
                         dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                         dirtyLegs = false;
@@ -1845,12 +1845,12 @@ public final class HangmanCanvas extends Canvas {
                         // Modes other than 1 and 2 lay out no text, but textLaidOut is still set.
                         if (gameMode == 2) {
                             int x2 = manWidth >> 1 >> 1;
-                            int y2 = 128 - manHeight - 2;
-                            layoutText(messages[20], x2, y2, 128 - (x2 << 1), y2);
+                            int y2 = CANVAS_HEIGHT - manHeight - 2;
+                            layoutText(messages[20], x2, y2, CANVAS_WIDTH - (x2 << 1), y2);
                         } else if (gameMode == 1) {
                             int x3 = manWidth >> 1 >> 1;
-                            int y3 = 128 - manHeight - 2;
-                            layoutText(messages[19], x3, y3, 128 - (x3 << 1), y3);
+                            int y3 = CANVAS_HEIGHT - manHeight - 2;
+                            layoutText(messages[19], x3, y3, CANVAS_WIDTH - (x3 << 1), y3);
                         }
                         textLaidOut = true;
                     }
@@ -1869,7 +1869,7 @@ public final class HangmanCanvas extends Canvas {
                         dirtyTopBar = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
@@ -1891,7 +1891,7 @@ public final class HangmanCanvas extends Canvas {
             case 26:
                 if (redrawNeeded) {
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
@@ -1909,7 +1909,7 @@ public final class HangmanCanvas extends Canvas {
             case 27:
                 if (redrawNeeded) {
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, backgroundX, topY + 3, 20);
                         drawGridLines(g, 0);
                     }
@@ -1940,7 +1940,7 @@ public final class HangmanCanvas extends Canvas {
                         drawAnimatedTopTiles(g);
                         if (redrawNeeded && dirtyTitle) {
                             clipScreen(g);
-                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                         }
                         if (redrawNeeded && dirtyWord) {
                             for (int i10 = 0; i10 < wordLines.length; i10++) {
@@ -1969,7 +1969,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 28:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, backgroundX, topY + 3, 20);
                     clipScreen(g);
                     backgroundSprite.drawAnimation(g, 0, currentTime - screenStart, 19, topY + 24, (byte) 0, false);
@@ -2030,20 +2030,20 @@ public final class HangmanCanvas extends Canvas {
                         }
                     }
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                     dirtyWord = false;
                 }
                 // When dirtyLegs is set the full background is redrawn once; otherwise only the
                 // figure area is refreshed on each paint.
                 if (dirtyLegs) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                     drawGridLines(g, 0);
                     drawFrame(g);
                     dirtyLegs = false;
                 } else {
-                    g.setClip(16, topY + 3, 128, 128);
+                    g.setClip(16, topY + 3, CANVAS_WIDTH, CANVAS_HEIGHT);
                     clipScreen(g);
                     backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 24, (byte) 0, true);
                     stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
@@ -2101,7 +2101,7 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded) {
                     drawTopTiles(g);
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                     // The outer loop redraws the whole word once per cell before handling that
                     // cell's own flag.
                     for (int i15 = 0; i15 < cellPositions.length; i15++) {
@@ -2136,14 +2136,14 @@ public final class HangmanCanvas extends Canvas {
                         }
                     }
                     if (dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
                         stickmanSprite.drawFrame(g, wrongCount + (6 - maxTries), stickmanX, stickmanY, (byte) 0);
                         drawGridLines(g, 0);
                         drawFrame(g);
                         dirtyLegs = false;
                     } else {
-                        g.setClip(16, topY + 3, 128, 128);
+                        g.setClip(16, topY + 3, CANVAS_WIDTH, CANVAS_HEIGHT);
                         clipScreen(g);
                         backgroundSprite.drawAnimation(g, 2, currentTime - screenStart, 19, topY + 24, (byte) 0, true);
                         stickmanSprite.drawFrame(g, 0, stickmanX, stickmanY, (byte) 0);
@@ -2186,7 +2186,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 32:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i20 = 0; i20 < maxTries; i20++) {
@@ -2217,11 +2217,11 @@ public final class HangmanCanvas extends Canvas {
                     girlSprite.drawAnimation(g, 0, currentTime - screenStart, girlX, girlY, (byte) 0, true);
                     if (!textLaidOut) {
                         int x4 = manWidth >> 1 >> 1;
-                        int y4 = 128 - manHeight - 2;
+                        int y4 = CANVAS_HEIGHT - manHeight - 2;
                         // The message index uses the same 6 - maxTries offset as the figure
                         // frames. With maxTries 6 and wrongCount 1 it is 33, and wrongCount equal
                         // to maxTries always gives 38.
-                        layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x4, y4, 128 - x4 - girlWidth, y4);
+                        layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x4, y4, CANVAS_WIDTH - x4 - girlWidth, y4);
                         textLaidOut = true;
                     }
                     drawPanel(g, false);
@@ -2233,7 +2233,7 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded || dirtyTopBar) {
                     drawTopTiles(g);
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                     for (int i21 = 0; i21 < cellPositions.length; i21++) {
                         for (int j7 = 0; j7 < wordLines.length; j7++) {
                             for (int i22 = wordLines[j7][0]; i22 <= wordLines[j7][1]; i22++) {
@@ -2255,7 +2255,7 @@ public final class HangmanCanvas extends Canvas {
                     // the background down is drawn on every paint.
                     dirtyTopBar = false;
                 }
-                g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                 g.drawImage(background, 0, topY + 3, 20);
                 drawFrame(g);
                 for (int i23 = 0; i23 < maxTries; i23++) {
@@ -2281,7 +2281,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 34:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i24 = 0; i24 < maxTries; i24++) {
@@ -2312,8 +2312,8 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (!textLaidOut) {
                         int x5 = manWidth >> 1 >> 1;
-                        int y5 = 128 - manHeight - 2;
-                        layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x5, y5, 128 - (x5 << 1), y5);
+                        int y5 = CANVAS_HEIGHT - manHeight - 2;
+                        layoutText(messages[33 + (6 - maxTries) + wrongCount - 1], x5, y5, CANVAS_WIDTH - (x5 << 1), y5);
                         textLaidOut = true;
                     }
                     drawPanel(g, true);
@@ -2339,8 +2339,8 @@ public final class HangmanCanvas extends Canvas {
                         // same from paint to paint.
                         int variant = randomRange(0, 1);
                         int x6 = manWidth >> 1 >> 1;
-                        int y6 = 128 - manHeight - 2;
-                        layoutText(messages[31 + variant], x6, y6, 128 - x6 - girlWidth, 128);
+                        int y6 = CANVAS_HEIGHT - manHeight - 2;
+                        layoutText(messages[31 + variant], x6, y6, CANVAS_WIDTH - x6 - girlWidth, CANVAS_HEIGHT);
                         textLaidOut = true;
                     }
                     drawPanel(g, false);
@@ -2368,14 +2368,14 @@ public final class HangmanCanvas extends Canvas {
                                 dirtyWord = false;
                             }
                             clipScreen(g);
-                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                            titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                         }
                         // redrawNeeded is cleared here, so the blocks below run only for their own
                         // dirty flags.
                         redrawNeeded = false;
                     }
                     if (redrawNeeded || dirtyLegs) {
-                        g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                        g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                         g.drawImage(background, 0, topY + 3, 20);
                         clipScreen(g);
                         int res4 = backgroundSprite.drawAnimation(g, 1, currentTime - screenStart, 19, topY + 24, (byte) 0, false);
@@ -2421,7 +2421,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 39:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i27 = 0; i27 < maxTries; i27++) {
@@ -2448,7 +2448,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 40:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i28 = 0; i28 < maxTries; i28++) {
@@ -2471,10 +2471,10 @@ public final class HangmanCanvas extends Canvas {
                     }
                     if (!textLaidOut) {
                         int x7 = manWidth >> 1 >> 1;
-                        int y7 = 128 - manHeight - 2;
+                        int y7 = CANVAS_HEIGHT - manHeight - 2;
                         // messages[62] is used only in mode 2 with no wrong guesses; every other
                         // case uses messages[45].
-                        layoutText(messages[(gameMode == 2 && wrongCount == 0) ? 62 : 45], x7, y7, 128 - (x7 << 1), y7);
+                        layoutText(messages[(gameMode == 2 && wrongCount == 0) ? 62 : 45], x7, y7, CANVAS_WIDTH - (x7 << 1), y7);
                         textLaidOut = true;
                     }
                     drawPanel(g, true);
@@ -2487,7 +2487,7 @@ public final class HangmanCanvas extends Canvas {
                 if (redrawNeeded || dirtyTopBar) {
                     drawTopTiles(g);
                     clipScreen(g);
-                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, 128, titleFont.height, 3);
+                    titleFont.drawText(g, wordList[categoryIndex], 0, 1, CANVAS_WIDTH, titleFont.height, 3);
                     for (int i29 = 0; i29 < cellPositions.length; i29++) {
                         for (int j9 = 0; j9 < wordLines.length; j9++) {
                             for (int i30 = wordLines[j9][0]; i30 <= wordLines[j9][1]; i30++) {
@@ -2507,7 +2507,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     dirtyTopBar = false;
                 }
-                g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                 g.drawImage(background, 0, topY + 3, 20);
                 drawFrame(g);
                 for (int i31 = 0; i31 < maxTries; i31++) {
@@ -2533,7 +2533,7 @@ public final class HangmanCanvas extends Canvas {
                 return;
             case 42:
                 if (redrawNeeded) {
-                    g.setClip(0, topY, 128, 128 - topY - bannerHeight);
+                    g.setClip(0, topY, CANVAS_WIDTH, CANVAS_HEIGHT - topY - bannerHeight);
                     g.drawImage(background, 0, topY + 3, 20);
                     drawFrame(g);
                     for (int i32 = 0; i32 <= lastSlot; i32++) {
@@ -2698,14 +2698,14 @@ public final class HangmanCanvas extends Canvas {
                     }
 
                     clipScreen(g);
-                    menuFont.drawText(g, menuItems[i2], (128 - listWidth) >> 1, drawY, columnWidth,
+                    menuFont.drawText(g, menuItems[i2], (CANVAS_WIDTH - listWidth) >> 1, drawY, columnWidth,
                             menuFont.height + menuFont.spacing, 6);
 
                     // status dot of half the row height, centered vertically on the row
                     int boxSize = (menuFont.height + menuFont.spacing) >> 1;
                     // These locals shadow the boxX and boxY fields, which keep the list layout; a
                     // 10 px row gives a 5 px dot at x = 113.
-                    int boxX = 128 - boxSize - 10;
+                    int boxX = CANVAS_WIDTH - boxSize - 10;
                     int boxY = drawY + (menuFont.height + menuFont.spacing - boxSize) / 2;
 
                     // Category rows start at item 1, so item i2 maps to category i2 - 1.
@@ -2733,12 +2733,12 @@ public final class HangmanCanvas extends Canvas {
                         // Text width plus 6 px; an odd remainder is rounded up so the shift
                         // centres the bar, e.g. width 41 leaves 81, rounded to 82, x = 41.
                         int widthStr = menuFont.stringWidth(menuItems[i2].toCharArray()) + 6;
-                        int rowX = 128 - widthStr;
+                        int rowX = CANVAS_WIDTH - widthStr;
                         if (rowX % 2 != 0) rowX++; // even number for center drawing
                         g.fillRect(rowX >> 1, drawY, widthStr, menuFont.height + menuFont.spacing);
 
                     }
-                    menuFont.drawText(g, menuItems[i2], (128 - listWidth) >> 1, drawY, listWidth,
+                    menuFont.drawText(g, menuItems[i2], (CANVAS_WIDTH - listWidth) >> 1, drawY, listWidth,
                             menuFont.height + menuFont.spacing, 3);
 
                 }
@@ -2751,13 +2751,13 @@ public final class HangmanCanvas extends Canvas {
                     short[][] lines = menuFont.wrapLines(menuItems[i2].toCharArray(), columnWidth);
                     drawY = dividerTop + 3;
                     // Height from the divider to the bottom banner less 6 px padding.
-                    int i3 = (128 - dividerTop - bannerHeight) - 6;
+                    int i3 = (CANVAS_HEIGHT - dividerTop - bannerHeight) - 6;
                     clipScreen(g);
-                    menuFont.drawWrapped(g, menuItems[i2].toCharArray(), (128 - columnWidth) >> 1, drawY, columnWidth, i3,
+                    menuFont.drawWrapped(g, menuItems[i2].toCharArray(), (CANVAS_WIDTH - columnWidth) >> 1, drawY, columnWidth, i3,
                             3, lines);
                 } else {
                     // Regular item: rounded black background on the selected row
-                    int rowX = (128 - columnWidth);
+                    int rowX = (CANVAS_WIDTH - columnWidth);
                     if (rowX % 2 != 0) rowX++;
                     rowX = rowX >> 1;
                     if (menuItems[i2].equals(pendingCommand)) {
@@ -3096,7 +3096,7 @@ public final class HangmanCanvas extends Canvas {
         if (screenState == 11) {
             // Subtraction binds before the shift, so this is (128 - 108) >> 1 = 10, centring the
             // 108 px box on the 128 px screen.
-            boxX = 128 - listWidth >> 1;
+            boxX = CANVAS_WIDTH - listWidth >> 1;
             // number of high score rows to show
             scoreRowCount = highScores.length < 5 ? highScores.length : (currentScore <= 5 ? 5 : 6);
             // Rows are 25 px with 2 px gaps, so five rows need 5 * 25 + 4 * 2 = 133 px;
@@ -3105,9 +3105,9 @@ public final class HangmanCanvas extends Canvas {
             contentHeight = totalHeight;
             // Space left after both banners, a strip of sprite frame 4 height plus 4 px above and
             // below the list, and 6 px padding.
-            listHeight = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
+            listHeight = CANVAS_HEIGHT - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
             upArrowY = dividerTop + 2 + 3;
-            downArrowY = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
+            downArrowY = CANVAS_HEIGHT - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
 
             // The list only shrinks, and the frame strips are only used, when the rows overflow
             // even with the strips given back; otherwise the strips join the list area.
@@ -3150,10 +3150,10 @@ public final class HangmanCanvas extends Canvas {
                 }
             }
         } else {
-            boxX = 128 - listWidth >> 1;
-            listHeight = 128 - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
+            boxX = CANVAS_WIDTH - listWidth >> 1;
+            listHeight = CANVAS_HEIGHT - bannerHeight - dividerTop - ((tickSprite.frameHeight(4) + 4) << 1) - 6;
             upArrowY = dividerTop + 2 + 3;
-            downArrowY = 128 - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
+            downArrowY = CANVAS_HEIGHT - bannerHeight - 2 - tickSprite.frameHeight(0) - 3;
 
             if (screenState == 14 || screenState == 17 || screenState == 16) {
                 // Text screens wrap the single body entry to the box width instead of listing
@@ -3182,8 +3182,8 @@ public final class HangmanCanvas extends Canvas {
                     }
 
                     // Never wider than the 128 px screen.
-                    if (columnWidth > 128) columnWidth = 128;
-                } else columnWidth = 128;
+                    if (columnWidth > CANVAS_WIDTH) columnWidth = CANVAS_WIDTH;
+                } else columnWidth = CANVAS_WIDTH;
 
                 contentHeight = visibleRows * (menuFont.height + menuFont.spacing);
 
@@ -3202,7 +3202,7 @@ public final class HangmanCanvas extends Canvas {
             } else {
                 // A list that fits is centred between the divider and the bottom banner; an
                 // overflowing one starts below the sprite frame 4 strip.
-                boxY = 3 + dividerTop + ((128 - dividerTop - bannerHeight - contentHeight - 6) >> 1);
+                boxY = 3 + dividerTop + ((CANVAS_HEIGHT - dividerTop - bannerHeight - contentHeight - 6) >> 1);
             }
         }
 
@@ -3240,7 +3240,7 @@ public final class HangmanCanvas extends Canvas {
 
         setupState();
 
-        blackBoxHeight = 128 - bannerHeight - dividerTop - 6 - 5 - (titleFont.height + titleFont.spacing) - 3 - 5 - 2;
+        blackBoxHeight = CANVAS_HEIGHT - bannerHeight - dividerTop - 6 - 5 - (titleFont.height + titleFont.spacing) - 3 - 5 - 2;
         blackBoxWidth = 100;
         blackBoxY = dividerTop + 3 + 5 + (titleFont.height + titleFont.spacing) + 3 + 5;
         blackBoxX = 14;
@@ -4121,7 +4121,7 @@ public final class HangmanCanvas extends Canvas {
         panelText = text;
         requestedWidth = top;
         // Only screens 23 and 24 use the given height; all others use 128 pixels.
-        availableHeight = screenState != 23 && screenState != 24 ? 128 : maxHeight;
+        availableHeight = screenState != 23 && screenState != 24 ? CANVAS_HEIGHT : maxHeight;
         // Wraps 6 pixels narrower than the panel to leave an inner margin.
         panelLines = titleFont.wrapLines(text.toCharArray(), requestedWidth - 6);
         panelHeight = (titleFont.height + titleFont.spacing) * panelLines.length;
@@ -4165,7 +4165,7 @@ public final class HangmanCanvas extends Canvas {
         // The compact layout always draws the text at y 128.
         if (textSliding)
         {
-            panelTextY = 128;
+            panelTextY = CANVAS_HEIGHT;
         }
     }
 
@@ -4469,7 +4469,7 @@ public final class HangmanCanvas extends Canvas {
                 titleBlinking = true;
                 // Shifts the letter column 15 pixels to the left; state 29 sets it back to 0.
                 this.gridOffset = -15;
-                this.girlX = 128;
+                this.girlX = CANVAS_WIDTH;
                 return;
             }
             // Unlike 27, this state leaves titleBlinking, dirtyTitle and drawBottomBar as they were.
@@ -4505,7 +4505,7 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyRevealed = false;
                 this.dirtyWrongLetter = false;
                 this.dirtyWord = true;
-                this.girlX = 128 - girlWidth;
+                this.girlX = CANVAS_WIDTH - girlWidth;
                 this.gridOffset = 0;
                 return;
             }
@@ -4568,7 +4568,7 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyRevealed = false;
                 this.dirtyWrongLetter = false;
                 this.dirtyWord = true;
-                this.girlX = 128 - girlWidth;
+                this.girlX = CANVAS_WIDTH - girlWidth;
                 // Input stays disabled in states 37 and 38 only.
                 if (screenState == 37 || screenState == 38) {
                     canInput = false;
@@ -4607,7 +4607,7 @@ public final class HangmanCanvas extends Canvas {
                 this.dirtyWord = false;
                 this.dirtyTitle = true;
                 titleBlinking = true;
-                this.girlX = 128;
+                this.girlX = CANVAS_WIDTH;
                 return;
             }
             default:
@@ -4627,7 +4627,7 @@ public final class HangmanCanvas extends Canvas {
         background = AssetManager.getInstance().loadImage("gamebackground.png");
         // This is how far the background image extends past the 128-pixel screen. For example, a
         // 200-pixel-wide image gives 72, and state 21 starts backgroundX at minus this value.
-        backgroundOverhang = background.getWidth() - 128;
+        backgroundOverhang = background.getWidth() - CANVAS_WIDTH;
         flushScreen();
 
         stickmanSprite = new SpriteSheet(AssetManager.getInstance().readBytes("stickman.ajo"));
@@ -4643,7 +4643,7 @@ public final class HangmanCanvas extends Canvas {
         // manX to this same offset.
         this.manX = -this.manWidth;
         // Puts the bottom of frame 0 on the bottom screen row.
-        this.manY = 128 - this.manHeight;
+        this.manY = CANVAS_HEIGHT - this.manHeight;
         flushScreen();
 
         final int[] frame = {0};
@@ -4659,8 +4659,8 @@ public final class HangmanCanvas extends Canvas {
         this.girlHeight = girlSprite.frameHeight(0);
         // At x = 128 the sprite starts just past the right edge. States 29 and 37 to 39 use 128 -
         // girlWidth to bring it fully onto the screen.
-        this.girlX = 128;
-        this.girlY = 128 - this.girlHeight;
+        this.girlX = CANVAS_WIDTH;
+        this.girlY = CANVAS_HEIGHT - this.girlHeight;
         // Computed once, while girlX is 128, so later changes to girlX in setupState do not move the
         // name text.
         guessX = this.girlX - this.girlWidth + 12;
@@ -5059,7 +5059,7 @@ public final class HangmanCanvas extends Canvas {
             {
                 long l = currentTime - screenStart;
                 gridOffset = interpolate(-15, 0, l, 2000L);
-                girlX = interpolate(128, 128 - girlWidth, l, 2000L);
+                girlX = interpolate(CANVAS_WIDTH, CANVAS_WIDTH - girlWidth, l, 2000L);
                 if(titleBlinking)
                 {
                     // While titleBlinking is set, dirtyTitle flips every second frame. The first
@@ -5172,7 +5172,7 @@ public final class HangmanCanvas extends Canvas {
                 // Runs only while under 500 ms, sliding the body and arm in before the checks
                 // above take over.
                 manX = interpolate(-manWidth, 0, currentTime - screenStart, 500L);
-                girlX = interpolate(128 - girlWidth, 128, currentTime - screenStart, 500L);
+                girlX = interpolate(CANVAS_WIDTH - girlWidth, CANVAS_WIDTH, currentTime - screenStart, 500L);
                 return;
 
             case 34:
@@ -5190,7 +5190,7 @@ public final class HangmanCanvas extends Canvas {
                     break;
                 }
                 manX = interpolate(0, -manWidth, currentTime - screenStart, 500L);
-                girlX = interpolate(128, 128 - girlWidth, currentTime - screenStart, 500L);
+                girlX = interpolate(CANVAS_WIDTH, CANVAS_WIDTH - girlWidth, currentTime - screenStart, 500L);
                 return;
 
             case 36:
@@ -5232,7 +5232,7 @@ public final class HangmanCanvas extends Canvas {
             {
                 long l1 = currentTime - screenStart;
                 manX = interpolate(-manWidth, 0, l1, 1000L);
-                girlX = interpolate(128 - girlWidth, 128, l1, 750L);
+                girlX = interpolate(CANVAS_WIDTH - girlWidth, CANVAS_WIDTH, l1, 750L);
                 if(l1 >= 1000L)
                 {
                     next = 40;
@@ -5295,7 +5295,7 @@ public final class HangmanCanvas extends Canvas {
             case 46:
             {
                 long l3 = currentTime - screenStart;
-                girlX = interpolate(128, 128 - girlWidth, l3, 500L);
+                girlX = interpolate(CANVAS_WIDTH, CANVAS_WIDTH - girlWidth, l3, 500L);
                 if(titleBlinking)
                 {
                     blinkCounter++;
@@ -5919,7 +5919,7 @@ public final class HangmanCanvas extends Canvas {
             {
                 // Right-aligns the label 8 px from the right edge; the value is cached and
                 // recomputed only while it is 0.
-                labelX = 128 - titleFont.stringWidth(messages[1]
+                labelX = CANVAS_WIDTH - titleFont.stringWidth(messages[1]
                         .toCharArray()) - 8;
             }
             titleFont.drawString(g, messages[1], labelX, labelY, 6);
@@ -5971,7 +5971,7 @@ public final class HangmanCanvas extends Canvas {
      */
     public static void clipScreen(final Graphics g)
     {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
     }
 
     public final void flushScreen()
@@ -5998,7 +5998,7 @@ public final class HangmanCanvas extends Canvas {
             if (!fillContentBand)
             {
                 g.setColor(0);
-                g.fillRect(0, 0, 128, 128);
+                g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
             }
             else
             {
@@ -6007,7 +6007,7 @@ public final class HangmanCanvas extends Canvas {
                 // Fills the band between the guide lines, 3 px inside each. With dividerTop 20 and
                 // bannerHeight 16 it covers rows 23 to 108, and the lines drawn in drawGuideLines
                 // sit at 20, 22, 109 and 111.
-                g.fillRect(0, this.dividerTop + 3, 128, 128
+                g.fillRect(0, this.dividerTop + 3, CANVAS_WIDTH, CANVAS_HEIGHT
                         - this.bannerHeight - this.dividerTop - 6);
             }
         }
@@ -6017,13 +6017,13 @@ public final class HangmanCanvas extends Canvas {
     {
         clipScreen(g);
         final int divY = this.dividerTop;
-        final int botY = 128 - this.bannerHeight;
+        final int botY = CANVAS_HEIGHT - this.bannerHeight;
         g.setColor(16763904);
-        g.drawLine(0, divY, 128, divY);
-        g.drawLine(0, botY - 1, 128, botY - 1);
+        g.drawLine(0, divY, CANVAS_WIDTH, divY);
+        g.drawLine(0, botY - 1, CANVAS_WIDTH, botY - 1);
         g.setColor(65535);
-        g.drawLine(0, divY + 2, 128, divY + 2);
-        g.drawLine(0, botY - 3, 128, botY - 3);
+        g.drawLine(0, divY + 2, CANVAS_WIDTH, divY + 2);
+        g.drawLine(0, botY - 3, CANVAS_WIDTH, botY - 3);
     }
 
     public final void hideNotify()
@@ -6594,7 +6594,7 @@ public final class HangmanCanvas extends Canvas {
         switch (introPhase) {
             case 1:
                 g.setColor(10079232);
-                g.fillRect(0, 0, 128, 128);
+                g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
                 g.drawImage(zedLogo, zedX, zedY, 20);
                 return;
             case 2:
@@ -6606,32 +6606,32 @@ public final class HangmanCanvas extends Canvas {
                 g.drawLine(zedX + 59, zedY - introStep, zedX + 59, (zedY + zedHeight) + introStep);
                 return;
             case 3:
-                g.setClip(0, 0, 128, 128);
+                g.setClip(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
                 g.setColor(0);
                 switch (introStep) {
                     case 0:
-                        g.fillRect(0, zedY + zedHeight, zedX, 128 - (zedY + zedHeight));
+                        g.fillRect(0, zedY + zedHeight, zedX, CANVAS_HEIGHT - (zedY + zedHeight));
                         return;
                     case 1:
                         g.fillRect(zedX, 0, 59, zedY);
                         return;
                     case 2:
-                        g.fillRect(zedX + 59, zedY + zedHeight, 128 - (zedX + 59), 128 - (zedY + zedHeight));
+                        g.fillRect(zedX + 59, zedY + zedHeight, CANVAS_WIDTH - (zedX + 59), CANVAS_HEIGHT - (zedY + zedHeight));
                         return;
                     case 3:
-                        g.fillRect(zedX + 59, 0, 128 - (zedX + 59), zedY);
+                        g.fillRect(zedX + 59, 0, CANVAS_WIDTH - (zedX + 59), zedY);
                         return;
                     case 4:
                         g.fillRect(0, zedY, zedX, zedHeight);
                         return;
                     case 5:
-                        g.fillRect(zedX, zedY + zedHeight, 59, 128 - (zedY + zedHeight));
+                        g.fillRect(zedX, zedY + zedHeight, 59, CANVAS_HEIGHT - (zedY + zedHeight));
                         return;
                     case 6:
                         g.fillRect(0, 0, 59, zedY);
                         return;
                     case 7:
-                        g.fillRect(zedX + 59, zedY, 128 - (zedX + 59), zedHeight);
+                        g.fillRect(zedX + 59, zedY, CANVAS_WIDTH - (zedX + 59), zedHeight);
                         return;
                     default:
                         return;
@@ -6767,7 +6767,7 @@ public final class HangmanCanvas extends Canvas {
         {
             // + binds tighter than <<, so this is 128 minus twice (frame width + 4); a frame width
             // of 10 gives 100.
-            this.listWidth = 128 - (tickSprite.frameWidth(1) + 4 << 1);
+            this.listWidth = CANVAS_WIDTH - (tickSprite.frameWidth(1) + 4 << 1);
         }
     }
 
@@ -6823,7 +6823,7 @@ public final class HangmanCanvas extends Canvas {
             updateMenu();
             clipScreen(g);
             g.setColor(0);
-            g.fillRect(0, 0, 128, 128);
+            g.fillRect(0, 0, CANVAS_WIDTH, CANVAS_HEIGHT);
             if (this.showMenuBackground)
             {
                 drawBackground(g);
@@ -6862,7 +6862,7 @@ public final class HangmanCanvas extends Canvas {
                     }
                     // Text is clipped to the box; when scrollable it scrolls up by cursor over a height
                     // of one line pitch per textLines row.
-                    g.setClip(0, this.boxY, 128, this.listHeight);
+                    g.setClip(0, this.boxY, CANVAS_WIDTH, this.listHeight);
                     if (this.scrollable)
                     {
                         textFont.drawText(g, this.menuItems[1], this.boxX, this.boxY 
@@ -6882,7 +6882,7 @@ public final class HangmanCanvas extends Canvas {
             }
             if (this.hasHeading)
             {
-                drawLabel(g, 0, 0, 128, this.dividerTop, this.menuItems[0]);
+                drawLabel(g, 0, 0, CANVAS_WIDTH, this.dividerTop, this.menuItems[0]);
             }
             if (this.showGuideLines)
             {
@@ -7042,14 +7042,14 @@ public final class HangmanCanvas extends Canvas {
         pauseKeyX = 120;
         // Places content half a banner above the bottom edge of 128, e.g. bannerHeight 20 gives
         // 118.
-        leftKeyY = 128 - bannerHeight + (bannerHeight >> 1);
+        leftKeyY = CANVAS_HEIGHT - bannerHeight + (bannerHeight >> 1);
         rightKeyY = leftKeyY;
         bannerY = leftKeyY;
         labelY = leftKeyY;
 
         clearKeyX = 120 - titleFont.charWidth('C');
         // Centers frame 4 horizontally in a width of 128.
-        arrowX = (128 - tickSprite.frameWidth(4)) >> 1;
+        arrowX = (CANVAS_WIDTH - tickSprite.frameWidth(4)) >> 1;
         timeX = 23 + tickSprite.frameWidth(5) + 6;
         clockY = topY + 3;
         // Vertically centers a text line inside the height of frame 5.

@@ -21,11 +21,11 @@ public final class MessageBox {
         // The starting box is 108 wide and fills the space between the top and bottom bars minus
         // 20. Later steps can only shrink it.
         width = 108;
-        height = 128 - game.dividerTop - game.bannerHeight - 20;
+        height = HangmanCanvas.CANVAS_HEIGHT - game.dividerTop - game.bannerHeight - 20;
         // The box is centred horizontally. For example, (128 - 108) >> 1 = 10. Because of operator
         // precedence, the subtraction happens before the shift.
-        x = 128 - width >> 1;
-        y = game.dividerTop + (128 - game.dividerTop - game.bannerHeight - height >> 1);
+        x = HangmanCanvas.CANVAS_WIDTH - width >> 1;
+        y = game.dividerTop + (HangmanCanvas.CANVAS_HEIGHT - game.dividerTop - game.bannerHeight - height >> 1);
         textX = x + 4 + 2;
         textY = y + 4 + 2;
         textWidth = width - 8 - 4;
@@ -76,13 +76,13 @@ public final class MessageBox {
         // so short messages get a small box.
         if (width > textWidth + 4 + 2) {
             width = textWidth + 8;
-            x = 128 - width >> 1;
+            x = HangmanCanvas.CANVAS_WIDTH - width >> 1;
             textX = x + 4 + 2;
             textWidth = width - 8 - 4;
         }
         if (height > innerHeight + 4 + 2) {
             height = innerHeight + 8;
-            y = game.dividerTop + (128 - game.dividerTop - game.bannerHeight - height >> 1);
+            y = game.dividerTop + (HangmanCanvas.CANVAS_HEIGHT - game.dividerTop - game.bannerHeight - height >> 1);
             textY = y + 4 + 2;
             innerHeight = height - 8 - 4;
         }
@@ -114,7 +114,7 @@ public final class MessageBox {
     public final void paint(Graphics g) {
         HangmanCanvas.clipScreen(g);
         g.setColor(0);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, HangmanCanvas.CANVAS_WIDTH, HangmanCanvas.CANVAS_HEIGHT);
 
         if (HangmanCanvas.menuBackground != null) {
             game.drawBackground(g);
@@ -147,12 +147,12 @@ public final class MessageBox {
             if (HangmanCanvas.inputBuffer.length() >= 8) {
                 HangmanCanvas.inputBuffer.delete(8, HangmanCanvas.inputBuffer.length());
             }
-            g.setClip(0, 0, 128, 128);
+            g.setClip(0, 0, HangmanCanvas.CANVAS_WIDTH, HangmanCanvas.CANVAS_HEIGHT);
             g.setColor(16776355);
             font.drawString(g, HangmanCanvas.inputBuffer.toString(), textX + (textWidth >> 1), textY + lines.length * (this.font.height + this.font.spacing) - (scrollOffset % (this.font.height + this.font.spacing)), 17);
         }
         if (scrollable) {
-            g.setClip(0, 0, 128, 128);
+            g.setClip(0, 0, HangmanCanvas.CANVAS_WIDTH, HangmanCanvas.CANVAS_HEIGHT);
             int barHeight = scrollHeight - 2;
             g.setColor(10835715);
             g.fillRect(scrollX + 1, scrollY + 1, 2, barHeight - 1);
