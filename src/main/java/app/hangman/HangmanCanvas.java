@@ -693,7 +693,7 @@ public final class HangmanCanvas extends Canvas {
                             }
                         }
                         // While cheated is set, key 8 toggles the debug view. Keys 14 and 16
-                        // choose which GameStore text it shows.
+                        // choose which Feedback text it shows.
                         if (cheated) {
                             if (keyCount[8] > 0) {
                                 messageVisible = !messageVisible;
@@ -1326,7 +1326,7 @@ public final class HangmanCanvas extends Canvas {
                             }
                             return;
                         }
-                        // This item also resumes play, but the Animator runs only while soundOn
+                        // This item also resumes play, but the MusicPlayer is stopped only while soundOn
                         // is set.
                         if (pendingCommand.equals(messages[25])) {
                             if (soundOn) {
